@@ -1,0 +1,19 @@
+package com.selmeria.foogyc.contact;
+
+import android.view.View;
+
+/**
+ * Dismisses the dialog when clicked.
+ */
+class DismissClickListener implements View.OnClickListener {
+    final ContactDialog dialog;
+
+    DismissClickListener(ContactDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

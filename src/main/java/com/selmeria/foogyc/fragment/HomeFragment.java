@@ -1,0 +1,5 @@
+package com.selmeria.foogyc.fragment;
+
+import android.app.Fragment;
+
+public class HomeFragment extends Fragment {}

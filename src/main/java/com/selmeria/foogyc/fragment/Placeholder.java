@@ -1,0 +1,3 @@
+package com.selmeria.foogyc.fragment;
+
+class Placeholder {}

@@ -1,0 +1,98 @@
+package com.selmeria.foogyc.health;
+
+import android.bluetooth.BluetoothSocket;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * This reads from the socket until activity.connecting is false, and posts every read to the
+ * handler as message 3.
+ */
+class ConnectedThread extends Thread {
+
+    final BloodPressureTestActivity activity;
+
+    private BluetoothSocket socket;
+    InputStream inputStream;
+    OutputStream outputStream;
+
+    public ConnectedThread(BloodPressureTestActivity activity,BluetoothSocket socket) {
+        this.activity = activity;
+        this.socket = socket;
+        // If getting a stream fails, that stream stays null. run() then skips reading, and write()
+        // would throw a NullPointerException.
+        try {
+            inputStream = this.socket.getInputStream();
+            outputStream = this.socket.getOutputStream();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    /**
+     * The flags are cleared first so the read loop stops. Closing the input stream then unblocks a
+     * pending read.
+     */
+    public void close() {
+        activity.connecting = false;
+        activity.ready = false;
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+                inputStream = null;
+            }
+            if (outputStream != null) {
+                outputStream.flush();
+                outputStream.close();
+                outputStream = null;
+            }
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * IO errors are dropped, so a failed command gives no sign to the caller.
+     */
+    public void write(byte[] bArr) {
+        try {
+            outputStream.write(bArr);
+        } catch (IOException ignored) {
+        }
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // One buffer is shared by every message, so the handler has to copy the bytes it needs
+        // before the next read.
+        byte[] buffer = new byte[1024];
+        while (activity.connecting) {
+            int len=0;
+            try {
+                if (inputStream != null) {
+                    // At end of stream read returns -1, which is passed on as arg1 without
+                    // stopping the loop.
+                    len = inputStream.read(buffer);
+                    Message message = activity.handler.obtainMessage(3, len, -1, buffer);
+                    message.sendToTarget();
+                }
+            } catch (IOException e1) {
+                Log.e("Devlog1234567","ConnectedThread err:"+e1.toString());
+                activity.connecting = false;
+                activity.ready = false;
+                // Message 99 makes the activity reset its state after the link drops.
+                activity.handler.sendEmptyMessage(99);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.selmeria.foogyc.receiver;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+public class InstallReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent data) {
+        // Defaults to -1 when the broadcast carries no download id, so it will not match a stored
+        // id.
+        long downloadId = data.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+        // MODE_MULTI_PROCESS lets this receiver read a value written from another process.
+        SharedPreferences sharedPref
+                = context.getApplicationContext().getSharedPreferences("foogyc_version_preferences",
+                Context.MODE_MULTI_PROCESS);
+        long currentDownloadId = sharedPref.getLong("download_id", 0);
+        // Only the download recorded under "download_id" triggers installation; other finished
+        // downloads are ignored.
+        if(currentDownloadId == downloadId) {
+            DownloadManager downloadManager = (DownloadManager) context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            installIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
+            // Required because a receiver context has no activity task to launch into.
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(installIntent);
+        }
+    }
+}

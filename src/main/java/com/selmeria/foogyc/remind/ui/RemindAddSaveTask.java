@@ -1,0 +1,14 @@
+package com.selmeria.foogyc.remind.ui;
+
+class RemindAddSaveTask implements Runnable {
+    final RemindAddActivity activity;
+
+    RemindAddSaveTask(RemindAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.remindManager.createEvent(activity.remindeeId, activity.remindName, activity.dateTime, activity.repeatType, activity.recordFile);
+    }
+}

@@ -1,0 +1,34 @@
+package com.selmeria.foogyc.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class MyImageView extends ImageView {
+
+	public MyImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	private OnItemMoveListener onMeasureListener;
+
+	/**
+	 * Reports the measured size after every measure pass, which can run several times per layout.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if(onMeasureListener!=null){
+			
+			onMeasureListener.onItemMove(getMeasuredWidth(), getMeasuredHeight());
+		}
+	}
+	public void setOnMeasureListener(OnItemMoveListener itemMoveListener){
+		onMeasureListener = itemMoveListener;
+	}
+
+}

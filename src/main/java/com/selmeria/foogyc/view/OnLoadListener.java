@@ -1,0 +1,9 @@
+package com.selmeria.foogyc.view;
+
+public interface OnLoadListener
+{
+  /**
+   * Callback to load more content.
+   */
+  void onLoad();
+}

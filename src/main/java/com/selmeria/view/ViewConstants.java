@@ -1,0 +1,8 @@
+package com.selmeria.view;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class ViewConstants {
+
+}

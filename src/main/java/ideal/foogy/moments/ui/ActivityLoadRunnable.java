@@ -1,0 +1,16 @@
+package ideal.foogy.moments.ui;
+
+class ActivityLoadRunnable implements Runnable {
+    final int index;
+    final MomentsActivity activity;
+
+    ActivityLoadRunnable(MomentsActivity momentsactivity, int i) {
+        activity = momentsactivity;
+        index = i;
+    }
+
+    public void run() {
+        // This screen loads 5 moments per page.
+        activity.service.loadMicroposts(5, index);
+    }
+}

@@ -1,0 +1,17 @@
+package ideal.foogy.moments.ui;
+
+class FragmentLoadRunnable implements Runnable {
+    final int index;
+    final MomentsFragment fragment;
+
+    FragmentLoadRunnable(MomentsFragment momentsFragment, int i) {
+        fragment = momentsFragment;
+        index = i;
+    }
+
+    public void run() {
+        // 15 per page, which must match the divisor used to compute pageCount in
+        // MomentsFragment.onResponse.
+        fragment.service.loadMicroposts(15, index);
+    }
+}

@@ -1,0 +1,26 @@
+package ideal.foogy.moments.ui;
+
+import android.util.Log;
+
+import ideal.foogy.utils.FoogyApi;
+
+class ServiceCommentIdRunnable implements Runnable {
+    private long id;
+    final MomentDetialActivity activity;
+
+    ServiceCommentIdRunnable(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+    }
+
+    /**
+     * Logs the thread name to show that the comment load runs off the UI thread.
+     */
+    public void run() {
+        Log.i("MomentsLog123", Thread.currentThread().getName());
+        FoogyApi.getInstance(activity).loadComments(id);
+    }
+
+    public void setId(long l) {
+        id = l;
+    }
+}

@@ -1,0 +1,23 @@
+package ideal.foogy.moments.ui;
+
+import ideal.foogy.utils.FoogyApi;
+
+/**
+ * Deletes the comment whose id was set through setId; it is meant to run off the UI thread.
+ */
+class ServiceIdRunnable implements Runnable {
+    private long id;
+    final MomentDetialActivity activity;
+
+    ServiceIdRunnable(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+    }
+
+    public void run() {
+        FoogyApi.getInstance(activity).deleteComment(id);
+    }
+
+    public void setId(long l) {
+        id = l;
+    }
+}

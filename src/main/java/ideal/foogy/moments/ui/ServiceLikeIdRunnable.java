@@ -1,0 +1,23 @@
+package ideal.foogy.moments.ui;
+
+import ideal.foogy.utils.FoogyApi;
+
+class ServiceLikeIdRunnable implements Runnable {
+    private long id;
+    final MomentDetialActivity activity;
+
+    ServiceLikeIdRunnable(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+    }
+
+    /**
+     * Loads likes for the moment id set through setId; the default id is 0.
+     */
+    public void run() {
+        FoogyApi.getInstance(activity).loadLikes(id);
+    }
+
+    public void setId(long l) {
+        id = l;
+    }
+}

@@ -1,0 +1,18 @@
+package ideal.foogy.moments.ui;
+
+import ideal.foogy.utils.FoogyApi;
+
+class ServiceMomentIdRunnable implements Runnable {
+    final MomentDetialActivity activity;
+
+    ServiceMomentIdRunnable(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+    }
+
+    /**
+     * Deletes the moment currently held by the activity; the result arrives as message 22 or 23.
+     */
+    public void run() {
+        FoogyApi.getInstance(activity).deleteMicropost(activity.moment.id);
+    }
+}

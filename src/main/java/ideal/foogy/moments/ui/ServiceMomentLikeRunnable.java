@@ -1,0 +1,21 @@
+package ideal.foogy.moments.ui;
+
+import com.selmeria.foogyc.BaseApplication;
+
+import ideal.foogy.utils.FoogyApi;
+
+class ServiceMomentLikeRunnable implements Runnable {
+    final MomentDetialActivity activity;
+
+    ServiceMomentLikeRunnable(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+    }
+
+    /**
+     * Likes the current moment as the logged-in user; the user info must be available when this
+     * runs.
+     */
+    public void run() {
+        FoogyApi.getInstance(activity).likeMicropost(BaseApplication.getUserInfo().getUserId(), activity.moment.id);
+    }
+}

@@ -1,0 +1,18 @@
+package ideal.foogy.moments.ui;
+
+import ideal.foogy.utils.FoogyApi;
+
+class ServiceMomentRunnable implements Runnable {
+    final MomentDetialActivity activity;
+
+    ServiceMomentRunnable(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+    }
+
+    /**
+     * Takes the moment id at run time, so moment must be set before this runs.
+     */
+    public void run() {
+        FoogyApi.getInstance(activity).unlikeMicropost(activity.moment.id);
+    }
+}

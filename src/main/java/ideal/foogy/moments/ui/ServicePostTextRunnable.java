@@ -1,0 +1,24 @@
+package ideal.foogy.moments.ui;
+
+import com.selmeria.foogyc.BaseApplication;
+
+import ideal.foogy.utils.FoogyApi;
+
+class ServicePostTextRunnable implements Runnable {
+    final MomentDetialActivity activity;
+    private String text;
+    
+    ServicePostTextRunnable(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+        // Text starts empty so a run before setText posts an empty comment, not null.
+        text = "";
+    }
+
+    public void run() {
+        FoogyApi.getInstance(activity).commentMicropost(BaseApplication.getUserInfo().getUserId(), activity.moment.id, text);
+    }
+
+    public void setText(String s) {
+        text = s;
+    }
+}

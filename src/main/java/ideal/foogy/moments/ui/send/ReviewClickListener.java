@@ -1,0 +1,56 @@
+package ideal.foogy.moments.ui.send;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selmeria.foogyc.R;
+
+class ReviewClickListener implements View.OnClickListener {
+
+    final ReviewImageActivity activity;
+
+    ReviewClickListener(ReviewImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.left_button:
+                Intent intent1 = new Intent();
+                intent1.putStringArrayListExtra("imagelist", activity.imagePaths);
+                // Result code 3 returns the remaining image list to the caller.
+                activity.setResult(3, intent1);
+                activity.finish();
+                break;
+            case R.id.toolbar_right_button:
+                // 删除图像
+                int currentIndex = activity.viewPager.getCurrentItem();
+                // Deletes the page being shown; resetting the adapter rebuilds the pager around
+                // the shorter list.
+                activity.imagePaths.remove(currentIndex);
+                activity.pagerAdapter.setPaths(activity.imagePaths);
+                activity.viewPager.setAdapter(activity.pagerAdapter);
+                int newSize = activity.imagePaths.size();
+                // Moves to the previous page, clamped to range: deleting index 0 of 3 stays at 0,
+                // deleting the last of 1 gives -1.
+                int setCurrentIndex = currentIndex - 1;
+                setCurrentIndex = Math.max(setCurrentIndex, 0);
+                setCurrentIndex = Math.min(setCurrentIndex, newSize - 1);
+                activity.viewPager.setCurrentItem(setCurrentIndex);
+                activity.titleText.setText(ReviewImageActivity.getTitleAt(activity, setCurrentIndex));
+                activity.getTitleBar().setTitle(ReviewImageActivity.getTitleAt(activity, setCurrentIndex));
+                // When nothing is left, result code 2 closes the screen with no list.
+                if (newSize <= 0) {
+                    Intent intent = new Intent();
+                    activity.setResult(2, intent);
+                    activity.finish();
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

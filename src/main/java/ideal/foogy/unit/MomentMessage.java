@@ -1,0 +1,19 @@
+package ideal.foogy.unit;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class MomentMessage implements Serializable {
+    public long id = 0;
+    public String content = "";
+    public long timestamp = 0;
+    /**
+     * -99 is the default for replyToId and groupId when no value is set.
+     */
+    public long replyToId = -99;
+    public long groupId = -99;
+    public String imagePath = "";
+    public String location = "";
+    public ArrayList<UserBrief> comments = new ArrayList<UserBrief>();
+
+}

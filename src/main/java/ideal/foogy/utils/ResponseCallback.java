@@ -1,0 +1,9 @@
+package ideal.foogy.utils;
+
+/**
+ * Callback receiving an int code together with the response data.
+ */
+public abstract interface ResponseCallback
+{
+  public abstract void onResponse(int paramInt, ResponseData paramResponseData);
+}

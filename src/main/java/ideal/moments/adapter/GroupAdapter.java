@@ -1,0 +1,129 @@
+package ideal.moments.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.f_2;
+import com.a.a.b.g_2;
+import com.selmeria.foogyc.R;
+import com.selmeria.foogyc.view.MyImageView;
+
+import ideal.foogy.moments.ui.send.ImageFolder;
+import ideal.foogy.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the image folder list, two rows per column width in height.
+ */
+public class GroupAdapter extends BaseAdapter {
+	
+	/**
+	 * Never assigned in this class; it stays null unless set elsewhere.
+	 */
+	public static GroupAdapter instance = null;
+	
+	private int columnWidth;
+	
+	private List<ImageFolder> items = new ArrayList<ImageFolder>();
+	private LayoutInflater inflater;
+	
+	ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
+
+	g_2 imageLoader;
+	d_2 displayOptions;
+
+
+	public GroupAdapter(Context context, List<ImageFolder> items, int width) {
+		this.items = items;
+		imageLoader = g_2.a();
+		columnWidth = width;
+		inflater = LayoutInflater.from(context);
+		
+		displayOptions = new f_2()
+				.a(R.drawable.pictures_no)
+				.b(R.drawable.ic_empty)
+				.c(R.drawable.pictures_no)
+				.b(true).a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a();
+	}
+	
+	/**
+	 * Same as PickerAdapter.refreshImages: it calls c(), then calls a() with a null uri for every
+	 * tracked view.
+	 */
+	public void refreshImages() {
+		if (imageLoader != null) {
+			imageLoader.c();
+			for (int i = 0; i < imageViews.size(); i++) {
+				ImageView image = imageViews.get(i);
+				if (image != null) {
+					imageLoader.a(
+							null,
+							image,
+							displayOptions,
+							null);
+				}
+			}
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// getFolderName is passed as a file path to the loader, while the title shows
+		// getFirstImagePath.
+		ImageFolder folder = items.get(position);
+		String imagePath = folder.getFolderName();
+		
+		GroupViewHolder viewHolder = null;
+		if (convertView == null) {
+			viewHolder = new GroupViewHolder();
+			convertView = inflater.inflate(R.layout.image_groupview_item, null);
+			viewHolder.image = (MyImageView) convertView.findViewById(R.id.group_image);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.group_item_title);
+			viewHolder.count = (TextView) convertView.findViewById(R.id.group_item_count);
+			
+			// Row height is half the width passed to the constructor, for example 720 gives 360.
+			convertView.setLayoutParams(new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, columnWidth/2));
+			convertView.setTag(viewHolder);
+			
+			// Grows once for each inflated view and never shrinks; refreshImages walks this list.
+			imageViews.add(viewHolder.image);
+			Log.e("devtest", "gc viewHolder.mImageView = " + viewHolder.image.toString());
+		} else {
+			viewHolder = (GroupViewHolder) convertView.getTag();
+			// Placeholder first, so a recycled view does not flash the previous folder's image.
+			viewHolder.image.setImageResource(R.drawable.pictures_no);
+		}
+
+		viewHolder.title.setText(folder.getFirstImagePath());
+		viewHolder.count.setText(Integer.toString(folder.getCount()));
+
+		imageLoader.a(FileUtils.toFileUri(imagePath), viewHolder.image, displayOptions, null);
+		return convertView;
+	}
+}
