@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.selmeria.yzx.service.ConnectionService;
 import com.yzx.tools.CustomLog;
 
@@ -24,19 +27,19 @@ public class BaseApplication extends Application {
 	
 	public static void initImageLoader(Context context) {
 
-		com.a.a.b.j config = new com.a.a.b.l(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.a(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.h.LIFO)
-				.b()
-				.c();
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.build();
 
-		if(g_2.a().b()){
-			g_2.a().f();
+		if(ImageLoader.getInstance().isInited()){
+			ImageLoader.getInstance().destroy();
 		}
-		g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 	
 	public static void setUserInfo(UserInfo user) {

@@ -166,7 +166,7 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 			showToast(getString(R.string.edit_pwd_error_unkown));
 			return false;
 		}
-		String psd = account.b();
+		String psd = account.getPassword();
 		if (!psd.equals(oldPwd)) {
 			showToast(getString(R.string.old_pwd_error));
 			return false;
@@ -180,9 +180,9 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_login_password);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().b(true);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		FoogyApi.getInstance(this).addListener(this);
 		CountdownManager.getInstance().addListener(this);

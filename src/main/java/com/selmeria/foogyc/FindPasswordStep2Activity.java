@@ -28,7 +28,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements
 
 	Handler handler = new FindPasswordHandler(this);
 
-	private void showToast(String content) {
+	final void showToast(String content) {
 		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}
 
@@ -93,9 +93,9 @@ public class FindPasswordStep2Activity extends BaseActivity implements
 		setContentView(R.layout.activity_find_password_step2);
 		phone = getIntent().getStringExtra("phone");
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().b(true);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		FoogyApi.getInstance(this).addListener(this);
 		initViews();
 		progressDialog = new AlertDialog.Builder(this).create();

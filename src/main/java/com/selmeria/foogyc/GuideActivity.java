@@ -3,28 +3,27 @@ package com.selmeria.foogyc;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.da;
 
 import com.selmeria.foogyc.adapter.GuidePagerAdapter;
 import com.selmeria.foogyc.view.PageIndicator;
 
-public class GuideActivity extends Activity implements da{
+public class GuideActivity extends Activity implements ViewPager.OnPageChangeListener{
 
 	private ViewPager viewPager = null; 
 	private GuidePagerAdapter pagerAdapter = null;
 	private PageIndicator pageIndicator = null;
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		 
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		pageIndicator.setCurrentPage(position);
 	}
@@ -44,7 +43,7 @@ public class GuideActivity extends Activity implements da{
 		
 		
 		
-		for (int index = 0; index < pagerAdapter.a(); index++) {
+		for (int index = 0; index < pagerAdapter.getCount(); index++) {
 			pageIndicator.addDot();
 		}
 		

@@ -99,7 +99,7 @@ public class MainActivity extends ActionBarActivity implements
 	MomentsFragment momentsFragment;
 	ContactFragment contactFragment;
 
-	private void selectTab(int tab) {
+	void selectTab(int tab) {
 		
 		homeIcon.setBackgroundResource(R.drawable.main_tab_home);
 		friendIcon.setBackgroundResource(R.drawable.main_tab_friend);
@@ -144,7 +144,7 @@ public class MainActivity extends ActionBarActivity implements
 
 	private BroadcastReceiver tcpLoginReceiver = new TcpLoginResponseReceiver(this);
 
-	private void showUpdateDialog(AccountDetails accountDetails) {
+	void showUpdateDialog(AccountDetails accountDetails) {
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.dialog);
@@ -152,7 +152,7 @@ public class MainActivity extends ActionBarActivity implements
 		TextView contentText = (TextView) window.findViewById(R.id.dialog_content);
 		TextView textView = (TextView) window.findViewById(R.id.dialog_title);
 		textView.setText(getString(R.string.about_check_version));
-		contentText.setText(accountDetails.getDescription());
+		contentText.setText(accountDetails.getToken());
 
 		confirmButton = (Button) window.findViewById(R.id.dialog_confirm);
 		confirmButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 	
 	@SuppressLint("NewApi")
-	private void switchFragment(boolean isContact) {
+	void switchFragment(boolean isContact) {
 		if (isContact) {
 			currentTab = 3;
 			FragmentManager fragmentManager = this.getFragmentManager();
@@ -331,10 +331,10 @@ public class MainActivity extends ActionBarActivity implements
 						if (null != updateInfo) {
 							SharedPreferences preferences = getSharedPreferences("foogyc_version_preferences", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = preferences.edit();
-							int version = Integer.valueOf(updateInfo.getVersion());
+							int version = Integer.valueOf(updateInfo.getUsername());
 							if (version > getVersionCode()) {
 								edit.putBoolean("is_newversion", true);
-								edit.putString("download_file", "http://api.vendor.example" + updateInfo.getDownloadUrl());
+								edit.putString("download_file", "http://api.vendor.example" + updateInfo.getPassword());
 								Message msg = handler.obtainMessage();
 								msg.what = 1001;
 								msg.obj = updateInfo;
@@ -372,8 +372,8 @@ public class MainActivity extends ActionBarActivity implements
 	public void onBackPressed() {
 		// 先判断当前是否处于Menu显示状态，如果是，隐藏menu，如果不是，判断点击是否为两次，如果是，进行关闭
 		// 如果不是两次点击，提示再点一次退出。
-		if (drawerLayout.j(navigationDrawerView)) {
-			drawerLayout.i(navigationDrawerView);
+		if (drawerLayout.isDrawerOpen(navigationDrawerView)) {
+			drawerLayout.closeDrawer(navigationDrawerView);
 			return;
 		}
 		if (backPressedOnce) {
@@ -533,24 +533,24 @@ public class MainActivity extends ActionBarActivity implements
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		drawerLayout.j(navigationDrawerView);
+		drawerLayout.isDrawerOpen(navigationDrawerView);
 
 		// the edit action is only shown on the moments tab
 		if (currentTab == 1) {
 			if (menu.size() == 0) {
 				MenuItem item = menu.add(0, R.id.action_edit, 0, R.string.editmoment_title);
 				item.setIcon(R.drawable.topbar_edit);
-				MenuItemCompat.a(item, 1);
+				MenuItemCompat.setShowAsAction(item, 1);
 			}
 		} else {
 			if (menu.size() != 0) {
 				MenuItem item = menu.getItem(0);
-				MenuItemCompat.a(item, 0);
+				MenuItemCompat.setShowAsAction(item, 0);
 			}
 		}
 		return super.onPrepareOptionsMenu(menu);

@@ -79,11 +79,11 @@ public class NotificationActivity extends BaseActivity implements
 
         String title = getIntent().getStringExtra("notification_name");
         tipView.setText(title);
-        f().a(title);
+        getSupportActionBar().setTitle(title);
         adapter = new MessageListAdapter(this, items);
         adapter.setListener(this);
         listView.setOnRefleshListener(this);
-        listView.d();
+        listView.hideFootView();
         listView.setAdapter(adapter);
     }
 
@@ -178,7 +178,7 @@ public class NotificationActivity extends BaseActivity implements
             jsonObject.put("fromUserId", String.valueOf(record.fromUserId));
             jsonObject.put("type", "userrequest_ack");
             jsonObject.put("fromName", record.fromName);
-            jsonObject.put("id", record.id);
+            jsonObject.put("id", record.notificationId);
             jsonObject.put("status", record.status);
             jsonObject.put("prove_time", record.proveTime);
 
@@ -495,9 +495,9 @@ public class NotificationActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_notification);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         FoogyApi.getInstance(this).addListener(this);
 
@@ -533,11 +533,11 @@ public class NotificationActivity extends BaseActivity implements
         if (action == 0) {
             showProgress(getString(R.string.sending));
             loadRequestDetail(items
-                    .get(position).id);
+                    .get(position).notificationId);
         } else if (action == 1) {
             showProgress(getString(R.string.sending));
             loadUserInfo(items
-                    .get(position).id);
+                    .get(position).notificationId);
         } else if (action == 2) {
             selectedItem = items.get(position);
             // these types exist only locally and are removed without a server call
@@ -550,7 +550,7 @@ public class NotificationActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
             } else {
                 showProgress(getString(R.string.deleteing));
-                loadPendingRequest(selectedItem.id);
+                loadPendingRequest(selectedItem.notificationId);
             }
         }
     }

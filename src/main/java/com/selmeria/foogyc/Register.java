@@ -285,9 +285,9 @@ public class Register extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         CountdownManager.getInstance().addListener(this);
         ExitApplication.getInstance().addActivity(this);
         FoogyApi.getInstance(this).addListener(this);

@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.contact.ContactInfoAdapter;
 import com.selmeria.foogyc.dialog.CommonDialog;
 import com.selmeria.foogyc.health.HealthPaperActivity;
@@ -65,7 +65,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     UserInfo userInfo;
 
     int sourceMode = 0;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     private EditText inputView = null;
     private Button sendCodeButton;
     private EditText authCodeInput;
@@ -91,7 +91,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         new Thread(new ChangeInfoTask(this,key, value)).start();
     }
 
-    private void broadcastUserInfo(UserInfo userInfo) {
+    final void broadcastUserInfo(UserInfo userInfo) {
         new Thread(new UserInfoBroadcastTask(this,userInfo)).start();
     }
 
@@ -436,11 +436,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void bindData() {
         adapter = new ContactInfoAdapter(this, userInfo, true, true);
         infoList.setAdapter(adapter);
-        displayOptions = new f_2().a(R.drawable.default_avatar)
-                .b(R.drawable.default_avatar).c(R.drawable.default_avatar).b(true)
-                .a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         nameView.setText(userInfo.getName());
-        g_2.a().a("http://api.sample.example" + userInfo.getIndustry(), avatarView, displayOptions, null);
+        ImageLoader.getInstance().displayImage("http://api.sample.example" + userInfo.getIndustry(), avatarView, displayOptions, null);
     }
 
 
@@ -449,9 +449,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         CountdownManager.getInstance().addListener(this);
         dialog = new AlertDialog.Builder(this).create();

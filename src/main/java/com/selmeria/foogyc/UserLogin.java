@@ -176,9 +176,9 @@ public class UserLogin extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         ExitApplication.getInstance().addActivity(this);
 
         FoogyApi.getInstance(this).addListener(this);

@@ -111,7 +111,7 @@ public class ModelParser {
 			info = new AccountInfo();
 			try {
 				JSONObject jsonobject = new JSONObject(value);
-				info.setAccessToken(jsonobject.getString("access_token"));
+				info.setToken(jsonobject.getString("access_token"));
 				info.setTokenType(jsonobject.getString("token_type"));
 				info.setRefreshToken(jsonobject.getString("refresh_token"));
 			} catch (JSONException e) {
@@ -136,7 +136,7 @@ public class ModelParser {
 				info.setSystolic(item.getInt("systolic"));
 				info.setDiastolic(item.getInt("diastolic"));
 				info.setBloodSugar(item.getInt("blood_sugar"));
-				info.setCategory(category);
+				info.setType(category);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				info = null;
@@ -159,7 +159,7 @@ public class ModelParser {
 				info.setSystolic(item.getInt("systolic"));
 				info.setDiastolic(item.getInt("diastolic"));
 				info.setBloodSugar(item.getInt("blood_sugar"));
-				info.setCategory(3);
+				info.setType(3);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				info = null;
@@ -273,39 +273,39 @@ public class ModelParser {
 		if (item != null){
 			info = new UserInfo();
 			try {
-				info.setId(item.getLong("id"));
-				info.setEmail(item.getString("email"));
+				info.setUserId(item.getLong("id"));
+				info.setBirthday(item.getString("email"));
 				info.setName(item.getString("name"));
 				// Catches any Exception, so a present but unreadable uid is also replaced by "0".
 				try {
-					info.setUid(item.getString("uid"));
+					info.setAvatarUrl(item.getString("uid"));
 				} catch (Exception e) {
-					info.setUid("0");
+					info.setAvatarUrl("0");
 				}
-				info.setPhone(item.getString("phone"));
-				info.setCity(item.getString("city"));
-				info.setCreatedAt(item.getString("created_at"));
-				info.setUpdatedAt(item.getString("updated_at"));
+				info.setAddress(item.getString("phone"));
+				info.setCompany(item.getString("city"));
+				info.setSignature(item.getString("created_at"));
+				info.setMobile(item.getString("updated_at"));
 				if(item.has("clientnumber")){
-					info.setClientNumber(item.getString("clientnumber"));
+					info.setUcsId(item.getString("clientnumber"));
 				}
 				if(item.has("clientpwd")){
-					info.setClientPwd(item.getString("clientpwd"));
+					info.setUcsToken(item.getString("clientpwd"));
 				}
 				JSONObject avatarInfo = item.getJSONObject("avatar");
-				info.setAvatarUrl(avatarInfo.getString("url"));
+				info.setIndustry(avatarInfo.getString("url"));
 				JSONObject thumbInfo = avatarInfo.getJSONObject("thumb");
-				info.setAvatarThumbUrl(thumbInfo.getString("url"));
+				info.setHobby(thumbInfo.getString("url"));
 				
 				JSONArray followedPeopleIds = item.getJSONArray("followed_user_ids");
 				int len = followedPeopleIds.length();
 				for (int i = 0; i < len; i++)
-					info.addFollowedUserId(followedPeopleIds.getLong(i));
+					info.addFollowId(followedPeopleIds.getLong(i));
 				
 				JSONArray followers = item.getJSONArray("follower_ids");
 				len = followers.length();
 				for (int i = 0; i < len; i++)
-					info.addFollowerId(followers.getLong(i));
+					info.addGroupId(followers.getLong(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				info = null;
@@ -324,11 +324,11 @@ public class ModelParser {
 			try {
 				info.id = item.getLong("id");
 				info.content = item.getString("content");
-				info.userId = item.getLong("user_id");
-				info.likesCount = item.getLong("likes_count");
-				info.commentsCount = item.getLong("comments_count");
-				info.createdAt = item.getString("created_at");
-				info.updatedAt = item.getString("updated_at");
+				info.timestamp = item.getLong("user_id");
+				info.likeCount = item.getLong("likes_count");
+				info.commentCount = item.getLong("comments_count");
+				info.imagePath = item.getString("created_at");
+				info.location = item.getString("updated_at");
 				
 				JSONArray parsedImages = item.getJSONArray("images");
 				int len = parsedImages.length();
@@ -343,7 +343,7 @@ public class ModelParser {
 					image.mediumUrl = thumbObject.getString("url");
 					thumbObject = fileObject.getJSONObject("thumb");
 					image.thumbUrl = thumbObject.getString("url");
-					info.images.add(image);
+					info.comments.add(image);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -477,7 +477,7 @@ public class ModelParser {
 	}
 
 	/**
-	 * Fields are stored by position: "parameter" goes to subject and "status" to body, which
+	 * Fields are stored by position: "parameter" goes to message and "status" to status, which
 	 * parsePendingFollowRequests then checks for "pending".
 	 */
 	private static HealthRecord parseUserRequest(JSONObject item){
@@ -485,21 +485,21 @@ public class ModelParser {
 		if (item != null){
 			info = new HealthRecord();
 			try {
-				info.id = item.getLong("id");
-				info.senderId = item.getLong("from_user_id");
-				info.receiverId = item.getLong("to_user_id");
-				info.subject = item.getString("parameter");
-				info.body = item.getString("status");
+				info.notificationId = item.getLong("id");
+				info.fromUserId = item.getLong("from_user_id");
+				info.toUserId = item.getLong("to_user_id");
+				info.message = item.getString("parameter");
+				info.status = item.getString("status");
 				info.event = item.getString("event");
 				info.proveTime = item.getString("prove_time");
 				info.key = item.getString("key");
 				info.createdAt = item.getString("created_at");
 				info.updatedAt = item.getString("updated_at");
 				// same category as a "user_request" notification
-				info.category = 1;
-				// Category 1 and flag 0 are fixed here, so every parsed request passes the
-				// category test in the pending filter.
-				info.flag = 0;
+				info.type = 1;
+				// Type 1 and isHandle 0 are fixed here, so every parsed request passes the
+				// type test in the pending filter.
+				info.isHandle = 0;
 			} catch (JSONException e) {
 				e.printStackTrace();
 				info = null;
@@ -525,9 +525,9 @@ public class ModelParser {
 				info.setBloodSugar(item.getInt("blood_sugar"));
 				String time = item.getString("check_time");
 				info.setDate(time.split("T")[0].trim().toString());
-				info.setCheckTime(TimeFormat.parse(time.replace("T", " ").replace(".000Z", "")));
-				info.setCategory(0);
-				info.setStatus(1);
+				info.setTime(TimeFormat.parse(time.replace("T", " ").replace(".000Z", "")));
+				info.setType(0);
+				info.setSyn(1);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				info = null;
@@ -584,9 +584,9 @@ public class ModelParser {
 				HealthRecord info = null;
 				for (int i = 0; i < len; i++){
 					info = parseUserRequest((JSONObject) arr.get(i));
-					if (info != null && info.category == 1
+					if (info != null && info.type == 1
 								&& info.key.equalsIgnoreCase("user.follow")
-								&& info.body.equalsIgnoreCase("pending"))
+								&& info.status.equalsIgnoreCase("pending"))
 						records.add(info);
 				}
 			} catch (JSONException e) {
@@ -606,33 +606,33 @@ public class ModelParser {
 		if (item != null){
 			info = new HealthRecord();
 			try {
-				info.id = item.getLong("id");
+				info.notificationId = item.getLong("id");
 				try {
-					info.senderId = item.getLong("sender_id");
+					info.fromUserId = item.getLong("sender_id");
 				} catch (Exception e) {
-					info.senderId = 0;
+					info.fromUserId = 0;
 				}
 				
-				info.receiverId = BaseApplication.getInstance().getUserId();
+				info.toUserId = BaseApplication.getUserInfo().getUserId();
 				String value = item.getString("notification_code");
 				
 				// Codes map to 2, 1, 4, 32 and 16; any unknown code becomes 128 rather than
 				// failing the item.
 				if (value.equalsIgnoreCase("remind"))
-					info.category = 2;
+					info.type = 2;
 				else if (value.equalsIgnoreCase("user_request"))
-					info.category = 1;
+					info.type = 1;
 				else if (value.equalsIgnoreCase("user_request_handle"))
-					info.category = 4;
+					info.type = 4;
 				else if (value.equalsIgnoreCase("system"))
-					info.category = 32;
+					info.type = 32;
 				else if (value.equalsIgnoreCase("sos"))
-					info.category = 16;
+					info.type = 16;
 				else
-					info.category = 128;
+					info.type = 128;
 					
-				info.subject = item.getString("subject");
-				info.body = item.getString("body");
+				info.message = item.getString("subject");
+				info.status = item.getString("body");
 				info.createdAt = item.getString("created_at");
 				info.updatedAt = item.getString("updated_at");
 			} catch (JSONException e) {
@@ -658,7 +658,7 @@ public class ModelParser {
 				for (int i = 0; i < len; i++){
 					info = parseNotification((JSONObject) arr.get(i));
 					// user requests are skipped here
-					if (info != null && info.category != 1)
+					if (info != null && info.type != 1)
 					records.add(info);
 				}
 			} catch (JSONException e) {

@@ -4,22 +4,23 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Daily activity figures that travel as a Parcelable through HealthsInfoCreator.
+ * One blood-pressure / heart-rate reading (or a daily or monthly summary of them); travels as a
+ * Parcelable through HealthsInfoCreator.
  */
 public class HealthsInfo implements Parcelable {
 
-    private long timestamp = 0;
-    private int stepCount = 0;
-    private int calories = 0;
-    private int distance = 0;
-    private int duration = 0;
+    private long userId = 0;
+    private int heartRate = 0;
+    private int systolic = 0;
+    private int diastolic = 0;
+    private int bloodSugar = 0;
     /**
      * Defaults to a fixed date string until setDate is called.
      */
     private String date = "2014-12-10";
-    private long lastSyncTime = 0;
-    private int sleepTime = 0;
-    private int restTime = 0;
+    private long time = 0;
+    private int type = 0;
+    private int syn = 0;
 
 
     public HealthsInfo() {
@@ -30,61 +31,61 @@ public class HealthsInfo implements Parcelable {
      * Must read fields in exactly the order writeToParcel writes them.
      */
     public HealthsInfo(Parcel in) {
-        timestamp = in.readLong();
-        stepCount = in.readInt();
-        calories = in.readInt();
-        distance = in.readInt();
-        duration = in.readInt();
+        userId = in.readLong();
+        heartRate = in.readInt();
+        systolic = in.readInt();
+        diastolic = in.readInt();
+        bloodSugar = in.readInt();
         date = in.readString();
-        lastSyncTime = in.readLong();
-        // sleepTime is neither written nor read, so it comes back as 0 after parceling.
-        restTime = in.readInt();
+        time = in.readLong();
+        // type is neither written nor read, so it comes back as 0 after parceling.
+        syn = in.readInt();
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getUserId() {
+        return userId;
     }
 
-    public void setStepCount(int stepCount) {
-        this.stepCount = stepCount;
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setUserId(long userId) {
 
-        this.timestamp = timestamp;
+        this.userId = userId;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public int getStepCount() {
+    public int getHeartRate() {
 
-        return stepCount;
+        return heartRate;
     }
 
-    public void setCalories(int calories) {
-        this.calories = calories;
+    public void setSystolic(int systolic) {
+        this.systolic = systolic;
     }
 
-    public void setLastSyncTime(long lastSyncTime) {
-        this.lastSyncTime = lastSyncTime;
+    public void setTime(long time) {
+        this.time = time;
     }
 
-    public int getCalories() {
-        return calories;
+    public int getSystolic() {
+        return systolic;
     }
 
-    public void setDistance(int distance) {
-        this.distance = distance;
+    public void setDiastolic(int diastolic) {
+        this.diastolic = diastolic;
     }
 
-    public int getDistance() {
-        return distance;
+    public int getDiastolic() {
+        return diastolic;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setBloodSugar(int bloodSugar) {
+        this.bloodSugar = bloodSugar;
     }
 
     @Override
@@ -92,45 +93,45 @@ public class HealthsInfo implements Parcelable {
         return 0;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getBloodSugar() {
+        return bloodSugar;
     }
 
-    public void setRestTime(int restTime) {
-        this.restTime = restTime;
+    public void setSyn(int syn) {
+        this.syn = syn;
     }
 
     public String getDate() {
         return date;
     }
 
-    public void setSleepTime(int sleepTime) {
-        this.sleepTime = sleepTime;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public long getLastSyncTime() {
-        return lastSyncTime;
+    public long getTime() {
+        return time;
     }
 
-    public int getRestTime() {
-        return restTime;
+    public int getSyn() {
+        return syn;
     }
 
-    public int getSleepTime() {
-        return sleepTime;
+    public int getType() {
+        return type;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Field order here defines the wire format read by HealthsInfo(Parcel).
-        dest.writeLong(timestamp);
-        dest.writeInt(stepCount);
-        dest.writeInt(calories);
-        dest.writeInt(distance);
-        dest.writeInt(duration);
+        dest.writeLong(userId);
+        dest.writeInt(heartRate);
+        dest.writeInt(systolic);
+        dest.writeInt(diastolic);
+        dest.writeInt(bloodSugar);
         dest.writeString(date);
-        dest.writeLong(lastSyncTime);
-        dest.writeInt(restTime);
+        dest.writeLong(time);
+        dest.writeInt(syn);
     }
 
     public static final Parcelable.Creator<HealthsInfo> CREATOR = new HealthsInfoCreator();

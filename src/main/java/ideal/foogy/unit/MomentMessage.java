@@ -8,10 +8,10 @@ public class MomentMessage implements Serializable {
     public String content = "";
     public long timestamp = 0;
     /**
-     * -99 is the default for replyToId and groupId when no value is set.
+     * -99 is the default for likeCount and commentCount when no value is set.
      */
-    public long replyToId = -99;
-    public long groupId = -99;
+    public long likeCount = -99;
+    public long commentCount = -99;
     public String imagePath = "";
     public String location = "";
     public ArrayList<UserBrief> comments = new ArrayList<UserBrief>();

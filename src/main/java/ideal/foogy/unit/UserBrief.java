@@ -3,12 +3,13 @@ package ideal.foogy.unit;
 import java.io.Serializable;
 
 /**
- * Serializable summary of a user, also used as a comment entry in MomentMessage.
+ * Serializable picture of a moment: its id and the paths of the full, medium and thumbnail images
+ * (MomentMessage.comments).
  */
 public class UserBrief implements Serializable {
 
-    public long userId = 0;
-    public String name = "";
-    public String avatarUrl = "";
-    public String text = "";
+    public long id = 0;
+    public String url = "";
+    public String mediumUrl = "";
+    public String thumbUrl = "";
 }

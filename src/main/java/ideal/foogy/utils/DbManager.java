@@ -87,11 +87,11 @@ public class DbManager {
      * @param type
      * @return
      */
-    public List<UserInfo> getUsers(int type,int currentUserId){
+    public ArrayList<UserInfo> getUsers(int type,int currentUserId){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
-    		List<UserInfo> users=dbHelper.queryRelatedUserInfos(db, type,currentUserId);
+    		ArrayList<UserInfo> users=dbHelper.queryRelatedUserInfos(db, type,currentUserId);
 			db.close();
 			return users;
 		}
@@ -157,7 +157,7 @@ public class DbManager {
     /**
      * The result comes from deleteRelatedUserInfo and is passed through as given.
      */
-    public boolean containsUser(long userId){
+    public boolean removeUser(long userId){
     	 
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -473,7 +473,7 @@ public class DbManager {
      * @param userId
      * @return
      */
-    public boolean deleteUserById(long userId){
+    public boolean deleteRemindById(long userId){
     	
     	synchronized (dbHelper) {
     		boolean deleted=false;

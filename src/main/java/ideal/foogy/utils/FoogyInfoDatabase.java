@@ -233,15 +233,15 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	            record.toUserId = cursor.getLong(cursor.getColumnIndex("to_userid"));
 	            record.fromUserId = cursor.getLong(cursor.getColumnIndex("from_userid"));
 	            record.message=cursor.getString(cursor.getColumnIndex("message"));
-	            record.message1=cursor.getString(cursor.getColumnIndex("message1"));
-	            record.message2=cursor.getString(cursor.getColumnIndex("message2"));
-	            record.message3=cursor.getString(cursor.getColumnIndex("message3"));
-	            record.message4=cursor.getString(cursor.getColumnIndex("message4"));
-	            record.message5=cursor.getString(cursor.getColumnIndex("message5"));
+	            record.status=cursor.getString(cursor.getColumnIndex("message1"));
+	            record.event=cursor.getString(cursor.getColumnIndex("message2"));
+	            record.proveTime=cursor.getString(cursor.getColumnIndex("message3"));
+	            record.key=cursor.getString(cursor.getColumnIndex("message4"));
+	            record.fromName=cursor.getString(cursor.getColumnIndex("message5"));
 	            record.type=cursor.getInt(cursor.getColumnIndex("type"));
 	            record.isHandle=cursor.getInt(cursor.getColumnIndex("isHandle"));
-	            record.createTime=cursor.getString(cursor.getColumnIndex("create_time"));
-	            record.updateTime=cursor.getString(cursor.getColumnIndex("update_time"));
+	            record.createdAt=cursor.getString(cursor.getColumnIndex("create_time"));
+	            record.updatedAt=cursor.getString(cursor.getColumnIndex("update_time"));
 				notifications.add(record);
 			}
 			cursor.close();
@@ -250,7 +250,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public List<UserInfo> queryRelatedUserInfos(SQLiteDatabase db, int startId,
+	public ArrayList<UserInfo> queryRelatedUserInfos(SQLiteDatabase db, int startId,
 			int limit) {
 		if (startId < 0 || limit < 0) {
 			return null;
@@ -269,7 +269,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 				null,
 				(startId == 0 && limit == 0) ? null : "" + startId + ","
 						+ limit);
-		List<UserInfo> relatedUsers = new ArrayList<UserInfo>();
+		ArrayList<UserInfo> relatedUsers = new ArrayList<UserInfo>();
 
 		while (cursor.moveToNext()) {
 			UserInfo userInfo = new UserInfo();
@@ -319,7 +319,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			}
 			userInfo.setFollowIds(list);
 
-			followIds = cursor.getString(10).split("##");
+			followIds = cursor.getString(11).split("##");
 			list.clear();
 			for (String string : followIds) {
 				String string2 = string.trim();
@@ -429,15 +429,15 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			values.put("to_userid", record.toUserId);
 			values.put("from_userid", record.fromUserId);
 			values.put("message", record.message);
-            values.put("message1", record.message1);
-            values.put("message2", record.message2);
-            values.put("message3", record.message3);
-            values.put("message4", record.message4);
-            values.put("message5", record.message5);
+            values.put("message1", record.status);
+            values.put("message2", record.event);
+            values.put("message3", record.proveTime);
+            values.put("message4", record.key);
+            values.put("message5", record.fromName);
             values.put("type", record.type);
             values.put("isHandle", record.isHandle);
-            values.put("create_time", record.createTime);
-            values.put("update_time", record.updateTime);
+            values.put("create_time", record.createdAt);
+            values.put("update_time", record.updatedAt);
             db.insert("notificationinfo", null, values);			
 		}
 	}
@@ -447,26 +447,25 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			if(records==null || records.size()==0) {
 				return ;
 			}
-			// The loop stops at the first record that matches an existing row. The records after
-			// it are neither updated nor inserted.
+			// A record that matches an existing row is updated; the others are inserted.
 			for(HealthRecord record : records) {
 				if(updateNotification(db, record)) {
-					return ;
+					continue;
 				}
 				ContentValues values = new ContentValues();
 				values.put("notificationid", record.notificationId);
 				values.put("to_userid", record.toUserId);
 				values.put("from_userid", record.fromUserId);
 				values.put("message", record.message);
-	            values.put("message1", record.message1);
-	            values.put("message2", record.message2);
-	            values.put("message3", record.message3);
-	            values.put("message4", record.message4);
-	            values.put("message5", record.message5);
+	            values.put("message1", record.status);
+	            values.put("message2", record.event);
+	            values.put("message3", record.proveTime);
+	            values.put("message4", record.key);
+	            values.put("message5", record.fromName);
 	            values.put("type", record.type);
 	            values.put("isHandle", record.isHandle);
-	            values.put("create_time", record.createTime);
-	            values.put("update_time", record.updateTime);
+	            values.put("create_time", record.createdAt);
+	            values.put("update_time", record.updatedAt);
 	            db.insert("notificationinfo", null, values);	
 			}					
 		}
@@ -536,7 +535,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			db.delete("account", null, null);
 		}
 		ContentValues values = new ContentValues();
-		values.put("username", info.getUsername());
+		values.put("username", info.getAccount());
 		
 		try {
 			values.put("password", FoogyUtils.encrypt(info.getPassword()));
@@ -715,7 +714,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		if (cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
 				info = new AccountInfo();
-				info.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+				info.setAccount(cursor.getString(cursor.getColumnIndex("username")));
 				
 				
 				try {
@@ -850,7 +849,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 
 	public boolean updateAccountInfo(SQLiteDatabase db, AccountInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("username", info.getUsername());
+		values.put("username", info.getAccount());
 		try {
 			values.put("password", FoogyUtils.encrypt(info.getPassword()));
 		} catch (Exception e) {			
@@ -1001,15 +1000,15 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			values.put("to_userid", record.toUserId);
 			values.put("from_userid", record.fromUserId);
 			values.put("message", record.message);
-            values.put("message1", record.message1);
-            values.put("message2", record.message2);
-            values.put("message3", record.message3);
-            values.put("message4", record.message4);
-            values.put("message5", record.message5);
+            values.put("message1", record.status);
+            values.put("message2", record.event);
+            values.put("message3", record.proveTime);
+            values.put("message4", record.key);
+            values.put("message5", record.fromName);
             values.put("type", record.type);
             values.put("isHandle", record.isHandle);
-            values.put("create_time", record.createTime);
-            values.put("update_time", record.updateTime);
+            values.put("create_time", record.createdAt);
+            values.put("update_time", record.updatedAt);
 			// Rows are identified by the pair (notificationid, type). The same id with a different
 			// type is a separate row.
 			long result = db.update("notificationinfo", values, "notificationid=? and type=?",
@@ -1055,7 +1054,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 				String[] followIds ;
 				ArrayList<Long> list = new ArrayList<Long>();
 				// Both lists are filled only when followed is non-empty. An account with no
-				// followed ids therefore also gets no group ids, even if column 10 holds values.
+				// followed ids therefore also gets no group ids, even if followers holds values.
 				if(followed != null) {
 					if(!TextUtils.isEmpty(followed)) {
 						followIds = followed.split("##");
@@ -1071,7 +1070,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 				}
 				if(followed != null) {
 					if (!TextUtils.isEmpty(followed)) {
-						followIds = cursor.getString(10).split("##");
+						followIds = cursor.getString(11).split("##");
 						list.clear();
 						for (String string : followIds) {
 							String string2 = string.trim();

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.view.CircleImageView;
 
@@ -23,12 +23,12 @@ public class CommentAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<Object> comments;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Items in comments must be Comment instances; getView casts each one without checking.
 	 */
-	public CommentAdapter(Context context, ArrayList<Object> comments, d_2 displayOptions) {
+	public CommentAdapter(Context context, ArrayList<Object> comments, DisplayImageOptions displayOptions) {
 		this.context = context;
 		this.comments = comments;
 		this.displayOptions = displayOptions;
@@ -72,7 +72,7 @@ public class CommentAdapter extends BaseAdapter {
 		UserInfo ui = DbManager.getInstance(context).getUserById(comment.userId);
 		if (ui != null) {
 			// The avatar URL is the fixed host followed by ui.getIndustry().
-			g_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					"http://api.service.example" + ui.getIndustry(), 
 					viewHolder.avatar,
 					displayOptions);
@@ -84,7 +84,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		viewHolder.content.setText(comment.content);
-		viewHolder.time.setText(TimeFormat.format(context, comment.time));
+		viewHolder.time.setText(TimeFormat.format(context, comment.createdAt));
 		return convertView;
 	}
 }

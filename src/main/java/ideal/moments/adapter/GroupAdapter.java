@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.view.MyImageView;
 
@@ -40,21 +40,21 @@ public class GroupAdapter extends BaseAdapter {
 	
 	ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
 
-	g_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 
 	public GroupAdapter(Context context, List<ImageFolder> items, int width) {
 		this.items = items;
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		columnWidth = width;
 		inflater = LayoutInflater.from(context);
 		
-		displayOptions = new f_2()
-				.a(R.drawable.pictures_no)
-				.b(R.drawable.ic_empty)
-				.c(R.drawable.pictures_no)
-				.b(true).a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.pictures_no)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.pictures_no)
+				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	
 	/**
@@ -63,11 +63,11 @@ public class GroupAdapter extends BaseAdapter {
 	 */
 	public void refreshImages() {
 		if (imageLoader != null) {
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 			for (int i = 0; i < imageViews.size(); i++) {
 				ImageView image = imageViews.get(i);
 				if (image != null) {
-					imageLoader.a(
+					imageLoader.displayImage(
 							null,
 							image,
 							displayOptions,
@@ -123,7 +123,7 @@ public class GroupAdapter extends BaseAdapter {
 		viewHolder.title.setText(folder.getFirstImagePath());
 		viewHolder.count.setText(Integer.toString(folder.getCount()));
 
-		imageLoader.a(FileUtils.toFileUri(imagePath), viewHolder.image, displayOptions, null);
+		imageLoader.displayImage(FileUtils.toFileUri(imagePath), viewHolder.image, displayOptions, null);
 		return convertView;
 	}
 }

@@ -27,9 +27,9 @@ public class ListImagePagerAdapter extends PagerAdapter {
 	public ListImagePagerAdapter(List<String> urls, ImageLoader loader) {
 		this.urls = urls;
 		imageLoader = loader;
-		options = new DisplayImageOptions.Builder().a(R.drawable.pictures_no)
-				.b(R.drawable.ic_empty).c(R.drawable.pictures_no)
-				.b(true).c(true).imageScaleType(ImageScaleType.EXACTLY)
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pictures_no)
+				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.pictures_no)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
@@ -58,7 +58,7 @@ public class ListImagePagerAdapter extends PagerAdapter {
 
 	// removes the page view from its container
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
@@ -71,7 +71,7 @@ public class ListImagePagerAdapter extends PagerAdapter {
 	 */
 	public void release() {
 		if (imageLoader != null) {
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 		}
 	}
 }

@@ -150,9 +150,9 @@ public class MomentsAdapter extends BaseAdapter implements OnItemClickListener {
 		mViewHolder.avatar.setImageResource(R.drawable.default_avatar);
 		mViewHolder.nickName.setText("\ufffd\u00fb\ufffd" + moment.timestamp);
 		mViewHolder.content.setText(moment.content);
-		mViewHolder.likesCount.setText("\ufffd\ufffd" + String.valueOf(moment.replyToId));
+		mViewHolder.likesCount.setText("\ufffd\ufffd" + String.valueOf(moment.likeCount));
 		mViewHolder.commentsCount.setText("\ufffd\ufffd\ufffd\ufffd"
-				+ String.valueOf(moment.groupId));
+				+ String.valueOf(moment.commentCount));
 		mViewHolder.time.setText(moment.imagePath);
 		// Must be set on every bind, because a recycled grid may still carry another row's
 		// position.

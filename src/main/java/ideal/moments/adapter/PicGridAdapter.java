@@ -13,26 +13,26 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import ideal.foogy.unit.MomentPicture;
+import ideal.foogy.unit.UserBrief;
 
 import java.util.ArrayList;
 
 /**
  * Fills a moment's picture grid, loading each picture from the fixed host followed by the
- * picture's text.
+ * picture's thumbnail path.
  */
 public class PicGridAdapter extends BaseAdapter {
 
-	private ArrayList<MomentPicture> pictures;
+	private ArrayList<UserBrief> pictures;
 
 	private Context context;
 	private DisplayImageOptions options;
 
-	public PicGridAdapter(Context context, ArrayList<MomentPicture> pictures) {
+	public PicGridAdapter(Context context, ArrayList<UserBrief> pictures) {
 		this.pictures = pictures;
 		this.context = context;
-		options = new DisplayImageOptions.Builder().a(R.drawable.pictures_no).b(R.drawable.ic_empty)
-				.c(R.drawable.pictures_no).b(true).imageScaleType(ImageScaleType.EXACTLY)
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pictures_no).showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.pictures_no).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
@@ -67,7 +67,7 @@ public class PicGridAdapter extends BaseAdapter {
 			mHolder = (PicGridViewHolder) convertView.getTag();
 		}
 		// The load runs on every bind, so a recycled cell is pointed at the new URL.
-		ImageLoader.getInstance().displayImage(("http://api.moments.example" + pictures.get(position).text), mHolder.image,
+		ImageLoader.getInstance().displayImage(("http://api.moments.example" + pictures.get(position).thumbUrl), mHolder.image,
 				options,null);
 		return convertView;
 	}

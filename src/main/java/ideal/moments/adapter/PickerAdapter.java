@@ -13,9 +13,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.BaseApplication;
 import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.view.MyImageView;
@@ -45,8 +45,8 @@ public class PickerAdapter extends BaseAdapter {
 	ArrayList<String> selectedPaths = new ArrayList<String>();
 	ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
 
-	g_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	// 1 hides the checkboxes and the click areas
 	private int displayMode = 0;
@@ -58,7 +58,7 @@ public class PickerAdapter extends BaseAdapter {
 	public PickerAdapter(Context context, List<String> paths, TextView countText, int width, int type) {
 		this.context = context;
 		this.paths = paths;
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		this.countText = countText;
 		columnWidth = width;
 		displayMode = type;
@@ -66,9 +66,9 @@ public class PickerAdapter extends BaseAdapter {
 
 		// 加载已选中的图片，保留之前的选择结果
 		loadSelected(context);
-		displayOptions = new f_2().a(R.drawable.pictures_no)
-				.b(R.drawable.ic_empty).c(R.drawable.pictures_no).b(true)
-				.a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pictures_no)
+				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.pictures_no).cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -126,14 +126,14 @@ public class PickerAdapter extends BaseAdapter {
 	 */
 	public void refreshImages() {
 		if (imageLoader != null) {
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 			// The list only grows, once for each new row view inflated, so its size tracks the
 			// views created rather than the rows on screen.
 			Log.e("devtest", "cacheImage.size() = " + imageViews.size());
 			for (int i = 0; i < imageViews.size(); i++) {
 				ImageView image = imageViews.get(i);
 				if (image != null) {
-					imageLoader.a(null, image, displayOptions, null);
+					imageLoader.displayImage(null, image, displayOptions, null);
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public class PickerAdapter extends BaseAdapter {
 		// The path is stored on the view as its tag; the view is then handed to the loader.
 		holder.image.setTag(path);
 
-		imageLoader.a(FileUtils.toFileUri(path), holder.image, displayOptions, null);
+		imageLoader.displayImage(FileUtils.toFileUri(path), holder.image, displayOptions, null);
 
 		// Reset first, because a recycled checkbox keeps the state of the row it showed before.
 		holder.checkBox.setChecked(false);

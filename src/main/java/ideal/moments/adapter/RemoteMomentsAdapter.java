@@ -47,9 +47,9 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 		this.moments = moments;
 		this.context = context;
 		// All placeholder and failure images are the default avatar.
-		options = new DisplayImageOptions.Builder().a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar).c(R.drawable.default_avatar)
-				.b(false).c(false).imageScaleType(ImageScaleType.EXACTLY)
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
+				.cacheInMemory(false).cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
@@ -152,9 +152,9 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 
 		mViewHolder.content.setText(moment.content);
 		mViewHolder.likesCount.setText(context.getString(R.string.likes,
-				moment.replyToId));
+				moment.likeCount));
 		mViewHolder.commentsCount.setText(context.getString(R.string.comments,
-				moment.groupId));
+				moment.commentCount));
 		mViewHolder.time.setText(TimeFormat.formatTime(context,
 				moment.imagePath));
 		// Reset on every bind so taps on a recycled grid resolve to this row.

@@ -48,10 +48,10 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 
 		// 初始化显示配置信息
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.b(true).imageScaleType(ImageScaleType.EXACTLY)
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}
@@ -157,7 +157,7 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 				}
 
 				// 检查时间
-				String checkTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(recordItem.getCheckTime()));
+				String checkTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(recordItem.getTime()));
 				holder.checkTimeView.setText(context.getString(R.string.home_health_data_time, checkTime));
 				int level = levelOf(recordItem.getHeartRate());
 				holder.heartRateBar.setArrowPosition(level);

@@ -30,7 +30,7 @@ public class HousekeeperAdapter extends BaseAdapter {
 	private List<UserInfo> items;
 
 	/**
-	 * The builder calls a, b and c set the default avatar drawable; images are scaled exactly and
+	 * The loading, empty and failure images are the default avatar; images are scaled exactly and
 	 * decoded as RGB_565.
 	 */
 	public HousekeeperAdapter(Context context, List<UserInfo> list) {
@@ -39,10 +39,10 @@ public class HousekeeperAdapter extends BaseAdapter {
 		
 		// 初始化显示配置信息
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.b(true).imageScaleType(ImageScaleType.EXACTLY)
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}

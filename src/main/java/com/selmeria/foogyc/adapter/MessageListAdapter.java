@@ -40,10 +40,10 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 
 		// 初始化显示配置信息
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.b(true).imageScaleType(ImageScaleType.EXACTLY)
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}
@@ -108,10 +108,10 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		holder.messageView.setVisibility(View.VISIBLE);
 		// 用户请求，可同意或拒绝
 		if (info.type == 1) {
-			userInfo = DbManager.getInstance(context).getUserById(info.userId);
+			userInfo = DbManager.getInstance(context).getUserById(info.fromUserId);
 			// A missing or mismatched local user falls back to getUserDetail.
-			if (userInfo == null || userInfo.getUserId() != info.userId) {
-				userInfo = DbManager.getInstance(context).getUserDetail(info.userId);
+			if (userInfo == null || userInfo.getUserId() != info.fromUserId) {
+				userInfo = DbManager.getInstance(context).getUserDetail(info.fromUserId);
 			}
 
 			holder.avatar.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			// "proved" and "unproved" show the agreed or refused text with a delete button; any
 			// other status shows the agree and refuse buttons. status must not be null here.
 			if (info.status.equalsIgnoreCase("proved")) {
-				Log.i("DevTag", "info.message1.equalsIgnoreCase");
+				Log.i("DevTag", "info.status.equalsIgnoreCase");
 				holder.message2View.setVisibility(View.VISIBLE);
 				holder.agreeButton.setVisibility(View.GONE);
 				holder.refuseButton.setVisibility(View.GONE);
@@ -161,12 +161,12 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 				holder.messageView.setText(R.string.noti_health_notice);
 				String item = "";
 
-				userInfo = DbManager.getInstance(context).getUserById(info.userId);
-				if (userInfo == null || userInfo.getUserId() != info.userId) {
-					userInfo = DbManager.getInstance(context).getUserDetail(info.userId);
+				userInfo = DbManager.getInstance(context).getUserById(info.fromUserId);
+				if (userInfo == null || userInfo.getUserId() != info.fromUserId) {
+					userInfo = DbManager.getInstance(context).getUserDetail(info.fromUserId);
 				}
 				String name = info.message;
-				if (userInfo != null && userInfo.getUserId() == info.userId) {
+				if (userInfo != null && userInfo.getUserId() == info.fromUserId) {
 					name = userInfo.getName();
 				}
 				
@@ -197,7 +197,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		// Request rows hide the time; all other types show it formatted.
 		if(info.type != 1) {
 			holder.timeView.setVisibility(View.VISIBLE);
-			holder.timeView.setText(ideal.foogy.api.TimeFormat.format(context, info.time));
+			holder.timeView.setText(ideal.foogy.api.TimeFormat.format(context, info.createdAt));
 		} else {
 			holder.timeView.setVisibility(View.GONE);
 		}

@@ -18,9 +18,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.BaseActivity;
 import com.selmeria.foogyc.BaseApplication;
 import com.selmeria.foogyc.ExitApplication;
@@ -55,11 +55,11 @@ public class ContactDetailsActivity extends BaseActivity implements
     private UserInfo userInfo;
     private AlertDialog progressDialog;
 
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private CircleImageView avatarView;
     private int pendingCount = 0;
 
-    private Handler handler = new ContactDetailsHandler(this);
+    private Handler handler = new UnfollowHandler(this);
 
     private void deleteUser(long userId) {
         DeleteUserTask deleteUserTask = new DeleteUserTask(this, userId);
@@ -139,7 +139,7 @@ public class ContactDetailsActivity extends BaseActivity implements
                 if (httpResult.statusCode == 200 || httpResult.statusCode == 201) {
                     handler.sendEmptyMessage(3);
                     DbManager dbManager = DbManager.getInstance(ContactDetailsActivity.this);
-                    dbManager.containsUser(userInfo.getUserId());
+                    dbManager.removeUser(userInfo.getUserId());
                     cacheUserId(userInfo.getUserId());
                     sendDeleteEvent(userInfo.getUcsId());
                 } else {
@@ -166,14 +166,14 @@ public class ContactDetailsActivity extends BaseActivity implements
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        imageOptions = new f_2().a(R.drawable.default_avatar)
-                .b(R.drawable.default_avatar).c(R.drawable.default_avatar)
-                .b(true).c(true).a(com.a.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565).a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         // The avatar path is read from getIndustry and appended to the server base address;
         // without it the default avatar is shown.
         if (userInfo.getIndustry() != null) {
-            g_2.a().a("http://api.server.example" + userInfo.getIndustry(), avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage("http://api.server.example" + userInfo.getIndustry(), avatarView, imageOptions);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }
@@ -244,9 +244,9 @@ public class ContactDetailsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_details);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.f().b(true);
-        this.f().a(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         // Registers for API responses; onDestroy removes the listener so the finished activity
         // stops receiving callbacks.

@@ -379,7 +379,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
         deletePop = new DeleteContactPopup((Activity)hostContext, popupClickListener, userName);
         // hostContext must be an Activity. The popup is anchored to the recent-call layout at the
         // bottom centre.
-        deletePop.showAtLocation(((Activity)hostContext).findViewById(R.id.contact_nearinfo_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        deletePop.showAtLocation((View)((Activity)hostContext).findViewById(R.id.contact_nearinfo_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // Returns false, so the long press is reported as not consumed.
         return (bResult);

@@ -85,12 +85,12 @@ public class ContactInfoAdapter extends BaseAdapter {
             case 3:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_healthdata));
                 if (healthInfo != null) {
-                    if (healthInfo.getCalories() != 0 && healthInfo.getDistance() != 0 && healthInfo.getStepCount() != 0) {
-                        holder.valueView.setText(context.getString(R.string.home_health_data_delial, healthInfo.getCalories(), healthInfo.getDistance(), healthInfo.getStepCount()));
-                    } else if (healthInfo.getCalories() == 0 && healthInfo.getDistance() == 0 && healthInfo.getStepCount() != 0) {
+                    if (healthInfo.getSystolic() != 0 && healthInfo.getDiastolic() != 0 && healthInfo.getHeartRate() != 0) {
+                        holder.valueView.setText(context.getString(R.string.home_health_data_delial, healthInfo.getSystolic(), healthInfo.getDiastolic(), healthInfo.getHeartRate()));
+                    } else if (healthInfo.getSystolic() == 0 && healthInfo.getDiastolic() == 0 && healthInfo.getHeartRate() != 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(context.getString(R.string.home_blood_pressure)).append(context.getString(R.string.home_health_empty)).append("   ");
-                        sb.append(context.getString(R.string.home_health_rate)).append(healthInfo.getStepCount());
+                        sb.append(context.getString(R.string.home_health_rate)).append(healthInfo.getHeartRate());
                         holder.valueView.setText(sb.toString());
                     } else {
                         StringBuilder sb = new StringBuilder();

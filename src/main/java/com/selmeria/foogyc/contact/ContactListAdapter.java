@@ -36,9 +36,9 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer
       this.context = context;
       this.users = users;
       // RGB_565 uses two bytes per pixel and has no alpha channel.
-      imageOptions = new DisplayImageOptions.Builder().a(R.drawable.default_avatar)
-              .b(R.drawable.default_avatar).c(R.drawable.default_avatar)
-              .b(false).c(false).imageScaleType(ImageScaleType.EXACTLY)
+      imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+              .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
+              .cacheInMemory(false).cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
               .bitmapConfig(Bitmap.Config.RGB_565).build();
   }
   

@@ -6,9 +6,9 @@ import android.view.View;
  * Dismisses the dialog when clicked.
  */
 class DismissClickListener implements View.OnClickListener {
-    final ContactDialog dialog;
+    final DeleteContactPopup dialog;
 
-    DismissClickListener(ContactDialog dialog) {
+    DismissClickListener(DeleteContactPopup dialog) {
         this.dialog = dialog;
     }
 

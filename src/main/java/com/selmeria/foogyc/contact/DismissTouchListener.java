@@ -9,9 +9,9 @@ import com.selmeria.foogyc.R;
  * Dismisses the dialog when a touch ends above its layout.
  */
 class DismissTouchListener implements View.OnTouchListener {
-    final ContactDialog dialog;
+    final DeleteContactPopup dialog;
 
-    DismissTouchListener(ContactDialog dialog) {
+    DismissTouchListener(DeleteContactPopup dialog) {
         this.dialog = dialog;
     }
 

@@ -17,7 +17,7 @@ class HealthDataLoader implements Runnable {
 
     @Override
     public void run() {
-        String url = "http://api.service.example/api/v1/users/" + userId + "/user_healths";
+        String url = FoogyApi.getBaseUrl() + "/api/v1/users/" + userId + "/user_healths";
         try {
             if (false) {
                 // keeps the IOException handler below valid for the compiler

@@ -32,9 +32,9 @@ public class RecentCallAdapter extends BaseAdapter
             List<UserInfo> users) {
         this.context = context;
         this.users = users;
-        imageOptions = new DisplayImageOptions.Builder().a(R.drawable.default_avatar)
-                .b(R.drawable.default_avatar).c(R.drawable.default_avatar)
-                .b(false).c(false).imageScaleType(ImageScaleType.EXACTLY)
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
+                .cacheInMemory(false).cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 	

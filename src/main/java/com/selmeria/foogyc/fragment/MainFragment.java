@@ -163,7 +163,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
                 if (arg2 >= 2) {
                     Log.e("DevTag", "arg2:" + arg2);
                     HealthsInfo healthsInfo = healthList.get(arg2 - 2);
-                    UserInfo userInfo = DbManager.getInstance(activity).getUserById(healthsInfo.getTimestamp());
+                    UserInfo userInfo = DbManager.getInstance(activity).getUserById(healthsInfo.getUserId());
                     Intent intent = new Intent();
                     intent.setClass(activity, HealthPaperActivity.class);
                     intent.putExtra("userInfo", userInfo);

@@ -55,7 +55,7 @@ public class MenuFragment extends Fragment {
     private void loadUserInfo() {
         if (BaseApplication.getUserInfo() != null) {
 
-            options = new DisplayImageOptions.Builder().a(R.drawable.default_avatar).b(R.drawable.default_avatar).c(R.drawable.default_avatar).b(true)
+            options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar).showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
                     .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
             nameView.setText(BaseApplication.getUserInfo().getName());
             idView.setText(getString(R.string.menu_about_id) + BaseApplication.getUserInfo().getAvatarUrl());

@@ -38,13 +38,13 @@ import java.util.UUID;
 public class BloodPressureTestActivity extends BaseActivity implements DialogInterface.OnDismissListener,
 		View.OnClickListener {
 
-	private void connectSocket(BluetoothDevice device) throws IOException {
+	void connectSocket(BluetoothDevice device) throws IOException {
 		socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString(""));
 		socket.connect();
 	}
 
 	private void showResult(HealthsInfo info) {
-		int level = FoogyUtils.getTableValue(info.getDistance(), info.getCalories());
+		int level = FoogyUtils.getTableValue(info.getDiastolic(), info.getSystolic());
 		if (level > 0 && level <= 6) {
 			playVoice(voiceResIds[level + 2]);
 		}
@@ -60,7 +60,7 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 		}
 	}
 
-	private boolean isValidDate(String str) {
+	boolean isValidDate(String str) {
 		boolean bFlag = true;
 		if (str != null && str.length() == 13) {
 			String tmp = str.substring(0, 3);
@@ -102,8 +102,13 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 		}
 	}
 
-	private void showToast(String message) {
+	final void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+	}
+
+	// PairingThread calls this off the main thread, so the toast is posted to it.
+	final void showToast(int resId) {
+		runOnUiThread(new ToastTask(this, resId));
 	}
 
 	private void postProgress(int progress) {
@@ -163,7 +168,7 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 		this.startButton.setText(R.string.not_connected);
 		this.startButton.setEnabled(false);
 		if (this.connectedThread != null) {
-			this.connectedThread.cancel();
+			this.connectedThread.close();
 			this.connectedThread = null;
 		}
 		this.device = null;
@@ -194,7 +199,7 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 	final void connectDevice() {
 		if (device != null && socket != null && ready) {
 			if (connectedThread != null) {
-				connectedThread.cancel();
+				connectedThread.close();
 				connectedThread = null;
 			}
 			Log.e("", "------------buildConnect------------------");
@@ -425,9 +430,9 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 		setContentView(R.layout.activity_bloodpressure_test);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().b(true);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.setOnDismissListener(this);
 		initViews();
@@ -470,7 +475,7 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 				connectedThread.inputStream.close();
 				connectedThread.outputStream.close();
 
-				connectedThread.cancel();
+				connectedThread.close();
 				connectedThread = null;
 			} catch (IOException e) {
 				e.printStackTrace();

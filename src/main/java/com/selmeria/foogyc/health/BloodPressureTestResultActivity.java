@@ -95,7 +95,7 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 			} else if (response.statusCode == 200
 					|| response.statusCode == 201) {
 				retryCount = 0;
-				healthsInfo.setRestTime(1);
+				healthsInfo.setSyn(1);
 				DbManager.getInstance(this).deleteHealthInfo(healthsInfo);
 			}
 		}
@@ -111,9 +111,9 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 		if (healthsInfo != null) {
 			DbManager.getInstance(this).saveHealthInfo(healthsInfo);
 
-			systolicText.setText(String.valueOf(healthsInfo.getCalories()));
-			diastolicText.setText(String.valueOf(healthsInfo.getDistance()));
-			heartRateText.setText(String.valueOf(healthsInfo.getStepCount()));
+			systolicText.setText(String.valueOf(healthsInfo.getSystolic()));
+			diastolicText.setText(String.valueOf(healthsInfo.getDiastolic()));
+			heartRateText.setText(String.valueOf(healthsInfo.getHeartRate()));
 			uploadRecord();
 		}
 	}
@@ -136,16 +136,16 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 
 		if (healthsInfo != null && hasFocus) {
 			int flag = 0;
-			if (healthsInfo.getStepCount() < 60) {
+			if (healthsInfo.getHeartRate() < 60) {
 				flag = 1;
-			} else if (healthsInfo.getStepCount() >= 60
-					&& healthsInfo.getStepCount() < 100) {
+			} else if (healthsInfo.getHeartRate() >= 60
+					&& healthsInfo.getHeartRate() < 100) {
 				flag = 2;
 			} else {
 				flag = 3;
 			}
 			animateHeartRate(flag, heartRateLayout.getWidth());
-			flag = FoogyUtils.getTableValue(healthsInfo.getDistance(), healthsInfo.getCalories());
+			flag = FoogyUtils.getTableValue(healthsInfo.getDiastolic(), healthsInfo.getSystolic());
 			animateBloodPressure(flag, bpLayout.getWidth());
 		}
 	}

@@ -16,7 +16,7 @@ class ConnectThread extends Thread {
 
     /**
      * Discovery is stopped and any old socket closed before a new connection. ready stays false
-     * until createBond returns without throwing.
+     * until connectSocket returns without throwing.
      */
     @Override
     public void run() {
@@ -32,7 +32,7 @@ class ConnectThread extends Thread {
             }
         }
         try {
-            activity.createBond(activity.device);
+            activity.connectSocket(activity.device);
             activity.postMeasureState(R.string.connected);
             activity.ready = true;
             activity.connectDevice();

@@ -8,10 +8,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.DisplayOptionsBuilder;
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.option.ScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.BaseActivity;
 import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.view.CircleImageView;
@@ -30,14 +29,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import lecho.lib.hellocharts.e.b;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.model.c;
-import lecho.lib.hellocharts.model.d;
-import lecho.lib.hellocharts.model.l;
-import lecho.lib.hellocharts.model.m;
-import lecho.lib.hellocharts.model.o;
-import lecho.lib.hellocharts.model.s;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
@@ -59,7 +58,7 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
     private TextView userPhone;
     private LineChartView bloodPressChart;
     private LineChartView heartRateChart;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     UserInfo userInfo;
     /**
      * Time codes used here are 0, 2 and 3. Any other value falls into the month-style label branch
@@ -72,7 +71,7 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
     int dataType = 0;//0 bloodpress, 1 heartrate, 4 both
     private boolean showLabels = true;
     private boolean showLines = true;
-    private s pointShape = s.CIRCLE;
+    private ValueShape pointShape = ValueShape.CIRCLE;
     private boolean filled = false;
     private boolean showPoints = true;
     private boolean hasLines = true;
@@ -107,41 +106,41 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
      * labels drop the first two characters of the date. Other ranges keep the text after the first
      * "-", so "2024-05-01" gives "05-01".
      */
-    private List<d> buildAxisLabels(ArrayList<HealthsInfo> list, int time) {
-        List<d> axisValue = new ArrayList<d>();
+    private List<AxisValue> buildAxisLabels(ArrayList<HealthsInfo> list, int time) {
+        List<AxisValue> axisValue = new ArrayList<AxisValue>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             if (time == 0) {
-                axisValue.add(new d(i, formatTime(list.get(i).getTime()).toCharArray()));
+                axisValue.add(new AxisValue(i, formatTime(list.get(i).getTime()).toCharArray()));
             } else if (time == 3) {
                 // A date shorter than 2 characters throws here, and a date with no "-" throws in
                 // the split below.
-                axisValue.add(new d(i, list.get(i).getDate().substring(2).toCharArray()));
+                axisValue.add(new AxisValue(i, list.get(i).getDate().substring(2).toCharArray()));
             } else {
-                axisValue.add(new d(i, list.get(i).getDate().split("-", 2)[1].trim().toCharArray()));
+                axisValue.add(new AxisValue(i, list.get(i).getDate().split("-", 2)[1].trim().toCharArray()));
             }
         }
         return axisValue;
     }
 
-    private m buildLineData(ArrayList<HealthsInfo> list) {
-        List<l> lines = new ArrayList<l>();
-        List<o> values = new ArrayList<o>();
+    private LineChartData buildLineData(ArrayList<HealthsInfo> list) {
+        List<Line> lines = new ArrayList<Line>();
+        List<PointValue> values = new ArrayList<PointValue>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            values.add(new o(i, list.get(i).getHeartRate()));
+            values.add(new PointValue(i, list.get(i).getHeartRate()));
         }
-        l line = new l(values);
-        line.a(b.f);
-        line.a(pointShape);
-        line.e(hasLines);
-        line.f(filled);
-        line.c(showPoints);
-        line.d(labelsOnlyForSelected);
-        line.b(showLabels);
-        line.a(showLines);
+        Line line = new Line(values);
+        line.setColor(ChartUtils.COLOR_ORANGE);
+        line.setShape(pointShape);
+        line.setCubic(hasLines);
+        line.setFilled(filled);
+        line.setHasLabels(showPoints);
+        line.setHasLabelsOnlyForSelected(labelsOnlyForSelected);
+        line.setHasLines(showLabels);
+        line.setHasPoints(showLines);
         lines.add(line);
-        return new m(lines);
+        return new LineChartData(lines);
     }
 
     /**
@@ -160,22 +159,22 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
                 healthsList.add(new HealthsInfo());
             }
         }
-        m data = buildLineData(healthsList);
+        LineChartData data = buildLineData(healthsList);
         // The labels are built from timeRange, not from the time argument. Every caller passes
         // timeRange, so the two stay the same.
-        data.a(new c(buildAxisLabels(healthsList, timeRange)).a(Color.WHITE).a(true));
-        data.b(new c().a(Color.WHITE).a(true).b(3));
-        data.b(Float.NEGATIVE_INFINITY);
+        data.setAxisXBottom(new Axis(buildAxisLabels(healthsList, timeRange)).setTextColor(Color.WHITE).setHasLines(true));
+        data.setAxisYLeft(new Axis().setTextColor(Color.WHITE).setHasLines(true).setMaxLabelChars(3));
+        data.setBaseValue(Float.NEGATIVE_INFINITY);
         heartRateChart.setLineChartData(data);
         heartRateChart.setViewportCalculationEnabled(true);
         heartRateChart.setZoomEnabled(false);
         // This copies the auto-computed viewport and pins the y range to 0..150. The maximum and
         // current viewports are both set so the chart shows the fixed range.
         Viewport v = new Viewport(heartRateChart.getMaximumViewport());
-        v.d = 0;
-        v.b = 150;
+        v.bottom = 0;
+        v.top = 150;
         heartRateChart.setMaximumViewport(v);
-        heartRateChart.setCurrentViewport(v, false);
+        heartRateChart.setCurrentViewport(v);
     }
 
     /**
@@ -229,39 +228,39 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
     }
 
     //blood press
-    private m buildDualLineData(ArrayList<HealthsInfo> list) {
-        List<l> lines = new ArrayList<l>();
-        List<o> values1 = new ArrayList<o>();
-        List<o> values2 = new ArrayList<o>();
+    private LineChartData buildDualLineData(ArrayList<HealthsInfo> list) {
+        List<Line> lines = new ArrayList<Line>();
+        List<PointValue> values1 = new ArrayList<PointValue>();
+        List<PointValue> values2 = new ArrayList<PointValue>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            values1.add(new o(i, list.get(i).getHighPressure()));
-            values2.add(new o(i, list.get(i).getLowPressure()));
+            values1.add(new PointValue(i, list.get(i).getSystolic()));
+            values2.add(new PointValue(i, list.get(i).getDiastolic()));
         }
-        l line1 = new l(values1);
-        line1.a(b.f);
-        line1.a(pointShape);
-        line1.e(hasLines);
-        line1.f(filled);
-        line1.c(showPoints);
-        line1.d(labelsOnlyForSelected);
-        line1.b(showLabels);
-        line1.a(showLines);
+        Line line1 = new Line(values1);
+        line1.setColor(ChartUtils.COLOR_ORANGE);
+        line1.setShape(pointShape);
+        line1.setCubic(hasLines);
+        line1.setFilled(filled);
+        line1.setHasLabels(showPoints);
+        line1.setHasLabelsOnlyForSelected(labelsOnlyForSelected);
+        line1.setHasLines(showLabels);
+        line1.setHasPoints(showLines);
 
 
-        l line2 = new l(values2);
-        line2.a(b.g);
-        line2.a(pointShape);
-        line2.e(hasLines);
-        line2.f(filled);
-        line2.c(showPoints);
-        line2.d(labelsOnlyForSelected);
-        line2.b(showLabels);
-        line2.a(showLines);
+        Line line2 = new Line(values2);
+        line2.setColor(ChartUtils.COLOR_RED);
+        line2.setShape(pointShape);
+        line2.setCubic(hasLines);
+        line2.setFilled(filled);
+        line2.setHasLabels(showPoints);
+        line2.setHasLabelsOnlyForSelected(labelsOnlyForSelected);
+        line2.setHasLines(showLabels);
+        line2.setHasPoints(showLines);
 
         lines.add(line1);
         lines.add(line2);
-        return new m(lines);
+        return new LineChartData(lines);
     }
 
     /**
@@ -276,19 +275,19 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
                 healthsList.add(new HealthsInfo());
             }
         }
-        m data = buildDualLineData(healthsList);
-        data.a(new c(buildAxisLabels(healthsList, timeRange)).a(Color.WHITE).a(true));
+        LineChartData data = buildDualLineData(healthsList);
+        data.setAxisXBottom(new Axis(buildAxisLabels(healthsList, timeRange)).setTextColor(Color.WHITE).setHasLines(true));
 
-        data.b(new c().a(Color.WHITE).a(true).b(3));
-        data.b(Float.NEGATIVE_INFINITY);
+        data.setAxisYLeft(new Axis().setTextColor(Color.WHITE).setHasLines(true).setMaxLabelChars(3));
+        data.setBaseValue(Float.NEGATIVE_INFINITY);
         bloodPressChart.setLineChartData(data);
         bloodPressChart.setViewportCalculationEnabled(true);
         bloodPressChart.setZoomEnabled(false);
         Viewport v = new Viewport(bloodPressChart.getMaximumViewport());
-        v.d = 0;
-        v.b = 240;
+        v.bottom = 0;
+        v.top = 240;
         bloodPressChart.setMaximumViewport(v);
-        bloodPressChart.setCurrentViewport(v, false);
+        bloodPressChart.setCurrentViewport(v);
     }
 
     private void initViews() {
@@ -394,12 +393,12 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_paper);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        imageOptions = new DisplayOptionsBuilder().loadingImage(R.drawable.default_avatar).emptyUriImage
-                (R.drawable.default_avatar).failureImage(R.drawable.default_avatar).cacheInMemory(true).scaleType
-                (ScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar).showImageForEmptyUri
+                (R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true).imageScaleType
+                (ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         userInfo = getIntent().getParcelableExtra("userInfo");
         // With no "userInfo" extra, no view is set up or loaded. Later clicks cannot happen,
         // because listeners are set only in initViews.

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.R;
 import ideal.foogy.utils.FileUtils;
 
@@ -31,22 +31,22 @@ public class DragAdapter extends BaseAdapter {
 	private int endPosition;
 	private boolean editMode = false;
 	private boolean pendingRefresh = false;
-	g_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
-	public DragAdapter(Context context, List<ChildItem> items, g_2 imageLoader) {
+	public DragAdapter(Context context, List<ChildItem> items, ImageLoader imageLoader) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
 
 		// Display options for the image loader, with placeholder, empty and failure drawables and
 		// RGB_565 decoding to save memory.
-		displayOptions = new f_2()
-				.a(R.drawable.pictures_no)
-				.b(R.drawable.ic_empty)
-				.c(R.drawable.pictures_no).b(true)
-				.c(true).a(com.a.a.b.a.e.EXACTLY)
-				.a(Bitmap.Config.RGB_565).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.pictures_no)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.pictures_no).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public ChildItem getItemAt(int position) {
@@ -148,7 +148,7 @@ public class DragAdapter extends BaseAdapter {
 		} else {
 			String url = item.getName();
 			// 使用ImageLoader显示图片
-			imageLoader.a(FileUtils.toFileUri(url), imageView, displayOptions, null);
+			imageLoader.displayImage(FileUtils.toFileUri(url), imageView, displayOptions, null);
 		}
 		if (pendingRefresh && position == endPosition && !editMode) {
 			imageView.setBackgroundResource(R.drawable.pictures_no);

@@ -584,11 +584,11 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			UserInfo user = DbManager.getInstance(this).getUserById(userId);
 			if (user != null) {
 				user.setName(o.getString("username"));
-				user.setAvatar(o.getString("username_avatar"));
-				user.setThumbAvatar(o.getString("username_thumb_avatar"));
-				user.setPhone(o.getString("phone"));
-				user.setCity(o.getString("city"));
-				user.setTempCity(o.getString("Temp_city"));
+				user.setIndustry(o.getString("username_avatar"));
+				user.setHobby(o.getString("username_thumb_avatar"));
+				user.setAddress(o.getString("phone"));
+				user.setCompany(o.getString("city"));
+				user.setPosition(o.getString("Temp_city"));
 				DbManager.getInstance(this).updateUser(user);
 
 			}
@@ -611,7 +611,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			record.notificationId = notificationId;
 			record.fromUserId = fromId;
 			record.toUserId = BaseApplication.getUserInfo().getUserId();
-			record.content = from;
+			record.message = from;
 			record.status = exceptionType + "";
 			record.event = exceptionValue + "";
 			record.type = 64;
@@ -647,14 +647,14 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			r.toUserId = o.getLong("");
 			r.notificationId = o.getLong("");
 			r.createdAt = o.getString("created_at");
-			r.content = o.getString("from_name");
+			r.message = o.getString("from_name");
 			r.type = 16;
-			r.readState = 0;
+			r.isHandle = 0;
 			NotificationPrefs.getInstance(this).setNewNotification(true);
 			NotificationPrefs.getInstance(this).setNewEmergency(true);
 			// 跳转到ExceptionAcitivity界面
 			Intent settingsIntent = new Intent(getApplicationContext(), ExceptionAcitivity.class);
-			settingsIntent.putExtra("from_name", r.content);
+			settingsIntent.putExtra("from_name", r.message);
 			settingsIntent.putExtra("mode", 0);
 			settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(settingsIntent);
@@ -712,14 +712,14 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			record.toUserId = o.getInt("");
 			record.notificationId = o.getInt("notificationid");
 			record.fromName = o.getString("fromName");
-			record.content = o.getString("Requestmessage");
+			record.message = o.getString("Requestmessage");
 			record.status = o.getString("status");
 			record.event = o.getString("event");
 			record.proveTime = o.getString("prove_time");
 			record.key = o.getString("key");
 			record.createdAt = o.getString("created_at");
 			record.updatedAt = o.getString("updated_at");
-			record.readState = 0;
+			record.isHandle = 0;
 			record.type = 1;
 			DbManager.getInstance(this).saveRecord(record);
 			// 加入通知栏
@@ -732,7 +732,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			intents[1] = in;
 
 			PendingIntent intent2 = PendingIntent.getActivities(getApplicationContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-			setNotification(intent2, getString(R.string.userrequest, record.fromName), getString(R.string.userrequest_message, record.content), true);
+			setNotification(intent2, getString(R.string.userrequest, record.fromName), getString(R.string.userrequest_message, record.message), true);
 			lastFromUserId = record.fromUserId;
 			loadUserInBackground(lastFromUserId);
 
@@ -756,9 +756,9 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			r.toUserId = o.getInt("");
 			r.notificationId = o.getInt("");
 			r.fromName = o.getString("fromName");
-			r.content = o.getString("status");
+			r.message = o.getString("status");
 			r.createdAt = o.getString("prove_time");
-			r.readState = 0;
+			r.isHandle = 0;
 			r.type = 4;
 
 			// 加入通知栏
@@ -772,7 +772,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 
 			PendingIntent intent2 = PendingIntent.getActivities(getApplicationContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			if (r.content.equalsIgnoreCase("proved")) {
+			if (r.message.equalsIgnoreCase("proved")) {
 				pendingFriendAck = true;
 				setNotification(intent2, getString(R.string.userrequest_ack_agree, r.fromName), getString(R.string.userrequest_message, getString(R.string.userrequest_ack_agree_message)), true);
 			} else {
@@ -807,6 +807,10 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		if (BaseApplication.getUserInfo() != null) {
 			new Thread(new CityUpdater(ConnectionService.this, pushToken)).start();
 		}
+	}
+
+	static void updateCity(ConnectionService service, String position) {
+		service.refreshUserStatus(position);
 	}
 
 	public Bitmap drawableToBitmap(Drawable drawable) {

@@ -42,7 +42,7 @@ class MomentDetialHandler extends Handler {
             activity.commentCountView.setText(activity.getString(R.string.comments, new Object[] {
                 Long.valueOf(activity.moment.commentCount)
             }));
-            activity.refreshListView.onRefreshComplete();
+            activity.refreshListView.refreshComplete();
             break;
 
         case 17:

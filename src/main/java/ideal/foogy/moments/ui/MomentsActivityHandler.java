@@ -21,7 +21,7 @@ class MomentsActivityHandler extends Handler {
             activity.loadingBar.setVisibility(View.GONE);
             activity.listView.setVisibility(View.VISIBLE);
             activity.adapter.notifyDataSetChanged();
-            activity.adapter.onDataLoaded();
+            activity.adapter.clear();
             // Selection 1 skips the list header row.
             activity.listView.setSelection(1);
             activity.listView.resetFootView();

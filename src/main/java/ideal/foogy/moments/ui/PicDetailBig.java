@@ -10,9 +10,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.selmeria.foogyc.ExitApplication;
 import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.view.PictrueShowView;
@@ -59,15 +60,15 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 			Log.i("MomentsLog", "mAvatarUrl:"+avatarUrl);
 		}
 		imageOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.ic_empty)
-		.b(R.drawable.ic_empty)
-		.c(R.drawable.ic_empty)
-		.a(true)
-		.b(true)
-		.c(true)
+		.showImageOnLoading(R.drawable.ic_empty)
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_empty)
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.imageScaleType(ImageScaleType.EXACTLY)
-		.d(true)
-		.a(new com.a.a.b.c.b(300))
+		.considerExifParams(true)
+		.displayer(new FadeInBitmapDisplayer(300))
 		.build();
 
 		pictureView= (PictrueShowView) findViewById(R.id.pictrue_pager_big);
@@ -80,7 +81,7 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 	private int currentIndex=0;
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 
@@ -90,7 +91,7 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 	}
 
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		currentIndex=index;
 	}
 	
@@ -107,7 +108,7 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 		}
 		// Only a copy already in the image cache can be saved; if none is cached, the save fails
 		// with a message.
-		File imageFile = ImageLoader.getInstance().d().a(imageUrl);
+		File imageFile = ImageLoader.getInstance().getDiskCache().get(imageUrl);
 		if (imageFile!=null) {
 			FileInputStream fi = null;
 			FileOutputStream os = null;

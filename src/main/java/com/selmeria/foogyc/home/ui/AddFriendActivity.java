@@ -9,9 +9,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.BaseActivity;
 import com.selmeria.foogyc.ExitApplication;
 import com.selmeria.foogyc.R;
@@ -32,7 +32,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
     private UserInfo userInfo;
 
-    private d_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
 
     private MyListView friendInfoList;
 
@@ -70,13 +70,13 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         friendInfoList.setAdapter(friendInfoAdapter);
         // Default avatar is used while loading, on empty URL and on failure; RGB_565 halves memory
         // per pixel against ARGB_8888.
-        avatarOptions = new f_2().a(R.drawable.default_avatar)
-                .b(R.drawable.default_avatar).c(R.drawable.default_avatar).b(true)
-                .a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a();
+        avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         nameView.setText(userInfo.getName());
         // The avatar path is taken from getIndustry and appended to the host.
-        g_2.a()
-                .a("http://api.host.example" + userInfo.getIndustry(), avatarView,
+        ImageLoader.getInstance()
+                .displayImage("http://api.host.example" + userInfo.getIndustry(), avatarView,
                         avatarOptions, null);
     }
 
@@ -85,9 +85,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         initViews();
         initData();

@@ -15,9 +15,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selmeria.foogyc.BaseActivity;
 import com.selmeria.foogyc.BaseApplication;
 import com.selmeria.foogyc.ExitApplication;
@@ -45,7 +45,7 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
 
     private ImageButton backButton;
 
-    private d_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
 
     private UserInfo userInfo;
 
@@ -60,7 +60,7 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
     private AlertDialog progressDialog;
 
     /**
-     * The request runs off the main thread; the answer arrives through onConnectThreadFinish with
+     * The request runs off the main thread; the answer arrives through onResponse with
      * request code 24.
      */
     private void sendRequest(long fid, String message) {
@@ -79,7 +79,7 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
             json.put("fromName", healthRecord.fromName);
             json.put("type", "userrequest");
             json.put("notificationid", healthRecord.notificationId);
-            json.put("Requestmessage", healthRecord.requestMessage);
+            json.put("Requestmessage", healthRecord.message);
             json.put("status", healthRecord.status);
             json.put("event", healthRecord.event);
             json.put("prove_time", healthRecord.proveTime);
@@ -118,12 +118,12 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         userInfo = getIntent().getParcelableExtra("search_user_info");
-        avatarOptions = new f_2().a(R.drawable.default_avatar)
-                .b(R.drawable.default_avatar).c(R.drawable.default_avatar).b(true)
-                .a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a();
+        avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         nameView.setText(userInfo.getName());
-        g_2.a()
-                .a("http://api.host.example" + userInfo.getIndustry(), avatarView,
+        ImageLoader.getInstance()
+                .displayImage("http://api.host.example" + userInfo.getIndustry(), avatarView,
                         avatarOptions, null);
         progressDialog = new AlertDialog.Builder(this).create();
         progressDialog.setCancelable(false);
@@ -151,9 +151,9 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addfriend_auth);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         // Registered here and removed in onDestroy; a missing removal would keep this activity
         // reachable from the shared FoogyApi.
@@ -163,7 +163,7 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onConnectThreadFinish(int reqcode, ResponseData res) {
+    public void onResponse(int reqcode, ResponseData res) {
         // Runs on the worker thread, so UI changes are left to the handler.
         switch (reqcode) {
         case 24:
@@ -182,7 +182,7 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
                     if (healthRecord != null) {
                         // fromName is replaced with the local user's data before the push is
                         // built.
-                        healthRecord.fromName = BaseApplication.getUserInfo().loadUserInfo();
+                        healthRecord.fromName = BaseApplication.getUserInfo().getName();
                         sendUcsRequest(healthRecord);
                         resultHandler.sendEmptyMessage(5);
                     } else {

@@ -1,8 +1,8 @@
 package com.selmeria.foogyc.home.ui;
 
-import android.support.v7.widget.an;
+import android.support.v7.widget.SearchView;
 
-class SearchCloseListener implements an {
+class SearchCloseListener implements SearchView.OnCloseListener {
 
     private final SearchFriendActivity activity;
 
@@ -11,7 +11,7 @@ class SearchCloseListener implements an {
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         activity.finish();
         // Closing the search view also finishes the activity.
         return false;

@@ -124,9 +124,9 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addfriend);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         FoogyApi.getInstance((Context) this).addListener((ResponseCallback) this);
         progressDialog = new AlertDialog.Builder(this).create();
@@ -135,7 +135,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConnectThreadFinish(int reqcode, ResponseData res) {
+    public void onResponse(int reqcode, ResponseData res) {
         switch (reqcode) {
         // Runs on the worker thread; the shared list is changed here and the handler then
         // refreshes the UI.

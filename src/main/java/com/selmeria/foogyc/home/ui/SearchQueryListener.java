@@ -1,12 +1,11 @@
 package com.selmeria.foogyc.home.ui;
 
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.ao;
 
 /**
  * Submitting a query drops focus so the keyboard closes, then starts a search.
  */
-class SearchQueryListener implements ao {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     private final SearchFriendActivity activity;
     private final SearchView searchView;
@@ -17,14 +16,14 @@ class SearchQueryListener implements ao {
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         searchView.clearFocus();
         activity.search(s);
         return true;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         // Returning true on text change means typing alone never triggers a search.
         return true;
     }

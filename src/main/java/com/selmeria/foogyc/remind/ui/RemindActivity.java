@@ -63,7 +63,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 
     TextView userNameView;
 
-    private long getRemindIdAt(int position) {
+    long getRemindIdAt(int position) {
         return reminds.get(position).getId();
     }
 
@@ -114,8 +114,13 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void syncRemindsForRemindee(long remindeeId) {
+    void syncRemindsForRemindee(long remindeeId) {
         Thread thread = new Thread(new RemindListByUserTask(this, remindeeId));
+        thread.start();
+    }
+
+    void startRemindDeleteTask(long remindId) {
+        Thread thread = new Thread(new RemindListByUserTask(this, remindId));
         thread.start();
     }
 
@@ -185,7 +190,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
         thread.start();
     }
 
-    private Handler handler = new RequestHandler(this);
+    private Handler handler = new RemindListHandler(this);
 
     @Override
     public void onResponse(int requestCode, ResponseData response) {
@@ -322,9 +327,9 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Installs the toolbar as the action bar; the two calls below turn on its home and back
         // display.
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Paired with removeListener in onDestroy so responses stop once the activity is
         // destroyed.

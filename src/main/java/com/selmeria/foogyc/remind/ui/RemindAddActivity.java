@@ -81,7 +81,7 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("toUserId", remind.getRemindeeId());
-			jsonObject.put("fromUserId", BaseApplication.getInstance()
+			jsonObject.put("fromUserId", BaseApplication.getUserInfo()
 					.getUserId());
 			jsonObject.put("type", "remind_event");
 			jsonObject.put("id", remind.getId());
@@ -159,9 +159,9 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		// Sets the toolbar as the action bar and turns on its home and title flags; this has to
 		// follow setContentView so the toolbar view exists.
-		a(toolbar);
-		f().b(true);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		ExitApplication.getInstance().addActivity(this);
 		// Registers for FoogyApi callbacks; onDestroy removes it, so the two calls must stay
 		// paired.

@@ -72,7 +72,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("toUserId", remind.getRemindeeId());
-			jsonObject.put("fromUserId", BaseApplication.getInstance()
+			jsonObject.put("fromUserId", BaseApplication.getUserInfo()
 					.getUserId());
 			jsonObject.put("type", "remind_event");
 			jsonObject.put("id", remind.getId());
@@ -216,9 +216,9 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_remind_add);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().b(true);
-		f().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		ExitApplication.getInstance().addActivity(this);
 		remindManager.addListener(this);
 

@@ -2,7 +2,7 @@ package ideal.foogy.moments.ui.send;
 
 import com.yzx.api.UCSMessage;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
@@ -28,7 +28,7 @@ class NotifyMomentRunnable implements Runnable {
             object.put("type", "userinfo_post_new_moment");
 
             // 查询所有与我有过消息交互的用户
-            ArrayList<UserInfo> users = DbManager.getInstance(activity).getUsers(0, 0);
+            List<UserInfo> users = DbManager.getInstance(activity).getUsers(0, 0);
             for (UserInfo user : users) {
                 // The same JSON object is reused and only toUserId is overwritten for each
                 // recipient.

@@ -29,7 +29,7 @@ class ReviewClickListener implements View.OnClickListener {
                 // Deletes the page being shown; resetting the adapter rebuilds the pager around
                 // the shorter list.
                 activity.imagePaths.remove(currentIndex);
-                activity.pagerAdapter.setPaths(activity.imagePaths);
+                activity.pagerAdapter.setUrls(activity.imagePaths);
                 activity.viewPager.setAdapter(activity.pagerAdapter);
                 int newSize = activity.imagePaths.size();
                 // Moves to the previous page, clamped to range: deleting index 0 of 3 stays at 0,

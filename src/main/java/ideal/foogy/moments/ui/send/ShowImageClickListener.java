@@ -26,7 +26,7 @@ class ShowImageClickListener implements View.OnClickListener {
             case R.id.toolbar_right_button:            // right button
                 // The selection is saved only if one exists; RESULT_OK is returned either way.
                 if (activity.imageSelection != null) {
-                    FoogyUtils.saveList(activity, activity.imageSelection.getSelectedList());
+                    FoogyUtils.saveList(activity, activity.imageSelection.getSelected());
                 }
 
                 Intent intent = new Intent();

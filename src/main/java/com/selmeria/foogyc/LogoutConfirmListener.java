@@ -1,0 +1,22 @@
+package com.selmeria.foogyc;
+
+import android.view.View;
+
+import com.selmeria.foogyc.dialog.CommonDialog;
+
+class LogoutConfirmListener implements View.OnClickListener {
+
+    final UserInfoActivity activity;
+    final CommonDialog dialog;
+
+    LogoutConfirmListener(UserInfoActivity activity, CommonDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.logout();
+    }
+}

@@ -1,0 +1,17 @@
+package com.selmeria.foogyc;
+
+/**
+ * Asks the backend for the newest app version; the answer comes back to MainActivity as request 36.
+ */
+class MainRefreshTask implements Runnable {
+	final MainActivity activity;
+
+	MainRefreshTask(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.eventBus.checkVersion();
+	}
+}

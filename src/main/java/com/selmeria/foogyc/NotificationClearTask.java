@@ -1,0 +1,19 @@
+package com.selmeria.foogyc;
+
+import ideal.foogy.utils.FoogyApi;
+
+/**
+ * Reloads the notification list from the server; the answer comes back as 38.
+ */
+class NotificationClearTask implements Runnable {
+    final NotificationActivity activity;
+
+    NotificationClearTask(NotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        FoogyApi.getInstance(activity).loadNotifications();
+    }
+}

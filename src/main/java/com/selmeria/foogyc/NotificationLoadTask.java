@@ -1,0 +1,19 @@
+package com.selmeria.foogyc;
+
+import ideal.foogy.utils.FoogyApi;
+
+/**
+ * Reloads the signed-in user; the answer comes back as 8.
+ */
+class NotificationLoadTask implements Runnable {
+    final NotificationActivity activity;
+
+    NotificationLoadTask(NotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        FoogyApi.getInstance(activity).loadCurrentUser();
+    }
+}

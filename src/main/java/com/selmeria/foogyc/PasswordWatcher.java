@@ -1,0 +1,31 @@
+package com.selmeria.foogyc;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+class PasswordWatcher implements TextWatcher {
+
+    final UserLogin activity;
+
+    PasswordWatcher(UserLogin activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() > 0 && activity.passwordInput.hasFocus()) {
+            activity.passwordClearButton.setVisibility(View.VISIBLE);
+        } else {
+            activity.passwordClearButton.setVisibility(View.GONE);
+        }
+    }
+}

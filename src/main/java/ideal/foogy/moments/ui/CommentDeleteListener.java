@@ -1,0 +1,26 @@
+package ideal.foogy.moments.ui;
+
+import android.content.DialogInterface;
+
+import com.selmeria.foogyc.R;
+
+/**
+ * Confirms deleting the comment at position; the row is removed on message 20.
+ */
+class CommentDeleteListener implements DialogInterface.OnClickListener {
+    final MomentDetialActivity activity;
+    final ServiceIdRunnable deleter;
+    final int position;
+
+    CommentDeleteListener(MomentDetialActivity momentdetialactivity, ServiceIdRunnable runnable, int i) {
+        activity = momentdetialactivity;
+        deleter = runnable;
+        position = i;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        activity.deletePosition = position;
+        activity.showProgressDialog(activity.getString(R.string.deleteing));
+        new Thread(deleter).start();
+    }
+}

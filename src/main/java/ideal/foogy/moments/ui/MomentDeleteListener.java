@@ -1,0 +1,21 @@
+package ideal.foogy.moments.ui;
+
+import android.content.DialogInterface;
+
+import com.selmeria.foogyc.R;
+
+/**
+ * Confirms deleting the moment; the reply arrives as message 22 or 23.
+ */
+class MomentDeleteListener implements DialogInterface.OnClickListener {
+    final MomentDetialActivity activity;
+
+    MomentDeleteListener(MomentDetialActivity momentdetialactivity) {
+        activity = momentdetialactivity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        activity.showProgressDialog(activity.getString(R.string.deleteing));
+        new Thread(new ServiceMomentIdRunnable(activity)).start();
+    }
+}

@@ -1,0 +1,12 @@
+package ideal.foogy.unit;
+
+/**
+ * A like on a moment (micropost).
+ */
+public class CommentItem {
+	public long id;
+	public long micropostId;
+	public long userId;
+	public String createdAt;
+	public String updatedAt;
+}
