@@ -277,10 +277,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 		case 14: // comment deleted
 			handler.sendEmptyMessage(ok ? 20 : 21);
 			break;
-		case 15: // moment deleted
-			handler.sendEmptyMessage(ok ? 22 : 23);
-			break;
-		case 16: // liked
+		case 15: // liked
 			CommentItem like = ok ? ModelParser.parseLikeJson(data.body) : null;
 			if (like == null) {
 				handler.sendEmptyMessage(33);
@@ -293,7 +290,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 				handler.sendEmptyMessage(32);
 			}
 			break;
-		case 17: // unliked
+		case 16: // unliked
 			if (ok) {
 				long userId = BaseApplication.getUserInfo().getUserId();
 				for (int i = likes.size() - 1; i >= 0; i--) {
@@ -305,6 +302,9 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 			} else {
 				handler.sendEmptyMessage(34);
 			}
+			break;
+		case 17: // moment deleted
+			handler.sendEmptyMessage(ok ? 22 : 23);
 			break;
 		}
 	}
