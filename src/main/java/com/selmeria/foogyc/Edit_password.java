@@ -182,7 +182,7 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		FoogyApi.getInstance(this).addListener(this);
 		CountdownManager.getInstance().addListener(this);

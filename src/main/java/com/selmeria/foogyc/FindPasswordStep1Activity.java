@@ -109,7 +109,7 @@ public class FindPasswordStep1Activity extends BaseActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		CountdownManager.getInstance().addListener(this);
 		initViews();
 	}

@@ -95,7 +95,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		FoogyApi.getInstance(this).addListener(this);
 		initViews();
 		progressDialog = new AlertDialog.Builder(this).create();

@@ -242,9 +242,9 @@ public class MainActivity extends ActionBarActivity implements
 		}
 		
 		if (NotificationPrefs.getInstance(getApplicationContext()).isNewMomentEvent()) {
-			notificationDotImage.setVisibility(View.VISIBLE);
+			friendDotImage.setVisibility(View.VISIBLE);
 		} else {
-			notificationDotImage.setVisibility(View.GONE);
+			friendDotImage.setVisibility(View.GONE);
 		}
 		
 	}
@@ -334,7 +334,7 @@ public class MainActivity extends ActionBarActivity implements
 							int version = Integer.valueOf(updateInfo.getUsername());
 							if (version > getVersionCode()) {
 								edit.putBoolean("is_newversion", true);
-								edit.putString("download_file", "http://api.vendor.example" + updateInfo.getPassword());
+								edit.putString("download_file", FoogyApi.host("http://api.vendor.example") + updateInfo.getPassword());
 								Message msg = handler.obtainMessage();
 								msg.what = 1001;
 								msg.obj = updateInfo;
@@ -345,7 +345,7 @@ public class MainActivity extends ActionBarActivity implements
 							}
 							edit.commit();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(1002);
 					}
@@ -418,6 +418,7 @@ public class MainActivity extends ActionBarActivity implements
             intent.setClass(this, UserLogin.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 		initDrawer();
@@ -470,11 +471,13 @@ public class MainActivity extends ActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterNotificationReceiver(this);
+		unregisterNotificationReceiver(getApplicationContext());
 		if (eventBus != null) {
 			eventBus.removeListener(this);
 		}
-		unregisterReceiver(tcpLoginReceiver);
+		if (drawerToggle != null) { // null when onCreate left for the login screen
+			unregisterReceiver(tcpLoginReceiver);
+		}
 	}
 
 	@Override

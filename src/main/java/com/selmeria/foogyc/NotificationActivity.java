@@ -105,7 +105,6 @@ public class NotificationActivity extends BaseActivity implements
     }
 
     final void loadByType() {
-        // Item 2 and any other value load nothing, and the list stays as it was.
         switch (notificationItem) {
         case 0:
             loadNotifications(16);
@@ -118,6 +117,15 @@ public class NotificationActivity extends BaseActivity implements
             break;
         case 4:
             loadNotifications(32);
+            break;
+        case 2:
+            loadNotifications(2);
+            break;
+        case 5:
+            loadNotifications(128);
+            break;
+        case 6:
+            loadNotifications(8);
             break;
         }
     }
@@ -174,8 +182,8 @@ public class NotificationActivity extends BaseActivity implements
         Log.e("foogyc", "UserRequestAck--in==");
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("toUserId", String.valueOf(record.toUserId));
-            jsonObject.put("fromUserId", String.valueOf(record.fromUserId));
+            jsonObject.put("toUserId", String.valueOf(record.fromUserId));
+            jsonObject.put("fromUserId", String.valueOf(record.toUserId));
             jsonObject.put("type", "userrequest_ack");
             jsonObject.put("fromName", record.fromName);
             jsonObject.put("id", record.notificationId);
@@ -183,7 +191,7 @@ public class NotificationActivity extends BaseActivity implements
             jsonObject.put("prove_time", record.proveTime);
 
             ResponseData data = FoogyApi.getInstance(this).fetchUser(
-                    record.toUserId);
+                    record.fromUserId);
             if (data != null) {
                 UserInfo toUser = ModelParser.parseUserInfoJson(data.body);
                 if (toUser != null) {
@@ -275,7 +283,7 @@ public class NotificationActivity extends BaseActivity implements
                     DbManager.getInstance(NotificationActivity.this)
                             .deleteRecord(request);
                     UserInfo userInfo = DbManager.getInstance(NotificationActivity.this)
-                            .getUserDetail(request.toUserId);
+                            .getUserDetail(request.fromUserId);
                     // Both the proved and unproved outcomes send an acknowledgement, with the
                     // local user's name as the sender. Any other status counts as a load failure
                     // and sends nothing.
@@ -325,28 +333,28 @@ public class NotificationActivity extends BaseActivity implements
             for (HealthRecord record : requests) {
                 Log.e("devtrace", "#########################################");
                 UserInfo userInfo = DbManager.getInstance(NotificationActivity.this)
-                        .getUserById(record.toUserId);
+                        .getUserById(record.fromUserId);
                 Log.e("devtrace", "###################@@@@@@@@@#######################");
-                Log.e("devtrace12345678", "userinfo:111111111111111111111"+record.toUserId);
+                Log.e("devtrace12345678", "userinfo:111111111111111111111"+record.fromUserId);
                 // A cached user whose id does not match counts as missing, so the detail lookup
                 // runs before any network fetch.
                 if (userInfo == null 
-                        || userInfo.getUserId() != record.toUserId) {
+                        || userInfo.getUserId() != record.fromUserId) {
                     userInfo = DbManager.getInstance(NotificationActivity.this)
-                            .getUserDetail(record.toUserId);
-                    Log.e("devtrace12345678", "userinfo:44444444444444"+record.toUserId);
+                            .getUserDetail(record.fromUserId);
+                    Log.e("devtrace12345678", "userinfo:44444444444444"+record.fromUserId);
                     
                 }
-                Log.e("devtrace12345678", "userinfo:2222222222222222"+record.toUserId);
+                Log.e("devtrace12345678", "userinfo:2222222222222222"+record.fromUserId);
                 if (userInfo != null 
-                        && userInfo.getUserId() == record.toUserId) {
-                    Log.e("devtrace12345678", "userinfo:3333333333333"+record.toUserId);
+                        && userInfo.getUserId() == record.fromUserId) {
+                    Log.e("devtrace12345678", "userinfo:3333333333333"+record.fromUserId);
                     continue;
                 }
                 // user not known locally: fetch it from the server, up to 10 attempts
                 for (int i = 0; i < 10; i++) {
-                    Log.e("devtrace12345678", "userinfo:44444444444444"+record.toUserId);
-                    ResponseData data = FoogyApi.getInstance(NotificationActivity.this).fetchUser(record.toUserId);
+                    Log.e("devtrace12345678", "userinfo:44444444444444"+record.fromUserId);
+                    ResponseData data = FoogyApi.getInstance(NotificationActivity.this).fetchUser(record.fromUserId);
                     if (data != null) {
                         UserInfo user2 = ModelParser.parseUserInfoJson(data.body);
                         if (user2 != null) {
@@ -419,13 +427,17 @@ public class NotificationActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
 
+            refleshLayout.refreshComplete();
+            listView.resetFootView();
             switch (msg.what) {
             case MSG_REQEUST_SUCC:
+                adapter.notifyDataSetChanged();
                 dismissProgress();
                 showToast(getString(R.string.request_handle_succ));
                 break;
 
             case MSG_REQEUST_FAIL:
+                adapter.notifyDataSetChanged();
                 dismissProgress();
                 showToast(getString(R.string.request_handle_fail));
                 break;
@@ -437,6 +449,7 @@ public class NotificationActivity extends BaseActivity implements
 
             case MSG_LOAD_SUCC:
                 dismissProgress();
+                loadByType();
                 showToast(getString(R.string.notification_update_succ));
                 break;
                 
@@ -466,6 +479,7 @@ public class NotificationActivity extends BaseActivity implements
                         selectedItem);
                 items.remove(position);
                 adapter.notifyDataSetChanged();
+                dismissProgress();
                 break;
             }
             super.handleMessage(msg);

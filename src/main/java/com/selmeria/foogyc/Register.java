@@ -3,6 +3,7 @@ package com.selmeria.foogyc;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,10 +215,10 @@ public class Register extends BaseActivity implements View.OnClickListener,
     @Override
     public void onResponse(int requestId, ResponseData httpResult) {
 
-        if (requestId == 2) {
+        if (requestId == 2 && httpResult != null
+                && (httpResult.statusCode == 200 || httpResult.statusCode == 201)) {
             handler.sendEmptyMessage(0);
-        } else if (requestId == 3) {
-            // The response for request 3 is read without a null check.
+        } else if (requestId == 3 && httpResult != null) {
             requestToken = httpResult.body;
             handler.sendEmptyMessage(1);
         }
@@ -264,7 +265,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
                         .putExtra("email", email)
                         .putExtra("nick", nick).putExtra("phone", phone));
 
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent().putExtra("account", phone).putExtra("password", password));
                 finish();
 
                 break;
@@ -287,10 +288,11 @@ public class Register extends BaseActivity implements View.OnClickListener,
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         CountdownManager.getInstance().addListener(this);
         ExitApplication.getInstance().addActivity(this);
         FoogyApi.getInstance(this).addListener(this);
+        registerReceiver(smsReceiver, new IntentFilter("com.yzx.tcp_login_response"));
 
         initViews();
         // The dialog is created after initViews, so showProgress only works once onCreate has
@@ -304,6 +306,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
 
         FoogyApi.getInstance(this).removeListener(this);
+        unregisterReceiver(smsReceiver);
         // Both listeners are removed because both singletons would otherwise keep a reference to
         // this activity.
         CountdownManager.getInstance().removeListener(this);

@@ -141,6 +141,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             userInfo = info;
                             BaseApplication.setUserInfo(userInfo);
                             handler.sendEmptyMessage(5);
+                        } else {
+                            handler.sendEmptyMessage(4);
                         }
                     }
                 }
@@ -249,6 +251,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private Uri createPhotoUri() {
         String name = System.currentTimeMillis() + ".png";
         photoPath = CACHE_DIR + name;
+        new File(CACHE_DIR).mkdirs();
         return Uri.fromFile(new File(photoPath));
     }
 
@@ -319,7 +322,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     intent = new Intent(this, PicDetailBig.class);
                     intent.putExtra("isAvatar", true);
-                    intent.putExtra("avatarUrl", "http://api.sample.example" + userInfo.getIndustry());
+                    intent.putExtra("avatarUrl", userInfo.getIndustry());
                     startActivity(intent);
 
                 }
@@ -440,7 +443,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         nameView.setText(userInfo.getName());
-        ImageLoader.getInstance().displayImage("http://api.sample.example" + userInfo.getIndustry(), avatarView, displayOptions, null);
+        ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.sample.example") + userInfo.getIndustry(), avatarView, displayOptions, null);
     }
 
 
@@ -451,7 +454,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         CountdownManager.getInstance().addListener(this);
         dialog = new AlertDialog.Builder(this).create();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import ideal.foogy.utils.FoogyApi;
 
 class UserInfoHandler extends Handler {
 
@@ -36,7 +37,7 @@ class UserInfoHandler extends Handler {
                 break;
             case 5:
                 owner.dismissDialog();
-                ImageLoader.getInstance().displayImage("http://api.sample.example" + owner.userInfo.getIndustry(),
+                ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.sample.example") + owner.userInfo.getIndustry(),
                         owner.avatarView, owner.displayOptions);
                 owner.broadcastUserInfo(owner.userInfo);
                 break;

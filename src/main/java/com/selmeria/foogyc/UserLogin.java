@@ -48,7 +48,7 @@ public class UserLogin extends BaseActivity implements
         if (status == FoogyApi.STATUS_SUCCESS) {
             handler.sendEmptyMessage(0);
         } else if (status == FoogyApi.STATUS_FAILURE) {
-            lastMessage = data.body;
+            lastMessage = data == null ? getString(R.string.checkwifi) : data.body;
             handler.sendEmptyMessage(1);
         }
     }
@@ -178,7 +178,7 @@ public class UserLogin extends BaseActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
 
         FoogyApi.getInstance(this).addListener(this);

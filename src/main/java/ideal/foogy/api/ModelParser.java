@@ -286,6 +286,9 @@ public class ModelParser {
 				info.setCompany(item.getString("city"));
 				info.setSignature(item.getString("created_at"));
 				info.setMobile(item.getString("updated_at"));
+				if(item.has("temp_city")){
+					info.setPosition(item.getString("temp_city"));
+				}
 				if(item.has("clientnumber")){
 					info.setUcsId(item.getString("clientnumber"));
 				}
@@ -353,10 +356,6 @@ public class ModelParser {
 		return info;
 	}
 
-	/**
-	 * Unlike the health list, null results from parseUserObject are kept, so the list can hold
-	 * null entries at the failed positions.
-	 */
 	public static ArrayList<UserInfo> parseUserList(String value){
 		ArrayList<UserInfo> users = null;
 		if (value != null && !TextUtils.isEmpty(value)){
@@ -371,7 +370,8 @@ public class ModelParser {
 					UserInfo info = new UserInfo();
 					jsonObject = (JSONObject) arr.get(i);
 					info = parseUserObject(jsonObject);
-					users.add(info);
+					if (info != null)
+						users.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -401,7 +401,7 @@ public class ModelParser {
 	}
 	
 	/**
-	 * Failed posts are added as null, keeping list positions aligned with the JSON array.
+	 * Failed posts are left out.
 	 */
 	public static ArrayList<MomentMessage> parseMicropostList(String value){
 		ArrayList<MomentMessage> posts = null;
@@ -414,7 +414,8 @@ public class ModelParser {
 				MomentMessage info = null;
 				for (int i = 0; i < len; i++){
 					info = parseMicropost((JSONObject) arr.get(i));
-					posts.add(info);
+					if (info != null)
+						posts.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -547,7 +548,8 @@ public class ModelParser {
 				Comment info = null;
 				for (int i = 0; i < len; i++){
 					info = parseComment((JSONObject) arr.get(i));
-					comments.add(info);
+					if (info != null)
+						comments.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -680,7 +682,8 @@ public class ModelParser {
 				CommentItem info = null;
 				for (int i = 0; i < len; i++){
 					info = parseLike((JSONObject) arr.get(i));
-					likes.add(info);
+					if (info != null)
+						likes.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -69,6 +69,11 @@ public class FoogyApi {
 		return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
 	}
 
+	/** A host the code names for the backend's files (avatars, pictures, the update): the setting when set. */
+	public static String host(String codeHost) {
+		return System.getProperty(BASE_URL_PROPERTY, codeHost);
+	}
+
 	public void addListener(ResponseCallback listener) {
 		if (!listeners.contains(listener))
 			listeners.add(listener);
@@ -183,7 +188,7 @@ public class FoogyApi {
 	}
 
 
-	/** 40: the current user's readings, newest first; header Total. */
+	/** 40: the current user's and friends' readings, newest first; header Total. */
 	public ResponseData loadUserHealths(int page, int perPage) {
 		return deliver(40, execute(get("/user_healths", "page", String.valueOf(page), "per_page",
 				String.valueOf(perPage)), true));

@@ -695,11 +695,13 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Stops at the first failed insert. An empty list returns false.
+	 * Replaces each reminder's row (by remind_id). Stops at the first failed insert. An empty list
+	 * returns false.
 	 */
 	public boolean insertRemindInfos(SQLiteDatabase db, List<RemindInfo> infos) {
 		boolean result = false;
 		for (int i = 0; i < infos.size(); i++) {
+			deleteRemindInfo(db, infos.get(i).getId());
 			result = insertRemindInfo(db, infos.get(i));
 			if (!result) {
 				return false;

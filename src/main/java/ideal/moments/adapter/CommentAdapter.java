@@ -18,6 +18,7 @@ import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 
 import java.util.ArrayList;
+import ideal.foogy.utils.FoogyApi;
 
 public class CommentAdapter extends BaseAdapter {
 
@@ -73,7 +74,7 @@ public class CommentAdapter extends BaseAdapter {
 		if (ui != null) {
 			// The avatar URL is the fixed host followed by ui.getIndustry().
 			ImageLoader.getInstance().displayImage(
-					"http://api.service.example" + ui.getIndustry(), 
+					FoogyApi.host("http://api.service.example") + ui.getIndustry(), 
 					viewHolder.avatar,
 					displayOptions);
 			viewHolder.nick.setText(ui.getName());

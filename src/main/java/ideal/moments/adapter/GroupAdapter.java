@@ -94,10 +94,8 @@ public class GroupAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// getFolderName is passed as a file path to the loader, while the title shows
-		// getFirstImagePath.
 		ImageFolder folder = items.get(position);
-		String imagePath = folder.getFolderName();
+		String imagePath = folder.getFirstImagePath();
 		
 		GroupViewHolder viewHolder = null;
 		if (convertView == null) {
@@ -120,7 +118,7 @@ public class GroupAdapter extends BaseAdapter {
 			viewHolder.image.setImageResource(R.drawable.pictures_no);
 		}
 
-		viewHolder.title.setText(folder.getFirstImagePath());
+		viewHolder.title.setText(folder.getFolderName());
 		viewHolder.count.setText(Integer.toString(folder.getCount()));
 
 		imageLoader.displayImage(FileUtils.toFileUri(imagePath), viewHolder.image, displayOptions, null);

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import ideal.foogy.unit.UserBrief;
 
 import java.util.ArrayList;
+import ideal.foogy.utils.FoogyApi;
 
 /**
  * Fills a moment's picture grid, loading each picture from the fixed host followed by the
@@ -67,7 +68,7 @@ public class PicGridAdapter extends BaseAdapter {
 			mHolder = (PicGridViewHolder) convertView.getTag();
 		}
 		// The load runs on every bind, so a recycled cell is pointed at the new URL.
-		ImageLoader.getInstance().displayImage(("http://api.moments.example" + pictures.get(position).thumbUrl), mHolder.image,
+		ImageLoader.getInstance().displayImage((FoogyApi.host("http://api.moments.example") + pictures.get(position).thumbUrl), mHolder.image,
 				options,null);
 		return convertView;
 	}

@@ -28,6 +28,7 @@ import ideal.foogy.utils.DbManager;
 import ideal.foogy.utils.FoogyUtils;
 
 import java.util.ArrayList;
+import ideal.foogy.utils.FoogyApi;
 
 /**
  * Feed adapter that shows user names and avatars from the local database and formats the time.
@@ -141,7 +142,7 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 		// placeholder name.
 		if (user != null) {
 			ImageLoader.getInstance().displayImage(
-					"http://api.moments.example" + user.getIndustry(),
+					FoogyApi.host("http://api.moments.example") + user.getIndustry(),
 					mViewHolder.avatar, options);
 			mViewHolder.nickName.setText(user.getName());
 		} else {

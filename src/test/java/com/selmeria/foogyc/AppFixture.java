@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmeria.standin.BackendServer;
 import com.selmeria.standin.SmsServer;
@@ -14,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
@@ -83,6 +87,19 @@ public class AppFixture {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** The text of the last toast (the app's own toast view or a plain one), or null. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View view = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_tv);
+		return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The digits of the last SMS sent to the phone (the verification code), or null. */
+	public static String smsCode(String phone) {
+		java.util.List<String> texts = sms.textsTo(phone);
+		return texts.isEmpty() ? null : texts.get(texts.size() - 1).replaceAll("\\D", "");
 	}
 
 	/** The next activity the app started, or null. */

@@ -176,9 +176,9 @@ public class FoogyApiTest {
 		assertEquals(t0 + day, newest.get(0).getTime());
 
 		ArrayList<HealthsInfo> daily = ModelParser.parseHealthsInfoList(api.loadHealthInfo(ann.getUserId(), 2).body, 2, ann.getUserId());
-		assertEquals("2016-01-01", daily.get(1).getDate());
-		assertEquals(75, daily.get(1).getHeartRate());
-		assertEquals(125, daily.get(1).getSystolic());
+		assertEquals("2016-01-01", daily.get(0).getDate());
+		assertEquals(75, daily.get(0).getHeartRate());
+		assertEquals(125, daily.get(0).getSystolic());
 		ArrayList<HealthsInfo> monthly = ModelParser.parseHealthsInfoList(api.loadHealthInfo(ann.getUserId(), 3).body, 3, ann.getUserId());
 		assertEquals("2016-01", monthly.get(0).getDate());
 		assertEquals(80, monthly.get(0).getDiastolic());

@@ -161,9 +161,9 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 				holder.checkTimeView.setText(context.getString(R.string.home_health_data_time, checkTime));
 				int level = levelOf(recordItem.getHeartRate());
 				holder.heartRateBar.setArrowPosition(level);
-				// The blood pressure arrow position comes from FoogyUtils.getTableValue using
-				// systolic then diastolic.
-				holder.bloodPressureBar.setArrowPosition(FoogyUtils.getTableValue(recordItem.getSystolic(), recordItem.getDiastolic()));
+				// The blood pressure arrow position comes from FoogyUtils.getTableValue, whose table is
+				// keyed diastolic then systolic.
+				holder.bloodPressureBar.setArrowPosition(FoogyUtils.getTableValue(recordItem.getDiastolic(), recordItem.getSystolic()));
 			}
 		}
 

@@ -173,7 +173,7 @@ public class ContactDetailsActivity extends BaseActivity implements
         // The avatar path is read from getIndustry and appended to the server base address;
         // without it the default avatar is shown.
         if (userInfo.getIndustry() != null) {
-            ImageLoader.getInstance().displayImage("http://api.server.example" + userInfo.getIndustry(), avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.server.example") + userInfo.getIndustry(), avatarView, imageOptions);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }

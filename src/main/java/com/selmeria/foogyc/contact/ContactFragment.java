@@ -258,23 +258,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
 
     @Override
     public int getPositionForSection(int section) {
-        // Linear scan; contacts must already be sorted so the first match is the head of its
-        // section. The upper-cased first char of ucsAccount is compared as a char code, so 'A' is
-        // 65.
-        for (int i = 0; i < contacts.size(); i++) {
-            int sortChar = contacts.get(i).getUcsAccount().toUpperCase().charAt(0);
-            if (sortChar == section) {
-                return i;
-            }
-        }
-        return -1;
+        // Looked up in the list shown, which the filter may have narrowed.
+        return contactAdapter.getPositionForSection(section);
     }
 
     @Override
     public int getSectionForPosition(int position) {
         // Returns the char code of ucsAccount, or -1 past the end. SectionScrollListener relies on
         // -1 to detect the last item.
-        return contacts.size() > position ? contacts.get(position).getUcsAccount().charAt(0) : -1;
+        return contactAdapter.getCount() > position ? contactAdapter.getSectionForPosition(position) : -1;
     }
 
     @Override
@@ -400,9 +392,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
             // Letters must be assigned before sorting, because the comparator orders by them.
             assignSectionLetters(contacts);
             Collections.sort(contacts, contactComparator);
-            if (contactAdapter != null){
-                contactAdapter.notifyDataSetChanged();
-            }
+        }
+        if (contactAdapter != null){
+            contactAdapter.notifyDataSetChanged();
         }
     }
     

@@ -86,7 +86,7 @@ public class ContactInfoAdapter extends BaseAdapter {
                 holder.typeView.setText(context.getString(R.string.contact_user_info_healthdata));
                 if (healthInfo != null) {
                     if (healthInfo.getSystolic() != 0 && healthInfo.getDiastolic() != 0 && healthInfo.getHeartRate() != 0) {
-                        holder.valueView.setText(context.getString(R.string.home_health_data_delial, healthInfo.getSystolic(), healthInfo.getDiastolic(), healthInfo.getHeartRate()));
+                        holder.valueView.setText(context.getString(R.string.home_health_data_delial, healthInfo.getDiastolic(), healthInfo.getSystolic(), healthInfo.getHeartRate()));
                     } else if (healthInfo.getSystolic() == 0 && healthInfo.getDiastolic() == 0 && healthInfo.getHeartRate() != 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(context.getString(R.string.home_blood_pressure)).append(context.getString(R.string.home_health_empty)).append("   ");

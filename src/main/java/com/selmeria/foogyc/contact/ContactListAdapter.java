@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import ideal.foogy.unit.UserInfo;
 
 import java.util.List;
+import ideal.foogy.utils.FoogyApi;
 
 /** 
 * 通讯录好友列表Adapter
@@ -125,7 +126,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer
       // an old picture.
       if(users.get(position).getIndustry()!=null)
       {
-          String url = "http://api.videocall.example" +users.get(position).getIndustry();
+          String url = FoogyApi.host("http://api.videocall.example") +users.get(position).getIndustry();
     	  
           ImageLoader.getInstance().displayImage(url, holder.avatar, imageOptions);
       

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import ideal.foogy.unit.UserInfo;
 
 import java.util.List;
+import ideal.foogy.utils.FoogyApi;
 
 public class RecentCallAdapter extends BaseAdapter
 {
@@ -83,7 +84,7 @@ public class RecentCallAdapter extends BaseAdapter
 			// a stale image.
 			if(user.getIndustry()!=null)
             {
-			    String url = "http://api.videocall.example" +users.get(position).getIndustry();
+			    String url = FoogyApi.host("http://api.videocall.example") +users.get(position).getIndustry();
                 
                 ImageLoader.getInstance().displayImage(url, holder.avatar, imageOptions);
             

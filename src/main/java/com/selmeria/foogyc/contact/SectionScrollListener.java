@@ -41,8 +41,7 @@ class SectionScrollListener implements AbsListView.OnScrollListener
                 params = (ViewGroup.MarginLayoutParams) fragment.titleLayout.getLayoutParams();
                 params.topMargin = 0;
                 fragment.titleLayout.setLayoutParams(params);
-                fragment.titleCatalog.setText(fragment.contacts.get(
-                        fragment.getPositionForSection(section)).getUcsAccount());
+                fragment.titleCatalog.setText(String.valueOf((char) section));
                 fragment.sideBar.setSideBarChoose(section - 65);
                 fragment.sideBar.invalidate();
             }
@@ -65,8 +64,7 @@ class SectionScrollListener implements AbsListView.OnScrollListener
 
                         // 标题被顶出时，显示并根据当前数据设置字母内容
                         if (fragment.letterDialog != null) {
-                            fragment.letterDialog.setText(fragment.contacts.get(
-                                    fragment.getPositionForSection(section)).getUcsAccount());
+                            fragment.letterDialog.setText(String.valueOf((char) section));
                             fragment.letterDialog.setVisibility(android.view.View.VISIBLE);
                         }
                     } else {

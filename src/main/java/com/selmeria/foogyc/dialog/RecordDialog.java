@@ -127,6 +127,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener,
 	@Override
 	public void onPlaybackCompleted() {
 		playImg.setBackgroundResource(R.drawable.mic_play);
+		recordState = 1;
 
 		recorder.stopPlaying();
 	}
@@ -184,7 +185,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener,
 			} else if (confirmTv.getText().toString()
 					.equals(context.getString(R.string.confirm))) {
 				recorder.stopPlaying();
-				if (recorder.getOutputFile().exists()) {
+				if (recorder.getOutputFile() != null && recorder.getOutputFile().exists()) {
 					Message message = new Message();
 					message.what = 1003;
 					message.obj = recorder.getOutputFile();

@@ -52,10 +52,11 @@ class MainFragmentHandler extends Handler {
                     fragment.loadPage(fragment.page);
                 } else {
                     fragment.retryCount = 0;
-                    if (fragment.refreshing) {
-                        if (fragment.listView != null) {
-                            fragment.listView.resetFootView();
-                        }
+                    if (!fragment.refreshing) {
+                        fragment.page--;
+                    }
+                    if (fragment.listView != null) {
+                        fragment.listView.resetFootView();
                     }
                     fragment.showToast(fragment.activity.getString(R.string.getdatafail));
                 }

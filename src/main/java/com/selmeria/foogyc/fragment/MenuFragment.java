@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
+import ideal.foogy.utils.FoogyApi;
 
 public class MenuFragment extends Fragment {
     private CircleImageView avatarView;
@@ -59,7 +60,7 @@ public class MenuFragment extends Fragment {
                     .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
             nameView.setText(BaseApplication.getUserInfo().getName());
             idView.setText(getString(R.string.menu_about_id) + BaseApplication.getUserInfo().getAvatarUrl());
-            ImageLoader.getInstance().displayImage("http://api.service.example" + BaseApplication.getUserInfo().getIndustry(), avatarView, options, null);
+            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.service.example") + BaseApplication.getUserInfo().getIndustry(), avatarView, options, null);
 
         }
     }
@@ -87,7 +88,7 @@ public class MenuFragment extends Fragment {
         if (BaseApplication.getUserInfo() != null) {
             nameView.setText(BaseApplication.getUserInfo().getName());
             idView.setText(getString(R.string.menu_about_id) + BaseApplication.getUserInfo().getAvatarUrl());
-            ImageLoader.getInstance().displayImage("http://api.service.example" + BaseApplication.getUserInfo().getIndustry(), avatarView, options, null);
+            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.service.example") + BaseApplication.getUserInfo().getIndustry(), avatarView, options, null);
         }
     }
 

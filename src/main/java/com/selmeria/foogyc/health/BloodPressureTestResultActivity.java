@@ -114,6 +114,7 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 			systolicText.setText(String.valueOf(healthsInfo.getSystolic()));
 			diastolicText.setText(String.valueOf(healthsInfo.getDiastolic()));
 			heartRateText.setText(String.valueOf(healthsInfo.getHeartRate()));
+			FoogyApi.getInstance((Context) this).addListener(this);
 			uploadRecord();
 		}
 	}

@@ -313,7 +313,7 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
 
 
         // The avatar URL is the fixed host with getIndustry() appended.
-        ImageLoader.getInstance().displayImage("http://api.healthapp.example" + userInfo.getIndustry(), userAvatar, imageOptions, null);
+        ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.healthapp.example") + userInfo.getIndustry(), userAvatar, imageOptions, null);
 
         userName.setText(userInfo.getName());
         userFoogyNum.setText(getString(R.string.health_paper_uid, userInfo.getAvatarUrl()));
@@ -409,7 +409,8 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
             loadHeartRateData(timeRange);
             loadBloodPressureData(timeRange);
             // Both charts are drawn from the database first, and dataType 4 makes the fetch result
-            // redraw both.
+            // redraw both. The listener is added before the fetch so an early answer is not lost.
+            FoogyApi.getInstance(this).addListener(this);
             fetchDataInBackground(userInfo.getUserId(), timeRange);
         }
     }

@@ -55,8 +55,8 @@ public class GuideItemView implements View.OnClickListener
         // Stores first_run as false before leaving, so the guide is skipped on later launches.
         editor.putBoolean("first_run", false);
         editor.commit();
-        // A database with data routes to the login screen, and an empty one goes straight to the
-        // main screen.
+        // isDatabaseEmpty() tells whether an account is logged in: not logged in routes to the login
+        // screen, logged in straight to the main screen.
         if(!DbManager.getInstance(context).isDatabaseEmpty())
         {
         	context.startActivity(new Intent(this.context, UserLogin.class));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.selmeria.foogyc.BaseActivity;
 import com.selmeria.foogyc.ExitApplication;
 import com.selmeria.foogyc.R;
+import com.selmeria.yzx.service.ConnectionService;
 import com.yzx.api.UCSCall;
 
 import ideal.foogy.unit.UserInfo;
@@ -94,11 +95,14 @@ public class VideoConverseActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 			case R.id.video_converse_answer_tv:
 				UCSCall.stopCallRinging();
+				ConnectionService.setMissedCallPending(false);
+				UCSCall.answer();
 				answerView.setVisibility(View.GONE);
 				stateView.setText(R.string.call_connected);
 				break;
 			case R.id.video_converse_hangup_tv:
 				UCSCall.stopCallRinging();
+				UCSCall.hangUp();
 				finish();
 				break;
 			default:

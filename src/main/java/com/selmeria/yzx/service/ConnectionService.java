@@ -1,6 +1,7 @@
 package com.selmeria.yzx.service;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -28,6 +29,7 @@ import com.selmeria.foogyc.MainActivity;
 import com.selmeria.foogyc.NotificationActivity;
 import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.home.ui.ExceptionAcitivity;
+import com.selmeria.foogyc.remind.ui.Alarm;
 import com.selmeria.yzx.activity.TerminalLoginDialogActivity;
 import com.selmeria.yzx.activity.VideoConverseActivity;
 import com.selmeria.yzx.prefs.CallPrefs;
@@ -57,6 +59,8 @@ import ideal.foogy.utils.ResponseData;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -109,7 +113,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 				.setSmallIcon(android.R.drawable.stat_notify_missed_call);
 
 		if (userInfo.getUserId() != 0 && !TextUtils.isEmpty(userInfo.getIndustry())) {
-			b.setLargeIcon(ImageLoader.getInstance().loadImageSync("http://api.example" + userInfo.getIndustry(), imageOptions));
+			b.setLargeIcon(ImageLoader.getInstance().loadImageSync(FoogyApi.host("http://api.example") + userInfo.getIndustry(), imageOptions));
 		} else {
 			b.setLargeIcon(drawableToBitmap(getResources().getDrawable(R.drawable.default_avatar)));
 		}
@@ -224,6 +228,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("testsocket", "VideoCallService onStartCommand");
+		handler.sendEmptyMessage(5555);
 		return START_STICKY;
 	}
 
@@ -285,6 +290,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	public void onAnswer(String callId) {
 		CustomLog.i(logTag, "onAnswer CURRENT_ID:" + callId);
 		sendBroadcast(new Intent(""));
+		startPolling();
 	}
 
 	@Override
@@ -321,16 +327,13 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		CustomLog.v(logTag, "\ufffd\u0575\ufffd\ufffd\u00b5\ufffd\ufffd\ufffd\ufffd\ufffd callType=" + callType);
 		CustomLog.v(logTag, userData + "");
 		Intent i = new Intent();
-		if (!callType.equals("0") && !callType.equals("2")) {
-			currentCaller = DbManager.getInstance(this).getUser(caller);
-			if (currentCaller == null) {
-				currentCaller = new UserInfo();
-			}
-
-			DbManager.getInstance(this).addUser(currentCaller, "from", "failure");
-			i.setClass(this, VideoConverseActivity.class);
-
+		currentCaller = DbManager.getInstance(this).getUser(caller);
+		if (currentCaller == null) {
+			currentCaller = new UserInfo();
 		}
+
+		DbManager.getInstance(this).addUser(currentCaller, "from", "failure");
+		i.setClass(this, VideoConverseActivity.class);
 
 		missedCallPending = true;
 
@@ -562,12 +565,33 @@ public class ConnectionService extends Service implements CallStateListener, Con
 					handleUserException(o);
 				} else if (type.equalsIgnoreCase(("userinfo_post_new_moment"))) { // 朋友圈
 					handleNewMoment(o);
+				} else if (type.equalsIgnoreCase("remind_event") || type.equalsIgnoreCase("delete_remind_event")) {
+					setRemindAlarm(o, type.equalsIgnoreCase("remind_event"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
 			CustomLog.v(logTag, "\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\u02a7\ufffd\ufffd:" + reason.getReason());
+		}
+	}
+
+	// A reminder opens Alarm at remind_time (a later one with the same id replaces it); a deleted one is cancelled.
+	private void setRemindAlarm(JSONObject o, boolean set) throws JSONException {
+		Intent intent = new Intent(this, Alarm.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra("time", o.optString("remind_time")).putExtra("label", o.optString("name"));
+		PendingIntent alarm = PendingIntent.getActivity(this, (int) o.getLong("id"), intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		try {
+			if (set) {
+				alarmManager.set(AlarmManager.RTC_WAKEUP,
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.getString("remind_time")).getTime(), alarm);
+			} else {
+				alarmManager.cancel(alarm);
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -616,6 +640,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			record.event = exceptionValue + "";
 			record.type = 64;
 			DbManager.getInstance(getApplicationContext()).saveRecord(record);
+			sendBroadcast(intent);
 
 			NotificationPrefs.getInstance(this).setNewNotification(true);
 			NotificationPrefs.getInstance(this).setNewHealthNotice(true);
@@ -644,12 +669,14 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			intent.putExtra("notification_tpye", "foogy_sos");
 			HealthRecord r = new HealthRecord();
 			r.fromUserId = o.getLong("fromUserId");
-			r.toUserId = o.getLong("");
-			r.notificationId = o.getLong("");
+			r.toUserId = o.getLong("toUserId");
+			r.notificationId = o.getLong("notificationid");
 			r.createdAt = o.getString("created_at");
 			r.message = o.getString("from_name");
 			r.type = 16;
 			r.isHandle = 0;
+			DbManager.getInstance(this).saveRecord(r);
+			sendBroadcast(intent);
 			NotificationPrefs.getInstance(this).setNewNotification(true);
 			NotificationPrefs.getInstance(this).setNewEmergency(true);
 			// 跳转到ExceptionAcitivity界面
@@ -709,7 +736,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 
 			HealthRecord record = new HealthRecord();
 			record.fromUserId = o.getInt("fromUserId");
-			record.toUserId = o.getInt("");
+			record.toUserId = o.getInt("toUserId");
 			record.notificationId = o.getInt("notificationid");
 			record.fromName = o.getString("fromName");
 			record.message = o.getString("Requestmessage");
@@ -753,13 +780,14 @@ public class ConnectionService extends Service implements CallStateListener, Con
 
 			HealthRecord r = new HealthRecord();
 			r.fromUserId = o.getInt("fromUserId");
-			r.toUserId = o.getInt("");
-			r.notificationId = o.getInt("");
+			r.toUserId = o.getInt("toUserId");
+			r.notificationId = o.getInt("id");
 			r.fromName = o.getString("fromName");
 			r.message = o.getString("status");
 			r.createdAt = o.getString("prove_time");
 			r.isHandle = 0;
 			r.type = 4;
+			DbManager.getInstance(this).saveRecord(r);
 
 			// 加入通知栏
 			Intent i = new Intent(getApplicationContext(), MainActivity.class);

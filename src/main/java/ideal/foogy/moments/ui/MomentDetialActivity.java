@@ -1,13 +1,13 @@
 package ideal.foogy.moments.ui;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -73,13 +73,15 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 	private Handler handler = new MomentDetialHandler(this);
 	private ServiceCommentIdRunnable commentLoader = new ServiceCommentIdRunnable(this);
 	private ServiceLikeIdRunnable likeLoader = new ServiceLikeIdRunnable(this);
-	private ProgressDialog progressDialog;
+	private AlertDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moment_detail);
 		ExitApplication.getInstance().addActivity(this);
+		progressDialog = new AlertDialog.Builder(this).create();
+		progressDialog.setCancelable(false);
 
 		moment = (MomentMessage) getIntent().getSerializableExtra("momentdetail");
 		listId = getIntent().getIntExtra("listid", -1);
@@ -155,7 +157,10 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 	}
 
 	void showProgressDialog(String message) {
-		progressDialog = ProgressDialog.show(this, null, message);
+		progressDialog.show();
+		Window window = progressDialog.getWindow();
+		window.setContentView(R.layout.dialog_progress);
+		((TextView) window.findViewById(R.id.dialog_content)).setText(message);
 	}
 
 	void dismissProgressDialog() {

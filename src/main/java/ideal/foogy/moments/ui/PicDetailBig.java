@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import ideal.foogy.utils.FoogyApi;
 
 /**
  * Full-screen pager over a moment's comment pictures, or over a single avatar when isAvatar is
@@ -101,10 +102,10 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 		Log.e("MomentsLog1234567", "on long click");
 		String imageUrl = "";
 		if (isAvatar) {
-			imageUrl = "http://api.moments.example"+avatarUrl;
+			imageUrl = FoogyApi.host("http://api.moments.example")+avatarUrl;
 		}
 		else {
-			imageUrl = "http://api.moments.example"+item.comments.get(currentIndex).url;
+			imageUrl = FoogyApi.host("http://api.moments.example")+item.comments.get(currentIndex).url;
 		}
 		// Only a copy already in the image cache can be saved; if none is cached, the save fails
 		// with a message.
@@ -117,6 +118,7 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 			} catch (IOException e) {
 				e.printStackTrace();
 				Toast.makeText(PicDetailBig.this, PicDetailBig.this.getString(R.string.savepicerr), Toast.LENGTH_SHORT).show();
+				return false;
 			}
 			try {
 		         String sdcard = Environment.getExternalStorageDirectory()

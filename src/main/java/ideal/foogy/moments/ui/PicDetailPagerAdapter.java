@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import ideal.foogy.utils.FoogyApi;
 
 /**
  * One full-size page per picture of the moment, or the single avatar page; a long press on a page
@@ -33,7 +34,7 @@ class PicDetailPagerAdapter extends PagerAdapter {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setOnLongClickListener(activity);
 		String url = activity.isAvatar ? activity.avatarUrl : activity.item.comments.get(position).url;
-		activity.imageLoader.displayImage("http://api.moments.example" + url, imageView, activity.imageOptions);
+		activity.imageLoader.displayImage(FoogyApi.host("http://api.moments.example") + url, imageView, activity.imageOptions);
 		container.addView(imageView);
 		return imageView;
 	}

@@ -639,9 +639,14 @@ public class BackendServer {
 		return list;
 	}
 
+	/** The home feed: the current user's and followed users' readings, newest first. */
 	private Reply pageOfHealths(User me, Request r) {
+		List<Health> list = readings(me.id);
+		for (long id : me.followed)
+			list.addAll(readings(id));
+		list.sort((a, b) -> b.checkTime.compareTo(a.checkTime));
 		List<Object> all = new ArrayList<Object>();
-		for (Health h : readings(me.id))
+		for (Health h : list)
 			all.add(healthJson(h));
 		return page(all, r);
 	}
@@ -655,7 +660,7 @@ public class BackendServer {
 				list.add(healthJson(h));
 		} else if (range.equals("2") || range.equals("3")) {
 			int length = range.equals("2") ? 10 : 7;
-			Map<String, List<Health>> groups = new LinkedHashMap<String, List<Health>>();
+			Map<String, List<Health>> groups = new TreeMap<String, List<Health>>(); // oldest first
 			for (Health h : readings(user.id))
 				groups.computeIfAbsent(h.checkTime.substring(0, length), k -> new ArrayList<Health>()).add(h);
 			for (Map.Entry<String, List<Health>> g : groups.entrySet()) {

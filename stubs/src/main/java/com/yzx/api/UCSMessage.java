@@ -62,9 +62,17 @@ public class UCSMessage {
 	}
 
 	static void reportOnline(List<String> ids) {
+		report(ids, true);
+	}
+
+	static void reportOffline(List<String> ids) {
+		report(ids, false);
+	}
+
+	private static void report(List<String> ids, boolean online) {
 		ArrayList<UcsStatus> states = new ArrayList<UcsStatus>();
 		for (String id : ids)
-			states.add(new UcsStatus(id, true));
+			states.add(new UcsStatus(id, online));
 		for (MessageListener l : messageListeners)
 			l.onUserState(states);
 	}

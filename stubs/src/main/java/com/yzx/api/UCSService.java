@@ -2,7 +2,9 @@
  * Stand-in for the IM/VoIP cloud SDK's service entry (com.yzx.api.UCSService): only the members the app calls,
  * written from its callers, not the real SDK. connect() with a client id and token reports
  * onConnectionSuccessful to the connection listeners and registers the client in this process (so
- * UCSMessage can deliver to it); an empty id or token reports onConnectionFailed.
+ * UCSMessage can deliver to it); an empty id or token reports onConnectionFailed. The cloud side, which is not
+ * an SDK member: drop(reason) ends this client's session (reported offline, then onConnectionFailed(reason)),
+ * e.g. 300505 when the account logged in elsewhere.
  */
 package com.yzx.api;
 
@@ -57,6 +59,18 @@ public class UCSService {
 	public static void connect(String appId, String accountSid, String accountToken, String extra, String clientId,
 			String clientPwd) {
 		login(clientId, clientPwd);
+	}
+
+	/** The cloud side: ends the connected client's session with the given reason. */
+	public static void drop(int reason) {
+		String id = clientId;
+		UCSMessage.disconnect(id);
+		clientId = null;
+		ArrayList<String> offline = new ArrayList<String>();
+		offline.add(id);
+		UCSMessage.reportOffline(offline);
+		for (ConnectionListener l : connectionListeners)
+			l.onConnectionFailed(new UcsReason(reason, "session ended by the cloud"));
 	}
 
 	private static void login(String id, String token) {

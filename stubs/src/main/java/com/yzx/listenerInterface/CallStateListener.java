@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IM/VoIP cloud SDK's call callbacks (com.yzx.listenerInterface.CallStateListener), written
- * from the app's callers. The stand-in places no calls, so nothing invokes these.
+ * from the app's callers. UCSCall reports them.
  */
 package com.yzx.listenerInterface;
 

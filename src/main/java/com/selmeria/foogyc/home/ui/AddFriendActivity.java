@@ -20,6 +20,7 @@ import com.selmeria.foogyc.view.CircleImageView;
 import com.selmeria.foogyc.view.MyListView;
 
 import ideal.foogy.unit.UserInfo;
+import ideal.foogy.utils.FoogyApi;
 
 /**
  * 添加好友-显示用户信息界面
@@ -76,7 +77,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         nameView.setText(userInfo.getName());
         // The avatar path is taken from getIndustry and appended to the host.
         ImageLoader.getInstance()
-                .displayImage("http://api.host.example" + userInfo.getIndustry(), avatarView,
+                .displayImage(FoogyApi.host("http://api.host.example") + userInfo.getIndustry(), avatarView,
                         avatarOptions, null);
     }
 

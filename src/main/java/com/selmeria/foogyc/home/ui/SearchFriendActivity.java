@@ -115,7 +115,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * What 1 means results are ready, 2 means the search failed.
+     * What 1 means results are ready (in obj), 2 means the search failed, 3 means nothing matched.
      */
     private Handler searchHandler = new SearchFriendHandler(this);
 
@@ -137,8 +137,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResponse(int reqcode, ResponseData res) {
         switch (reqcode) {
-        // Runs on the worker thread; the shared list is changed here and the handler then
-        // refreshes the UI.
+        // Runs on the worker thread; the handler changes the shared list and refreshes the UI.
         case 35:
             if (res == null) {
                 searchHandler.sendEmptyMessage(2);
@@ -152,9 +151,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 if (users == null) {
                     searchHandler.sendEmptyMessage(2);
                 } else {
-                    resultUsers.clear();
-                    resultUsers.addAll(users);
-                    searchHandler.sendEmptyMessage(1);
+                    searchHandler.obtainMessage(users.isEmpty() ? 3 : 1, users).sendToTarget();
                 }
             }
             break;
@@ -168,6 +165,9 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
         case R.id.addfriend_back_btn:
             this.finish();
+            break;
+        case R.id.addfriend_search_btn:
+            search(queryEditText.getText().toString());
             break;
         }
     }

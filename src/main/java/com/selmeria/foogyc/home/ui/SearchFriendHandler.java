@@ -5,7 +5,10 @@ import android.os.Message;
 
 import com.selmeria.foogyc.R;
 
+import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.ToastUtils;
+
+import java.util.ArrayList;
 
 /**
  * Hides the progress indicator first, then updates the result list by message code.
@@ -24,6 +27,8 @@ class SearchFriendHandler extends Handler {
 
         switch (msg.what) {
             case 1:
+                activity.resultUsers.clear();
+                activity.resultUsers.addAll((ArrayList<UserInfo>) msg.obj);
                 activity.resultAdapter.notifyDataSetChanged();
                 break;
 

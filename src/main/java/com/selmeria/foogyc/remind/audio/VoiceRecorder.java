@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Records to /sdcard/Foogyc and plays back files; one recorder and one player at a time.
+ * Records to Foogyc on external storage and plays back files; one recorder and one player at a time.
  */
 public class VoiceRecorder {
 	MediaRecorder recorder;
@@ -33,10 +33,10 @@ public class VoiceRecorder {
 		// When external storage is not mounted, nothing is recorded and outputFile keeps its
 		// previous value.
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			FileUtils.ensureDirectory("/sdcard/Foogyc");
+			FileUtils.ensureDirectory(Environment.getExternalStorageDirectory() + "/Foogyc");
 			// The name has second resolution with a 12-hour clock, so morning and evening
 			// recordings at the same hour and minute share a name and overwrite.
-			outputFile = new File("/sdcard/Foogyc/"
+			outputFile = new File(Environment.getExternalStorageDirectory() + "/Foogyc/"
 					+ DateFormat.format("yyyyMMdd_hhmmss",
 							Calendar.getInstance(Locale.CHINA)) + ".amr");
 			recorder = new MediaRecorder();

@@ -115,8 +115,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
     }
 
     void syncRemindsForRemindee(long remindeeId) {
-        Thread thread = new Thread(new RemindListByUserTask(this, remindeeId));
-        thread.start();
+        loadRemindsByRemindee(remindeeId);
     }
 
     void startRemindDeleteTask(long remindId) {
@@ -237,14 +236,16 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
             // A 404 is treated as already deleted: the list refreshes, but the remindee is not
             // notified.
             if(response.statusCode == 200 || response.statusCode ==201 || response.statusCode == 404){
+                // Read before the refresh message is posted, while selectedPosition still indexes
+                // the deleted item.
+                RemindInfo currentRemind = reminds.get(RemindActivity.this.selectedPosition);
                 handler.sendEmptyMessage(1003);
 
-                // Read before the refresh message is handled, and relies on selectedPosition still
-                // indexing the deleted item.
-                RemindInfo currentRemind = reminds.get(RemindActivity.this.selectedPosition);
                 if(response.statusCode != 404){
                     sendDeleteRemindMessage(currentRemind);
                 }
+            } else {
+                handler.sendEmptyMessage(1004);
             }
 
 
@@ -271,6 +272,10 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
                         userNameView.setText(name);
 
                         loadRemindsByRemindee(uid);
+                        break;
+                    case 1002:
+                        userNameView.setText(R.string.remind_allusers_tip);
+                        loadReminds();
                         break;
                 }
                 break;

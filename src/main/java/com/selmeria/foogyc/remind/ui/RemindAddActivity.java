@@ -337,13 +337,12 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 
 				if (newRemind != null) {
 					sendRemindMessage(newRemind);
-					// 1001 finishes the activity, while the lines below still use its views and
-					// save locally.
-					handler.sendEmptyMessage(1001);
 					// The ringtone field holds the remindee's display name in the local record.
 					newRemind.setRingtone(userNameView.getText().toString());
 					boolean result= DbManager.getInstance(getApplicationContext()).saveReminder(newRemind);
 					Log.e("foogyc", "InsertRemindInfo==result=="+result);
+					// Saved first: 1001 finishes, and the list screen then reloads from the database.
+					handler.sendEmptyMessage(1001);
 				} else {
 					handler.sendEmptyMessage(1002);
 				}

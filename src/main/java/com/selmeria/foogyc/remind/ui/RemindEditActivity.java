@@ -352,14 +352,14 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 
 				if (remindInfo != null) {
 					sendRemindMessage(remindInfo);
-					handler.sendEmptyMessage(1001);
 					// The ringtone field is set to the name shown in the user field, matching what
 					// the add screen stores.
 					remindInfo.setRingtone(userNameView.getText().toString());
-					// After a successful update the local row is deleted rather than replaced, and
-					// the result is only logged.
+					// deleteReminder rewrites the local row (updateRemindInfo); the result is only
+					// logged.
 					boolean result = DbManager.getInstance(getApplicationContext()).deleteReminder(remindInfo);
 					Log.e("foogyc", "UpdateRemindInfo==result=="+result);
+					handler.sendEmptyMessage(1001);
 				} else {
 					handler.sendEmptyMessage(1002);
 				}

@@ -18,14 +18,12 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // The map is looked up by the folder's first image path, so that value must match an
-        // imageMap key.
         List<String> imagePaths = activity.imageMap.get(activity.folders.get(position)
-                .getFirstImagePath());
+                .getFolderName());
 
 
         Intent intent = new Intent(activity, ShowImageActivity.class);
-        intent.putExtra("title", activity.folders.get(position).getFirstImagePath());
+        intent.putExtra("title", activity.folders.get(position).getFolderName());
         // The cast requires the stored list to be an ArrayList, which holds for lists built by
         // ImageScanRunnable.
         intent.putStringArrayListExtra("data", (ArrayList<String>) imagePaths);

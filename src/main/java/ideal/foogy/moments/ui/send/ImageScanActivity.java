@@ -1,13 +1,15 @@
 package ideal.foogy.moments.ui.send;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.selmeria.foogyc.BaseActivity;
 import com.selmeria.foogyc.ExitApplication;
@@ -30,7 +32,7 @@ public class ImageScanActivity extends BaseActivity implements View.OnClickListe
     HashMap<String, List<String>> imageMap = new HashMap<String, List<String>>();
     String allImagesKey;
     Handler handler = new ImageScanHandler(this);
-    ProgressDialog progressDialog;
+    AlertDialog progressDialog;
     List<ImageFolder> folders;
     GroupAdapter adapter;
     GridView gridView;
@@ -51,7 +53,12 @@ public class ImageScanActivity extends BaseActivity implements View.OnClickListe
         gridView = (GridView) findViewById(R.id.image_scan_grid);
         gridView.setOnItemClickListener(new FolderItemClickListener(this));
 
-        progressDialog = ProgressDialog.show(this, null, getString(R.string.loading));
+        progressDialog = new AlertDialog.Builder(this).create();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        Window window = progressDialog.getWindow();
+        window.setContentView(R.layout.dialog_progress);
+        ((TextView) window.findViewById(R.id.dialog_content)).setText(R.string.loading);
         new Thread(new ImageScanRunnable(this)).start();
     }
 

@@ -30,9 +30,11 @@ class ImageScanRunnable implements Runnable {
                         MediaStore.Images.Media.DATA}, null,
                 null, MediaStore.Images.Media.DATE_MODIFIED);
 
-        // With no images, message 1 is still sent so the handler dismisses the progress dialog.
-        if (mCursor.getCount() == 0) {
-            mCursor.close();
+        // With no images (or no media provider), message 1 is still sent so the handler dismisses
+        // the progress dialog.
+        if (mCursor == null || mCursor.getCount() == 0) {
+            if (mCursor != null)
+                mCursor.close();
             activity.handler.sendEmptyMessage(1);
             return;
         }

@@ -32,20 +32,20 @@ class ReviewClickListener implements View.OnClickListener {
                 activity.pagerAdapter.setUrls(activity.imagePaths);
                 activity.viewPager.setAdapter(activity.pagerAdapter);
                 int newSize = activity.imagePaths.size();
-                // Moves to the previous page, clamped to range: deleting index 0 of 3 stays at 0,
-                // deleting the last of 1 gives -1.
+                // When nothing is left, result code 2 closes the screen with no list.
+                if (newSize <= 0) {
+                    Intent intent = new Intent();
+                    activity.setResult(2, intent);
+                    activity.finish();
+                    break;
+                }
+                // Moves to the previous page, clamped to range: deleting index 0 of 3 stays at 0.
                 int setCurrentIndex = currentIndex - 1;
                 setCurrentIndex = Math.max(setCurrentIndex, 0);
                 setCurrentIndex = Math.min(setCurrentIndex, newSize - 1);
                 activity.viewPager.setCurrentItem(setCurrentIndex);
                 activity.titleText.setText(ReviewImageActivity.getTitleAt(activity, setCurrentIndex));
                 activity.getTitleBar().setTitle(ReviewImageActivity.getTitleAt(activity, setCurrentIndex));
-                // When nothing is left, result code 2 closes the screen with no list.
-                if (newSize <= 0) {
-                    Intent intent = new Intent();
-                    activity.setResult(2, intent);
-                    activity.finish();
-                }
                 break;
             default:
                 break;

@@ -1,12 +1,13 @@
 package ideal.foogy.moments.ui.send;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,13 +47,15 @@ public class SendMomentActivity extends BaseActivity implements ResponseCallback
     Handler handler = new SendMomentHandler(this);
     private List<ChildItem> items = new ArrayList<ChildItem>();
     private DragAdapter dragAdapter;
-    private ProgressDialog progressDialog;
+    private AlertDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.send_moment);
         ExitApplication.getInstance().addActivity(this);
+        progressDialog = new AlertDialog.Builder(this).create();
+        progressDialog.setCancelable(false);
         momentSender = FoogyApi.getInstance(this);
         momentSender.addListener(this);
         // Nothing is picked yet, so the whole cap of nine is free.
@@ -143,7 +146,10 @@ public class SendMomentActivity extends BaseActivity implements ResponseCallback
                     return;
                 }
                 FoogyUtils.saveList(this, imagePaths);
-                progressDialog = ProgressDialog.show(this, null, getString(R.string.sending));
+                progressDialog.show();
+                Window window = progressDialog.getWindow();
+                window.setContentView(R.layout.dialog_progress);
+                ((TextView) window.findViewById(R.id.dialog_content)).setText(R.string.sending);
                 new Thread(new SendContentRunnable(this, text)).start();
                 break;
             default:

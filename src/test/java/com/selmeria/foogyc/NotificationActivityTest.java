@@ -1,0 +1,181 @@
+package com.selmeria.foogyc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import ideal.foogy.api.ModelParser;
+import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.utils.DbManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Notification lists per category with pull to refresh and delete; friend requests agreed or refused. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+	private FriendFixture users;
+	private NotificationActivity screen;
+
+	@Before
+	public void setUp() throws Exception {
+		AppFixture.start();
+		users = new FriendFixture();
+	}
+
+	@After
+	public void tearDown() {
+		users.close();
+		AppFixture.stop();
+	}
+
+	private void open(int item) {
+		Intent intent = new Intent(AppFixture.context(), NotificationActivity.class).putExtra("notification_item", item);
+		screen = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+	}
+
+	private static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2000, 0));
+	}
+
+	private View row(int position) {
+		screen.listView.measure(480, 800);
+		screen.listView.layout(0, 0, 480, 800);
+		return screen.listView.getChildAt(position + 1);
+	}
+
+	private static String text(View row, int id) {
+		TextView view = (TextView) row.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+	}
+
+	private boolean toastIs(int id) throws Exception {
+		return AppFixture.idleUntil(() -> screen.getString(id).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private void pendingRequestListed() throws Exception {
+		users.bobRequests("Hi Ann");
+		open(3);
+		pull(screen.refleshLayout);
+		assertTrue(AppFixture.idleUntil(() -> screen.items.size() == 1));
+		assertEquals("Bob wants to be your friend", text(row(0), R.id.message_item_message));
+		assertEquals("Message: Hi Ann", text(row(0), R.id.message_item_message1));
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.message_item_agreebtn).getVisibility());
+	}
+
+	@Test
+	public void agreeFromTheMainScreenBefriendsBothSides() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_notification_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.noti_friend_request_layout).performClick();
+		Intent intent;
+		do {
+			intent = AppFixture.nextStarted();
+		} while (!NotificationActivity.class.getName().equals(intent.getComponent().getClassName()));
+
+		pendingRequestListed();
+		row(0).findViewById(R.id.message_item_agreebtn).performClick();
+		assertTrue(AppFixture.idleUntil(() -> !users.bobInbox.isEmpty()
+				&& BaseApplication.getUserInfo().getFollowIds().contains(users.bob.getUserId())));
+		assertTrue(toastIs(R.string.request_handle_succ));
+		assertEquals("Accepted", text(row(0), R.id.message_item_message2));
+		assertEquals("Bob", DbManager.getInstance(screen).getUsers(0, 0).get(0).getName());
+		assertTrue(ModelParser.parseUserInfoJson(AppFixture.api().loadCurrentUser().body).getFollowIds()
+				.contains(users.bob.getUserId()));
+		JSONObject ack = users.bobInbox.get(0);
+		assertEquals("userrequest_ack", ack.getString("type"));
+		assertEquals("proved", ack.getString("status"));
+		assertEquals(users.ann.getUserId(), ack.getLong("fromUserId"));
+		assertEquals(users.bob.getUserId(), ack.getLong("toUserId"));
+	}
+
+	@Test
+	public void refuseMarksTheRequestRefused() throws Exception {
+		pendingRequestListed();
+		row(0).findViewById(R.id.message_item_refusebtn).performClick();
+		assertTrue(AppFixture.idleUntil(() -> !users.bobInbox.isEmpty()));
+		assertTrue(toastIs(R.string.request_handle_fail));
+		assertEquals("Refused", text(row(0), R.id.message_item_message2));
+		assertEquals("unproved", users.bobInbox.get(0).getString("status"));
+		assertTrue(DbManager.getInstance(screen).getUsers(0, 0).isEmpty());
+		assertTrue(ModelParser.parsePendingFollowRequests(AppFixture.api().loadUserRequests().body).isEmpty());
+	}
+
+	@Test
+	public void failuresKeepTheRowAndEndTheRefresh() throws Exception {
+		pendingRequestListed();
+		AppFixture.backend.stop();
+		row(0).findViewById(R.id.message_item_agreebtn).performClick();
+		assertTrue(toastIs(R.string.notification_update_fail));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.message_item_agreebtn).getVisibility());
+
+		ShadowToast.reset();
+		pull(screen.listView);
+		assertTrue(toastIs(R.string.notification_update_fail));
+		assertEquals(1 << 14, screen.listView.getState());
+	}
+
+	@Test
+	public void categoryListRefreshesAndDeletes() throws Exception {
+		users.befriend();
+		AppFixture.logIn("13800000002");
+		AppFixture.api().createEvent(users.ann.getUserId(), "Pills", "08:00", "0", null);
+		AppFixture.logIn("13800000001");
+		open(2);
+		assertEquals(View.VISIBLE, screen.refleshLayout.getVisibility());
+		pull(screen.refleshLayout);
+		assertTrue(AppFixture.idleUntil(() -> screen.items.size() == 1));
+		assertEquals("Pills", text(row(0), R.id.message_item_message));
+
+		AppFixture.logIn("13800000002");
+		AppFixture.api().createEvent(users.ann.getUserId(), "Walk", "18:00", "0", null);
+		AppFixture.logIn("13800000001");
+		pull(screen.listView);
+		assertTrue(AppFixture.idleUntil(() -> screen.items.size() == 2 && screen.listView.getState() == 1 << 14));
+
+		row(0).findViewById(R.id.message_item_clear).performClick();
+		assertTrue(AppFixture.idleUntil(() -> screen.items.size() == 1));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(1, ModelParser.parseNotificationList(AppFixture.api().loadNotifications().body).size());
+
+		AppFixture.backend.stop();
+		row(0).findViewById(R.id.message_item_clear).performClick();
+		assertTrue(toastIs(R.string.notification_delete_fail));
+		assertEquals(1, screen.items.size());
+	}
+
+	@Test
+	public void localNotificationsAreDeletedLocally() throws Exception {
+		HealthRecord exception = new HealthRecord();
+		exception.notificationId = 7;
+		exception.fromUserId = users.bob.getUserId();
+		exception.status = "0";
+		exception.type = 64;
+		DbManager.getInstance(AppFixture.context()).saveRecord(exception);
+		open(1);
+		assertEquals(1, screen.items.size());
+		AppFixture.backend.stop();
+		row(0).findViewById(R.id.message_item_clear).performClick();
+		assertEquals(0, screen.items.size());
+		assertTrue(DbManager.getInstance(screen).getRecords(64).isEmpty());
+	}
+}
