@@ -103,7 +103,7 @@ public class MomentDetialActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(AppFixture.idleUntil(() -> detail.comments.isEmpty()));
 		assertEquals(View.VISIBLE, detail.noCommentView.getVisibility());
-		assertEquals(detail.getString(R.string.deletesucc), MomentsFixture.toast());
+		assertEquals(detail.getString(R.string.deletesucc), AppFixture.lastToast());
 
 		detail.findViewById(R.id.toolbar_right_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

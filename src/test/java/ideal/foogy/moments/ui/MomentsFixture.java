@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.selmeria.foogyc.AppFixture;
 import com.selmeria.foogyc.BaseApplication;
@@ -19,7 +18,6 @@ import com.selmeria.foogyc.R;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,13 +84,6 @@ public class MomentsFixture {
 
 	public static View row(MomentsFragment fragment, int index) {
 		return fragment.listView.getAdapter().getView(index + 1, null, fragment.listView);
-	}
-
-	/** The text of the latest toast, plain or the app's own (ToastUtils). */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View own = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_tv);
-		return own != null ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The device's MediaStore answers with these images (DATA column, oldest first). */

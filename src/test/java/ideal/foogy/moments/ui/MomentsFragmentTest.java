@@ -75,7 +75,7 @@ public class MomentsFragmentTest {
 		tapFooter(feed);
 		assertTrue(AppFixture.idleUntil(() -> feed.pageCount == 1));
 		tapFooter(feed);
-		assertEquals(feed.getString(R.string.pagelasterr), MomentsFixture.toast());
+		assertEquals(feed.getString(R.string.pagelasterr), AppFixture.lastToast());
 		assertEquals(15, feed.adapter.getCount());
 	}
 

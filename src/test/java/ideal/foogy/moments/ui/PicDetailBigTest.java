@@ -55,7 +55,7 @@ public class PicDetailBigTest {
 		// not downloaded yet: nothing to save
 		File folder = new File(Environment.getExternalStorageDirectory(), viewer.getString(R.string.app_name));
 		pager.getChildAt(0).performLongClick();
-		assertEquals(viewer.getString(R.string.savepicerr), MomentsFixture.toast());
+		assertEquals(viewer.getString(R.string.savepicerr), AppFixture.lastToast());
 		assertEquals(0, folder.exists() ? folder.list().length : 0);
 
 		String url = FoogyApi.getBaseUrl() + viewer.item.comments.get(1).url;
@@ -64,7 +64,7 @@ public class PicDetailBigTest {
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		assertEquals(3, saved[0].length());
-		assertEquals(viewer.getString(R.string.savepicsucc, saved[0].getPath()), MomentsFixture.toast());
+		assertEquals(viewer.getString(R.string.savepicsucc, saved[0].getPath()), AppFixture.lastToast());
 		Intent scan = shadowOf(viewer.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 	}

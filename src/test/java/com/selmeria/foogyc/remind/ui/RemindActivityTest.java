@@ -122,7 +122,7 @@ public class RemindActivityTest {
 
 		deleteFirstRow(list);
 		assertTrue(AppFixture.idleUntil(() -> RemindSetup.names(list).equals("[]") && !RemindSetup.bobsInbox.isEmpty()));
-		assertEquals(list.getString(R.string.delete_remind_succ), RemindSetup.lastToast());
+		assertEquals(list.getString(R.string.delete_remind_succ), AppFixture.lastToast());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.remind_list_nomsg).getVisibility());
 		assertEquals(0, RemindSetup.db().getReminders(0, 0).size());
 		assertEquals("[]", AppFixture.api().loadReminderEvents().body);

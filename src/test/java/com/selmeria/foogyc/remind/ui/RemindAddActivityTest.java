@@ -114,7 +114,7 @@ public class RemindAddActivityTest {
 
 		add.findViewById(R.id.remind_add_confirm_tv).performClick();
 		assertTrue(AppFixture.idleUntil(() -> add.isFinishing()));
-		assertEquals(add.getString(R.string.add_remind_succ), RemindSetup.lastToast());
+		assertEquals(add.getString(R.string.add_remind_succ), AppFixture.lastToast());
 		shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		assertEquals("Bob", ((TextView) list.findViewById(R.id.remind_user_tv)).getText().toString());
 		assertEquals("[Walk]", RemindSetup.names(list));
@@ -136,13 +136,13 @@ public class RemindAddActivityTest {
 		RemindAddActivity add = Robolectric.setupActivity(RemindAddActivity.class);
 		((EditText) add.findViewById(R.id.remind_add_name_editv)).setText("Walk");
 		add.findViewById(R.id.remind_add_confirm_tv).performClick();
-		assertEquals(add.getString(R.string.remind_to_user_select), RemindSetup.lastToast());
+		assertEquals(add.getString(R.string.remind_to_user_select), AppFixture.lastToast());
 
 		add.remindeeId = bob.getUserId();
 		shadowOf((ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		add.findViewById(R.id.remind_add_confirm_tv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(add.getString(R.string.checkwifi), RemindSetup.lastToast());
+		assertEquals(add.getString(R.string.checkwifi), AppFixture.lastToast());
 		assertFalse(add.isFinishing());
 		assertEquals("[]", AppFixture.api().loadReminderEvents().body);
 	}
@@ -181,7 +181,7 @@ public class RemindAddActivityTest {
 		Dialog recorder = openRecorder(Robolectric.setupActivity(RemindAddActivity.class));
 		for (int i = 0; i < 3; i++)
 			tap(recorder, R.id.dialog_confirm_tv);
-		assertEquals(str(R.string.add_record_fail), RemindSetup.lastToast());
+		assertEquals(str(R.string.add_record_fail), AppFixture.lastToast());
 		assertTrue(recorder.isShowing());
 	}
 }

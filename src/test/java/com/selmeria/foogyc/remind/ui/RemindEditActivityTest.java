@@ -51,9 +51,9 @@ public class RemindEditActivityTest {
 		final RemindEditActivity edit = Robolectric.buildActivity(RemindEditActivity.class, editIntent).setup().get();
 
 		edit.findViewById(R.id.remind_user_layout).performClick();
-		assertEquals(edit.getString(R.string.remind_no_allow_edit), RemindSetup.lastToast());
+		assertEquals(edit.getString(R.string.remind_no_allow_edit), AppFixture.lastToast());
 		edit.findViewById(R.id.remind_record_layout).performClick();
-		assertEquals(edit.getString(R.string.remind_no_allow_edit), RemindSetup.lastToast());
+		assertEquals(edit.getString(R.string.remind_no_allow_edit), AppFixture.lastToast());
 
 		EditText name = (EditText) edit.findViewById(R.id.remind_add_name_editv);
 		assertEquals("Pills", name.getText().toString());
@@ -63,7 +63,7 @@ public class RemindEditActivityTest {
 		((Spinner) edit.findViewById(R.id.remind_add_repeat_sp)).setSelection(2);
 		edit.findViewById(R.id.remind_add_confirm_tv).performClick();
 		assertTrue(AppFixture.idleUntil(() -> edit.isFinishing()));
-		assertEquals(edit.getString(R.string.update_remind_succ), RemindSetup.lastToast());
+		assertEquals(edit.getString(R.string.update_remind_succ), AppFixture.lastToast());
 		shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("[Pills at noon]", RemindSetup.names(list));
 

@@ -84,7 +84,7 @@ public class ImageScanActivityTest {
 			show.imageSelection.getView(i, null, grid).findViewById(R.id.girdview_item_clickview).performClick();
 		}
 		assertEquals(9, show.imageSelection.getSelected().size());
-		assertEquals(show.getString(R.string.WDSTR_WARN_SELECT_PHOTO_NUM, 9), MomentsFixture.toast());
+		assertEquals(show.getString(R.string.WDSTR_WARN_SELECT_PHOTO_NUM, 9), AppFixture.lastToast());
 		assertEquals(show.getString(R.string.WDSTR_COM_DONE) + "(9/9)", text(show.getWindow().getDecorView(), R.id.toolbar_right_button));
 
 		// the newest picture full size, ticked; untick it there and finish

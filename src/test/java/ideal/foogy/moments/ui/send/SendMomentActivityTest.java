@@ -76,7 +76,7 @@ public class SendMomentActivityTest {
 		System.setProperty(FoogyApi.BASE_URL_PROPERTY, "http://127.0.0.1:1");
 		send.contentEditText.setText("Sunny day");
 		send.findViewById(R.id.toolbar_right_button).performClick();
-		assertTrue(AppFixture.idleUntil(() -> send.getString(R.string.sendfail).equals(MomentsFixture.toast())));
+		assertTrue(AppFixture.idleUntil(() -> send.getString(R.string.sendfail).equals(AppFixture.lastToast())));
 		assertFalse(send.isFinishing());
 		assertEquals(3, tiles.getAdapter().getCount());
 
