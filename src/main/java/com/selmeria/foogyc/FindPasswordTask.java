@@ -1,21 +1,24 @@
 package com.selmeria.foogyc;
 
+import android.content.Context;
+
 import ideal.foogy.utils.FoogyApi;
 
 /**
- * Blocking network call; start it off the main thread. The result comes back under code 42.
+ * Sets a phone's new password (forgotten or changed). Blocking network call; start it off the main thread.
+ * The result comes back under code 42.
  */
 class FindPasswordTask implements Runnable {
 
-	final FindPasswordStep2Activity activity;
+	final Context context;
 	final String nonce;
 	final long time;
 	final String phone;
 	final String password;
 
-	FindPasswordTask(FindPasswordStep2Activity activity, String nonce, long time,
+	FindPasswordTask(Context context, String nonce, long time,
 			String phone, String password) {
-		this.activity = activity;
+		this.context = context;
 		this.nonce = nonce;
 		this.time = time;
 		this.phone = phone;
@@ -24,6 +27,6 @@ class FindPasswordTask implements Runnable {
 
 	@Override
 	public void run() {
-		FoogyApi.getInstance(activity).resetPassword(nonce, time, phone, password);
+		FoogyApi.getInstance(context).resetPassword(nonce, time, phone, password);
 	}
 }
