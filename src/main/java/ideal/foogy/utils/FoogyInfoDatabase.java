@@ -1385,13 +1385,13 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * temp_userinfo keeps one row: it is cleared before each insert. followed and followers are
-	 * left NULL here.
+	 * temp_userinfo keeps a row per user: only this user's earlier row is replaced. followed and
+	 * followers are left NULL here.
 	 */
 	public boolean saveTempUserInfo(SQLiteDatabase db, UserInfo info) {
 		synchronized (this) {
 			boolean result = false;
-			db.delete("temp_userinfo", null, null);
+			db.delete("temp_userinfo", "userid=?", new String[] { info.getUserId() + "" });
 			ContentValues values = new ContentValues();
 			values.put("userid", info.getUserId());
 			values.put("username", info.getName());

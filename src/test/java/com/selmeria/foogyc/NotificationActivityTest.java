@@ -8,11 +8,19 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ideal.foogy.api.ModelParser;
 import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,7 +89,11 @@ public class NotificationActivityTest {
 	}
 
 	@Test
-	public void agreeFromTheMainScreenBefriendsBothSides() throws Exception {
+	public void agreeFromTheMainScreenBefriendsEachRequester() throws Exception {
+		AppFixture.register("Cid", "13800000003");
+		UserInfo cid = AppFixture.logIn("13800000003");
+		AppFixture.api().sendUserRequest("user.follow", users.ann.getUserId(), "Hello");
+		users.bobRequests("Hi Ann");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_notification_layout).performClick();
 		ShadowLooper.idleMainLooper();
@@ -91,13 +103,34 @@ public class NotificationActivityTest {
 			intent = AppFixture.nextStarted();
 		} while (!NotificationActivity.class.getName().equals(intent.getComponent().getClassName()));
 
-		pendingRequestListed();
-		row(0).findViewById(R.id.message_item_agreebtn).performClick();
-		assertTrue(AppFixture.idleUntil(() -> !users.bobInbox.isEmpty()
-				&& BaseApplication.getUserInfo().getFollowIds().contains(users.bob.getUserId())));
-		assertTrue(toastIs(R.string.request_handle_succ));
+		open(3);
+		pull(screen.refleshLayout);
+		assertTrue(AppFixture.idleUntil(() -> screen.items.size() == 2));
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < 2; i++) {
+			names.add(text(row(i), R.id.message_item_message));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("Bob wants to be your friend", "Cid wants to be your friend")), names);
+
+		for (int i = 0; i < 2; i++) {
+			final long from = screen.items.get(i).fromUserId;
+			row(i).findViewById(R.id.message_item_agreebtn).performClick();
+			assertTrue(AppFixture.idleUntil(() -> BaseApplication.getUserInfo().getFollowIds().contains(from)));
+			assertTrue(toastIs(R.string.request_handle_succ));
+		}
+		assertTrue(AppFixture.idleUntil(() -> !users.bobInbox.isEmpty()));
 		assertEquals("Accepted", text(row(0), R.id.message_item_message2));
-		assertEquals("Bob", DbManager.getInstance(screen).getUsers(0, 0).get(0).getName());
+		Map<Long, String> friends = new HashMap<Long, String>();
+		for (UserInfo friend : DbManager.getInstance(screen).getUsers(0, 0)) {
+			friends.put(friend.getUserId(), friend.getName());
+		}
+		Map<Long, String> expected = new HashMap<Long, String>();
+		expected.put(users.bob.getUserId(), "Bob");
+		expected.put(cid.getUserId(), "Cid");
+		assertEquals(expected, friends);
+		main.findViewById(R.id.main_contact_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ((ListView) main.findViewById(R.id.country_lvcountry)).getAdapter().getCount());
 		assertTrue(ModelParser.parseUserInfoJson(AppFixture.api().loadCurrentUser().body).getFollowIds()
 				.contains(users.bob.getUserId()));
 		JSONObject ack = users.bobInbox.get(0);
