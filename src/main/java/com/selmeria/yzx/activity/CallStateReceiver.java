@@ -8,7 +8,7 @@ import com.selmeria.foogyc.R;
 
 /**
  * Shows ConnectionService's call broadcasts on the call screen: dial.state codes, the running
- * call_time text, and dial.hangup, which ends the screen.
+ * call_time text (the call is connected), and dial.hangup, which ends the screen.
  */
 class CallStateReceiver extends BroadcastReceiver {
 	final VideoConverseActivity activity;
@@ -21,6 +21,7 @@ class CallStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.yzx.call_time".equals(action)) {
+			activity.stateView.setText(R.string.call_connected);
 			activity.timerView.setText(intent.getStringExtra("timer"));
 		} else if ("com.yzx.dial.hangup".equals(action)) {
 			activity.stateView.setText(R.string.call_ended);

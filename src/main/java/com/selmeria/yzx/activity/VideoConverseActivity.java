@@ -17,7 +17,8 @@ import ideal.foogy.utils.DbManager;
 
 /**
  * 视频通话界面: shows the other side's name and number, follows the call state and timer broadcasts of
- * ConnectionService, and lets the user answer an incoming call or hang up.
+ * ConnectionService, dials the number when opened for an outgoing call, and lets the user answer an incoming
+ * call or hang up.
  */
 public class VideoConverseActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,6 +83,9 @@ public class VideoConverseActivity extends BaseActivity implements View.OnClickL
 		filter.addAction("com.yzx.dial.hangup");
 		filter.addAction("com.yzx.call_time");
 		registerReceiver(receiver, filter);
+		if (!inCall) {
+			UCSCall.dial(phoneNumber, "1");
+		}
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import com.selmeria.foogyc.FriendFixture;
 import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.health.HealthPaperActivity;
 import com.selmeria.yzx.activity.VideoConverseActivity;
+import com.selmeria.yzx.service.ConnectionService;
+import com.yzx.api.UCSCall;
 
 import ideal.foogy.api.ModelParser;
 import ideal.foogy.moments.ui.PicDetailBig;
@@ -55,6 +57,10 @@ public class ContactDetailsActivityTest {
 	private ContactDetailsActivity open(UserInfo user) {
 		Intent intent = new Intent(AppFixture.context(), ContactDetailsActivity.class).putExtra("user_info", user);
 		return Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String row(ListView list, int position) {
@@ -94,12 +100,26 @@ public class ContactDetailsActivityTest {
 		assertEquals(users.bob.getIndustry(), viewer.getStringExtra("avatarUrl"));
 		Robolectric.buildActivity(PicDetailBig.class, viewer).setup();
 
-		// video call, online: the call screen and a recent-call row
+		// video call, online: the call screen and a recent-call row; it dials Bob, who answers
+		Robolectric.buildService(ConnectionService.class).create().startCommand(0, 1);
 		details.findViewById(R.id.video_call_btn).performClick();
 		Intent call = AppFixture.nextStarted();
 		assertEquals(VideoConverseActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals(users.bob.getUcsId(), call.getStringExtra("phoneNumber"));
 		assertEquals("to", DbManager.getInstance(details).getUserPage(0, 0).get(0).getSignature());
+		VideoConverseActivity screen = Robolectric.buildActivity(VideoConverseActivity.class, call).setup().get();
+		assertTrue(AppFixture.idleUntil(() -> text(screen, R.id.video_converse_state_tv).equals(screen.getString(R.string.call_alerting))));
+		UCSCall.peerAnswer();
+		assertTrue(AppFixture.idleUntil(() -> text(screen, R.id.video_converse_timer_tv).equals("00:01")));
+		assertEquals(screen.getString(R.string.call_connected), text(screen, R.id.video_converse_state_tv));
+		screen.findViewById(R.id.video_converse_hangup_tv).performClick();
+		assertTrue(screen.isFinishing());
+
+		// a callee who is not connected: the dial fails
+		VideoConverseActivity failed = Robolectric.buildActivity(VideoConverseActivity.class,
+				new Intent(call).putExtra("phoneNumber", "99999")).setup().get();
+		String code = failed.getString(R.string.call_state_code, UCSCall.REASON_NOT_CONNECTED);
+		assertTrue(AppFixture.idleUntil(() -> code.equals(text(failed, R.id.video_converse_state_tv))));
 
 		// offline: a toast, no call and no new row
 		ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
