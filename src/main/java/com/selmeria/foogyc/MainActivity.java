@@ -345,7 +345,7 @@ public class MainActivity extends ActionBarActivity implements
 							}
 							edit.commit();
 						}
-					} catch (JSONException | NumberFormatException e) {
+					} catch (JSONException e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(1002);
 					}

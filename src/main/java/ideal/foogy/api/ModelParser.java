@@ -356,6 +356,10 @@ public class ModelParser {
 		return info;
 	}
 
+	/**
+	 * Unlike the health list, null results from parseUserObject are kept, so the list can hold
+	 * null entries at the failed positions.
+	 */
 	public static ArrayList<UserInfo> parseUserList(String value){
 		ArrayList<UserInfo> users = null;
 		if (value != null && !TextUtils.isEmpty(value)){
@@ -370,8 +374,7 @@ public class ModelParser {
 					UserInfo info = new UserInfo();
 					jsonObject = (JSONObject) arr.get(i);
 					info = parseUserObject(jsonObject);
-					if (info != null)
-						users.add(info);
+					users.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -401,7 +404,7 @@ public class ModelParser {
 	}
 	
 	/**
-	 * Failed posts are left out.
+	 * Failed posts are added as null, keeping list positions aligned with the JSON array.
 	 */
 	public static ArrayList<MomentMessage> parseMicropostList(String value){
 		ArrayList<MomentMessage> posts = null;
@@ -414,8 +417,7 @@ public class ModelParser {
 				MomentMessage info = null;
 				for (int i = 0; i < len; i++){
 					info = parseMicropost((JSONObject) arr.get(i));
-					if (info != null)
-						posts.add(info);
+					posts.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -548,8 +550,7 @@ public class ModelParser {
 				Comment info = null;
 				for (int i = 0; i < len; i++){
 					info = parseComment((JSONObject) arr.get(i));
-					if (info != null)
-						comments.add(info);
+					comments.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -682,8 +683,7 @@ public class ModelParser {
 				CommentItem info = null;
 				for (int i = 0; i < len; i++){
 					info = parseLike((JSONObject) arr.get(i));
-					if (info != null)
-						likes.add(info);
+					likes.add(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -90,6 +90,9 @@ public class UserLoginTest {
 		assertEquals(register.getString(R.string.repassworderror), tap(register, R.id.getConfirmationFPBtn));
 		type(register, R.id.password_confirmation, "secret");
 		String code = requestCode(register, PHONE);
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertEquals(register.getString(R.string.get_authcode), text(register, R.id.getConfirmationFPBtn));
+		assertTrue(register.findViewById(R.id.getConfirmationFPBtn).isEnabled());
 		assertEquals(register.getString(R.string.input_authcode_err), tap(register, R.id.confirm));
 		type(register, R.id.confirmationFPEtxt, wrong(code));
 		assertEquals(register.getString(R.string.get_authcode_fail1), tap(register, R.id.confirm));

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
+import ideal.foogy.utils.FoogyApi;
 import ideal.foogy.utils.FoogyUtils;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +108,7 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 			UserInfo mInfo = BaseApplication.getUserInfo();
 			// The header avatar comes from the logged-in user held by BaseApplication, which must
 			// not be null at this point.
-			ImageLoader.getInstance().displayImage("http://api.health-service.example" + mInfo.getIndustry(), holder.healthDataIcon, displayOptions);
+			ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + mInfo.getIndustry(), holder.healthDataIcon, displayOptions);
 		} else {
 			HealthItemHolder holder = null;
 			// A recycled LinearLayout is the header, so it is replaced; this relies on the record
@@ -149,7 +150,7 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 				userInfo = DbManager.getInstance(context).getUserById(recordItem.getUserId());
 				// 设置头像
 				if (userInfo != null) {
-					ImageLoader.getInstance().displayImage("http://api.health-service.example" + userInfo.getIndustry(), holder.avatar, displayOptions);
+					ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + userInfo.getIndustry(), holder.avatar, displayOptions);
 					holder.nickView.setText(userInfo.getName());
 				} else {
 					holder.avatar.setImageResource(R.drawable.default_avatar);

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import ideal.foogy.unit.UserInfo;
+import ideal.foogy.utils.FoogyApi;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class HousekeeperAdapter extends BaseAdapter {
 
 		// The avatar URL is the fixed host followed by getIndustry(), so getIndustry() is expected
 		// to hold a path beginning with a slash.
-		ImageLoader.getInstance().displayImage("http://api.health-service.example" + items.get(position).getIndustry(), holder.avatar, displayOptions, null);
+		ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + items.get(position).getIndustry(), holder.avatar, displayOptions, null);
 		holder.nameView.setText(items.get(position).getName());
 		return view;
 	}

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import ideal.foogy.unit.HealthRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
+import ideal.foogy.utils.FoogyApi;
 
 import java.util.ArrayList;
 
@@ -139,7 +140,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.title1View.setText(context.getString(R.string.userrequest_message, info.message));
 			if (userInfo != null) {
 				holder.messageView.setText(context.getString(R.string.userrequest, userInfo.getName()));
-				ImageLoader.getInstance().displayImage("http://api.health-service.example" + userInfo.getIndustry(), holder.avatar, displayOptions, null);
+				ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + userInfo.getIndustry(), holder.avatar, displayOptions, null);
 			} else {
 				Log.e("DevTag12345678", "userinfo is null111111111111");
 			}

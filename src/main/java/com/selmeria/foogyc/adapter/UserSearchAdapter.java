@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import ideal.foogy.moments.ui.PicDetailBig;
 import ideal.foogy.unit.UserInfo;
+import ideal.foogy.utils.FoogyApi;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,7 @@ public class UserSearchAdapter extends BaseAdapter implements View.OnClickListen
 		UserInfo item = items.get(position);
 
 		// 下载头像
-		ImageLoader.getInstance().displayImage("http://api.health-service.example" + item.getIndustry(), holder.avatar, displayOptions, null);
+		ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + item.getIndustry(), holder.avatar, displayOptions, null);
 		holder.nameView.setText(item.getName());
 		return convertView;
 	}

@@ -213,10 +213,6 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,Ad
 			long arg3) {
 		switch (arg0.getId()) {
 		case R.id.home_list:
-			// the pull header (position 0) and the footer are rows too
-			if (position < 1 || position > moments.size()) {
-				break;
-			}
 			Intent intent = new Intent(activity, MomentDetialActivity.class);
 			// Positions from the list include the header row, so one is subtracted to get the
 			// index into moments.

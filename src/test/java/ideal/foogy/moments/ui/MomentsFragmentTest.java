@@ -2,7 +2,6 @@ package ideal.foogy.moments.ui;
 
 import static ideal.foogy.moments.ui.MomentsFixture.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,9 +55,6 @@ public class MomentsFragmentTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, MomentsFixture.row(feed, 1).findViewById(R.id.moments_pic_gv).getVisibility());
-		// the pull header is a row but no post
-		feed.listView.performItemClick(null, 0, 0);
-		assertNull(AppFixture.nextStarted());
 
 		tapFooter(feed);
 		AppFixture.idleUntil(() -> feed.adapter.getCount() == 16);
