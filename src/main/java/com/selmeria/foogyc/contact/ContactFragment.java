@@ -363,7 +363,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
     
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-        boolean bResult = false; 
+        boolean bResult = true; 
  
         // DeleteContactListener removes this index from recentUsers after the delete is confirmed.
         selectPos = arg2;                                          //暂存当前点击的列表选项索引
@@ -373,7 +373,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
         // bottom centre.
         deletePop.showAtLocation((View)((Activity)hostContext).findViewById(R.id.contact_nearinfo_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-        // Returns false, so the long press is reported as not consumed.
+        // Returns true, so the long press is consumed and the row's click does not follow it.
         return (bResult);
     }
     

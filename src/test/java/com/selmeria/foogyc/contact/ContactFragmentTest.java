@@ -1,10 +1,12 @@
 package com.selmeria.foogyc.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.selmeria.foogyc.R;
 
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,7 +128,14 @@ public class ContactFragmentTest {
 		assertEquals("90005", ((TextView) bobRow.findViewById(R.id.contact_userid_text)).getText().toString());
 
 		ContactFragment fragment = (ContactFragment) main.getFragmentManager().findFragmentById(R.id.main_layout_content);
-		recent.getOnItemLongClickListener().onItemLongClick(recent, bobRow, row, row);
+		// a long press on Bob's row opens the delete popup and not his details
+		long now = SystemClock.uptimeMillis();
+		int y = bobRow.getTop() + bobRow.getHeight() / 2;
+		recent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		recent.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertNull(AppFixture.nextStarted());
 		fragment.deletePop.contentView.findViewById(R.id.popupmenu_delete_txt).performClick();
 		assertEquals(1, recent.getAdapter().getCount());
 		assertEquals("Cid", ((UserInfo) recent.getAdapter().getItem(0)).getName());
