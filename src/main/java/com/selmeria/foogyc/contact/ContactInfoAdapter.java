@@ -69,7 +69,8 @@ public class ContactInfoAdapter extends BaseAdapter {
         }
         holder.lineView.setVisibility(View.VISIBLE);
 
-        switch (position) {
+        // Without the health row, the password row takes its place at position 3.
+        switch (position == 3 && !showHealthRow ? 4 : position) {
             case 0:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_email));
                 holder.valueView.setText(userInfo.getBirthday());

@@ -617,6 +617,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -812,7 +813,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			Log.e("foogyc", "VideoS--userrequestAck.from_user_id==" + lastFromUserId);
 			loadUserInBackground(lastFromUserId);
 		} catch (JSONException e) {
-
+			e.printStackTrace();
 		}
 	}
 

@@ -29,12 +29,13 @@ class AddFriendAuthHandler extends Handler {
                 if (msg.obj != null) {
                     try {
                         // A non-null obj must be JSON text with a "description" key; otherwise the
-                        // toast is skipped and only the stack trace is printed.
+                        // plain failure toast is shown.
                         JSONObject json = new JSONObject(msg.obj.toString());
                         String error = json.getString("description");
                         ToastUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.sendfail) + "\n" + error);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.sendfail));
                     }
                 } else {
                     ToastUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.sendfail));
