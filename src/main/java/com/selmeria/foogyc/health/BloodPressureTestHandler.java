@@ -23,7 +23,7 @@ class BloodPressureTestHandler extends Handler {
                 activity.resetState();
                 break;
             case 5:
-                activity.requestBatteryLevel();
+                activity.requestPressureData();
                 break;
             case 6:
                 activity.sendStartMeasure();
@@ -32,12 +32,12 @@ class BloodPressureTestHandler extends Handler {
                 activity.restartPolling();
                 break;
             case 7:
-                activity.requestPressureData();
+                activity.requestBatteryLevel();
                 break;
             case 3:
                 byte[] tempByte = (byte[]) message.obj;
-                // arg1 is the byte count from read(). The array is ConnectedThread's single reused
-                // buffer, so it can be overwritten by the next read before this runs.
+                // arg1 is the byte count from read(). The array is ConnectedThread's copy of its
+                // buffer for this read alone, so the next read cannot overwrite it.
                 activity.onPacketReceived(tempByte, message.arg1);
                 break;
             case 4:

@@ -50,6 +50,10 @@ class ConnectedThread extends Thread {
                 outputStream.close();
                 outputStream = null;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (socket != null) {
                 socket.close();
                 socket = null;
@@ -72,17 +76,20 @@ class ConnectedThread extends Thread {
     @Override
     public void run() {
         super.run();
-        // One buffer is shared by every message, so the handler has to copy the bytes it needs
-        // before the next read.
+        // Each message carries its own copy of the buffer, so the next read cannot overwrite the
+        // bytes the handler reads.
         byte[] buffer = new byte[1024];
         while (activity.connecting) {
             int len=0;
             try {
                 if (inputStream != null) {
-                    // At end of stream read returns -1, which is passed on as arg1 without
-                    // stopping the loop.
+                    // At end of stream read returns -1: the link is closed, handled as a failed
+                    // read below.
                     len = inputStream.read(buffer);
-                    Message message = activity.handler.obtainMessage(3, len, -1, buffer);
+                    if (len == -1) {
+                        throw new IOException("end of stream");
+                    }
+                    Message message = activity.handler.obtainMessage(3, len, -1, buffer.clone());
                     message.sendToTarget();
                 }
             } catch (IOException e1) {

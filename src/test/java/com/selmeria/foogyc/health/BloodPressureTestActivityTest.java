@@ -19,10 +19,12 @@ import com.selmeria.foogyc.R;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.UserInfo;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,14 +114,20 @@ public class BloodPressureTestActivityTest {
 		return shadowOf(activity.socket).getInputStreamFeeder();
 	}
 
-	/** Sends one packet (4 unread bytes, type, subtype, payload) and runs the screen until it shows the effect. */
-	private void meterSends(OutputStream meterOut, int type, int subtype, int[] payload, Callable<Boolean> shown)
-			throws Exception {
+	/** One packet: 4 unread bytes, type, subtype, payload. */
+	private static byte[] packet(int type, int subtype, int... payload) {
 		byte[] packet = new byte[6 + payload.length];
 		packet[4] = (byte) type;
 		packet[5] = (byte) subtype;
 		for (int i = 0; i < payload.length; i++)
 			packet[6 + i] = (byte) payload[i];
+		return packet;
+	}
+
+	/** Sends one packet and runs the screen until it shows the effect. */
+	private void meterSends(OutputStream meterOut, int type, int subtype, int[] payload, Callable<Boolean> shown)
+			throws Exception {
+		byte[] packet = packet(type, subtype, payload);
 		meterOut.write(packet);
 		meterOut.flush();
 		assertTrue(Arrays.toString(packet), AppFixture.idleUntil(shown));
@@ -160,5 +169,39 @@ public class BloodPressureTestActivityTest {
 		// meter switched off
 		meterSends(meterOut, 1, 4, new int[0], () -> text(R.id.bt_startmeasure).equals("Please switch the meter on"));
 		assertEquals("Not connected", text(R.id.tv_connect_status));
+	}
+
+	@Test
+	public void unansweredRequestsAreSentAgain() throws Exception {
+		OutputStream meterOut = connect();
+		// no answer to the pressure-data request in 150 ms: it is sent again
+		ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+		assertTrue(activity.handler.hasMessages(5));
+		assertFalse(activity.handler.hasMessages(7));
+		// meter ready: the battery request, unanswered, is sent again
+		meterSends(meterOut, 1, 1, new int[] { 0 }, () -> text(R.id.bt_startmeasure).equals("Start"));
+		ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+		assertTrue(activity.handler.hasMessages(7));
+		assertFalse(activity.handler.hasMessages(5));
+	}
+
+	@Test
+	public void packetsReadBeforeTheScreenTakesThemAreEachShownAndTheMeterClosingTheLinkResetsIt() throws Exception {
+		OutputStream meterOut = connect();
+		InputStream link = activity.socket.getInputStream();
+		// "ready", then the battery, each read by the link before the screen handles the first
+		meterOut.write(packet(1, 1, 0));
+		meterOut.flush();
+		for (int i = 0; i < 500 && !activity.handler.hasMessages(3); i++)
+			Thread.sleep(10);
+		meterOut.write(packet(4, 4, 4100 >> 8, 4100 & 0xff));
+		meterOut.flush();
+		for (int i = 0; i < 500 && link.available() > 0; i++)
+			Thread.sleep(10);
+		assertTrue(AppFixture.idleUntil(() -> text(R.id.bt_startmeasure).equals("Start") && battery() == R.drawable.battery_3));
+
+		meterOut.close();
+		assertTrue(AppFixture.idleUntil(() -> text(R.id.bt_startmeasure).equals("Please switch the meter on")));
+		assertFalse(activity.ready);
 	}
 }
