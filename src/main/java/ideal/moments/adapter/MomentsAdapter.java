@@ -72,8 +72,8 @@ public class MomentsAdapter extends BaseAdapter implements OnItemClickListener {
 	}
 
 	/**
-	 * Throws IndexOutOfBoundsException if no row at this position has been drawn since the last
-	 * clear().
+	 * Throws IndexOutOfBoundsException if no row at or after this position has been drawn since
+	 * the last clear().
 	 */
 	public int getRandomOffset(int position) {
 		return randomOffsets.get(position);
@@ -141,9 +141,10 @@ public class MomentsAdapter extends BaseAdapter implements OnItemClickListener {
 		MomentMessage moment = moments.get(position);
 
 		// A new value is drawn on every bind, but it is stored only while the list is shorter than
-		// position + 1. Rebinding a row never replaces its value.
+		// position + 1, up to this row's position (rows not drawn yet before it take the same
+		// value). Rebinding a row never replaces its value.
 		int rndOffset = new Random().nextInt(11);
-		if (randomOffsets.size() <= position) {
+		while (randomOffsets.size() <= position) {
 			randomOffsets.add(rndOffset);
 		} 
 

@@ -34,8 +34,8 @@ public class MomentsActivity extends BaseActivity implements ResponseCallback, V
 	MomentsAdapter adapter;
 	int retryCount = 0;
 	int page = 1;
-	private boolean refresh = false;
-	private ArrayList<MomentMessage> moments = new ArrayList<MomentMessage>();
+	boolean refresh = false;
+	ArrayList<MomentMessage> moments = new ArrayList<MomentMessage>();
 	private Handler handler = new MomentsActivityHandler(this);
 
 	@Override
@@ -104,11 +104,7 @@ public class MomentsActivity extends BaseActivity implements ResponseCallback, V
 			handler.sendEmptyMessage(1002);
 			return;
 		}
-		if (refresh) {
-			moments.clear();
-			refresh = false;
-		}
-		moments.addAll(list);
-		handler.sendEmptyMessage(1001);
+		// The handler adds the page on the UI thread, just before notifying the adapter.
+		handler.obtainMessage(1001, list).sendToTarget();
 	}
 }

@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import ideal.foogy.unit.MomentMessage;
+
+import java.util.ArrayList;
+
 /**
  * Same paging pattern as the fragment handler: 1001 shows the loaded data and 1002 retries.
  */
@@ -18,6 +22,11 @@ class MomentsActivityHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
         case 1001: 
+            if (activity.refresh) {
+                activity.moments.clear();
+                activity.refresh = false;
+            }
+            activity.moments.addAll((ArrayList<MomentMessage>) message.obj);
             activity.loadingBar.setVisibility(View.GONE);
             activity.listView.setVisibility(View.VISIBLE);
             activity.adapter.notifyDataSetChanged();

@@ -42,7 +42,7 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,Ad
 	RefleshListView listView = null; //动态列表
 	TextView failView = null;//错误提示view
 	/******************************listdatas************************************/
-	private ArrayList<MomentMessage> moments = new ArrayList<MomentMessage>();
+	ArrayList<MomentMessage> moments = new ArrayList<MomentMessage>();
 	RemoteMomentsAdapter adapter;//列表适配器
 	/******************************temp datas************************************/
 	int retryCount=0;//重试次数
@@ -302,14 +302,9 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,Ad
                 if (micropostList == null) {
                     handler.sendEmptyMessage(1002);
                 } else {
-                	// On refresh the old rows are dropped just before the new page is added, so
-                	// the list is never empty while loading.
-                	if (refresh) {
-                		moments.clear();
-					}
-                	lastPos = (moments.size()+1);
-					moments.addAll(micropostList);
-                    handler.sendEmptyMessage(1001);
+                	// The page goes to the handler, which adds it on the UI thread just before
+                	// notifying the adapter.
+                    handler.obtainMessage(1001, micropostList).sendToTarget();
                 }
             }
         }

@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import ideal.foogy.unit.MomentMessage;
+
+import java.util.ArrayList;
+
 class MomentsFragmentHandler extends Handler {
     final MomentsFragment fragment;
 
@@ -16,6 +20,13 @@ class MomentsFragmentHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
         case 1001: 
+        	// On refresh the old rows are dropped just before the new page is added, so
+        	// the list is never empty while loading.
+        	if (fragment.refresh) {
+        		fragment.moments.clear();
+        	}
+        	fragment.lastPos = (fragment.moments.size()+1);
+        	fragment.moments.addAll((ArrayList<MomentMessage>) message.obj);
         	fragment.loaded = true;
         	fragment.loadingBar.setVisibility(View.GONE);
         	fragment.listView.setVisibility(View.VISIBLE);

@@ -155,6 +155,17 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 		      } catch (Exception e) {
 		          e.printStackTrace();
 		          Toast.makeText(PicDetailBig.this, PicDetailBig.this.getString(R.string.savepicerr), Toast.LENGTH_SHORT).show();
+		      } finally {
+		          try {
+		              if (os != null) {
+		                  os.close();
+		              }
+		          } catch (IOException e) {
+		          }
+		          try {
+		              fi.close();
+		          } catch (IOException e) {
+		          }
 		      }
 		} 
 		else {

@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import ideal.foogy.utils.FoogyApi;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /** The moments tab: pages of 15 with Total, footer, pull to refresh, the last page, rows; empty and failing feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsFragmentTest {
@@ -56,7 +59,12 @@ public class MomentsFragmentTest {
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, MomentsFixture.row(feed, 1).findViewById(R.id.moments_pic_gv).getVisibility());
 
+		CountDownLatch page2 = new CountDownLatch(1);
+		AppFixture.api().addListener((code, data) -> { if (code == 10) page2.countDown(); });
 		tapFooter(feed);
+		// page 2 arrives on the loader thread; the rows shown change only on the UI thread
+		assertTrue(page2.await(10, TimeUnit.SECONDS));
+		assertEquals(15, feed.adapter.getCount());
 		AppFixture.idleUntil(() -> feed.adapter.getCount() == 16);
 		assertEquals("Ann's own", text(MomentsFixture.row(feed, 15), R.id.moments_content));
 		assertEquals(0, feed.listView.getFooterViewsCount());
