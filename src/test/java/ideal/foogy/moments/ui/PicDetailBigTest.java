@@ -44,6 +44,7 @@ public class PicDetailBigTest {
 	@Test
 	public void gridTapPagesThePicturesAndLongPressSaves() throws Exception {
 		MomentsFixture.friends(1, MomentsFixture.pictures("Camera", 2));
+		ImageLoader.getInstance().denyNetworkDownloads(true); // only what the test caches below can be saved
 		MomentsFragment feed = MomentsFixture.openTab();
 		GridView grid = (GridView) MomentsFixture.row(feed, 0).findViewById(R.id.moments_pic_gv);
 		grid.performItemClick(null, 1, 1);
