@@ -38,7 +38,7 @@ public class HealthsInfo implements Parcelable {
         bloodSugar = in.readInt();
         date = in.readString();
         time = in.readLong();
-        // type is neither written nor read, so it comes back as 0 after parceling.
+        type = in.readInt();
         syn = in.readInt();
     }
 
@@ -131,6 +131,7 @@ public class HealthsInfo implements Parcelable {
         dest.writeInt(bloodSugar);
         dest.writeString(date);
         dest.writeLong(time);
+        dest.writeInt(type);
         dest.writeInt(syn);
     }
 

@@ -67,11 +67,10 @@ public class UserInfo implements Parcelable {
 	}
 	
 	/**
-	 * Copies into the existing list, so later changes to fids do not affect this object.
+	 * Keeps a copy, so later changes to fids do not affect this object.
 	 */
 	public void setFollowIds(ArrayList<Long> fids) {
-		followIds.clear();
-		followIds.addAll(fids);
+		followIds = new ArrayList<Long>(fids);
 	}
 	
 	public String getName() {
@@ -92,8 +91,7 @@ public class UserInfo implements Parcelable {
 	}
 	
 	public void setGroupIds(ArrayList<Long> gids) {
-		groupIds.clear();
-		groupIds.addAll(gids);
+		groupIds = new ArrayList<Long>(gids);
 	}
 	
 	public String getAvatarUrl() {

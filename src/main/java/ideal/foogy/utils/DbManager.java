@@ -39,9 +39,7 @@ public class DbManager {
 		dbHelper=new FoogyInfoDatabase(context);
 	}
 	
-    public static DbManager getInstance(Context context){
-    	// Not synchronized, so two threads calling this at the same time can each create an
-    	// instance and helper.
+    public static synchronized DbManager getInstance(Context context){
     	if(instance==null){
     		instance=new DbManager(context);
     	}
@@ -556,8 +554,8 @@ public class DbManager {
     		// that path.
     		try {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
-				// The answer comes from deleteAllRelatedUserInfos.
-				has=dbHelper.deleteAllRelatedUserInfos(db);
+				// The answer is whether the account table holds a readable row.
+				has=dbHelper.queryAccountInfo(db)!=null;
 				db.close();
 			} catch (Exception e) {
 				has=false;

@@ -721,8 +721,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 				
 				try {
 					// An empty or null decrypt result falls back to the raw stored text. Any
-					// exception returns null for the whole account, and in that case the cursor
-					// stays open.
+					// exception returns null for the whole account, after closing the cursor.
 					String pwd=FoogyUtils.decrypt(cursor.getString(cursor.getColumnIndex("password")));
 					if(pwd==null||TextUtils.isEmpty(pwd)) {
 						info.setPassword(cursor.getString(cursor.getColumnIndex("password")));
@@ -731,6 +730,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cursor.close();
 					return null;
 				}
 				
@@ -1375,8 +1375,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	}
 
 	public boolean deleteAllRelatedUserInfos(SQLiteDatabase db) {
-		int result = db.delete("relateduserinfo", "userid=?", new String[] { ""
-				+ "*" });
+		int result = db.delete("relateduserinfo", "1", null);
 		if (result > 0) {
 			return true;
 		} else {

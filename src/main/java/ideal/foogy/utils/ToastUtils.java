@@ -38,7 +38,7 @@ public class ToastUtils {
 			tv.setText(text);
 			toast.setView(view);
 			// 设置时长
-			toast.setDuration(2000);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			// Any failure while building or showing the toast is caught, so nothing is shown and
 			// the caller is never told.
 			toast.show();

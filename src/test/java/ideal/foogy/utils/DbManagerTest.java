@@ -1,6 +1,7 @@
 package ideal.foogy.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -185,7 +186,9 @@ public class DbManagerTest {
 		AccountInfo account = ModelParser.parseAccountInfo(BackendJson.TOKEN);
 		account.setAccount("13800000001");
 		account.setPassword("secret1");
+		assertFalse(db.hasAccount());
 		assertTrue(db.saveAccount(account));
+		assertTrue(db.hasAccount());
 
 		SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath("foogyInfo.db").getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
