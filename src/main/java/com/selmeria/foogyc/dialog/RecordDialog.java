@@ -219,6 +219,15 @@ public class RecordDialog extends Dialog implements View.OnClickListener,
 		}
 	}
 
+	/**
+	 * The back key cancels like the cancel button, so the recorder and countdown stop and the
+	 * partial file is deleted.
+	 */
+	@Override
+	public void onBackPressed() {
+		onClick(cancelTv);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -34,19 +34,24 @@ public class VoiceRecorder {
 		// previous value.
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			FileUtils.ensureDirectory(Environment.getExternalStorageDirectory() + "/Foogyc");
-			// The name has second resolution with a 12-hour clock, so morning and evening
-			// recordings at the same hour and minute share a name and overwrite.
+			// The name has second resolution with a 24-hour clock.
 			outputFile = new File(Environment.getExternalStorageDirectory() + "/Foogyc/"
-					+ DateFormat.format("yyyyMMdd_hhmmss",
+					+ DateFormat.format("yyyyMMdd_HHmmss",
 							Calendar.getInstance(Locale.CHINA)) + ".amr");
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-			// The file ends in .amr, but the container written is MPEG-4.
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			recorder.setOutputFile(outputFile.getAbsolutePath());
-			outputFile.createNewFile();
-			recorder.prepare();
+			try {
+				outputFile.createNewFile();
+				recorder.prepare();
+			} catch (IOException e) {
+				recorder.release();
+				recorder = null;
+				outputFile.delete();
+				throw e;
+			}
 			recorder.start();
 			// 开始计算音量变化
 			handler.post(amplitudeTask);

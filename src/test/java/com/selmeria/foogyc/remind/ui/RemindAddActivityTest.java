@@ -176,6 +176,16 @@ public class RemindAddActivityTest {
 	}
 
 	@Test
+	public void backKeyWhileRecordingStopsAndDeletesTheMemo() throws Exception {
+		Dialog recorder = openRecorder(Robolectric.setupActivity(RemindAddActivity.class));
+		tap(recorder, R.id.dialog_confirm_tv);
+		File memo = memo();
+		recorder.onBackPressed();
+		assertFalse(recorder.isShowing());
+		assertFalse(memo.exists());
+	}
+
+	@Test
 	public void confirmWithoutARecordingSaysSo() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Dialog recorder = openRecorder(Robolectric.setupActivity(RemindAddActivity.class));
