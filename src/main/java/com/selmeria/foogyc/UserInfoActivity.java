@@ -457,6 +457,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
         CountdownManager.getInstance().addListener(this);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
 
@@ -491,6 +494,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
         return type;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selmeria.foogyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,9 @@ public class MainActivityTest {
 				.getRequest(id);
 		assertEquals(FoogyApi.getBaseUrl() + "/uploads/foogyc.apk", shadowOf(request).getUri().toString());
 		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+		shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+		broadcast(done);
+		assertNull(AppFixture.nextStarted());
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		broadcast(done);
 		Intent install = AppFixture.nextStarted();

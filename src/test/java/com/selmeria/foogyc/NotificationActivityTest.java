@@ -196,6 +196,31 @@ public class NotificationActivityTest {
 		assertEquals(1, screen.items.size());
 	}
 
+	private static void save(long id, long from, int type, String message, String status) {
+		HealthRecord record = new HealthRecord();
+		record.notificationId = id;
+		record.fromUserId = from;
+		record.type = type;
+		record.message = message;
+		record.status = status;
+		DbManager.getInstance(AppFixture.context()).saveRecord(record);
+	}
+
+	@Test
+	public void aDeletedRowLeavesNothingOnTheRowsThatMoveUp() throws Exception {
+		DbManager.getInstance(AppFixture.context()).updateUser(users.bob);
+		save(3, users.bob.getUserId(), 1, "hi", "proved");
+		save(2, 999, 1, "hello", "unproved");
+		save(1, 0, 4, "Cid accepted", "proved");
+		open(3);
+		assertEquals("Bob wants to be your friend", text(row(0), R.id.message_item_message));
+		assertEquals("Refused", text(row(1), R.id.message_item_message2));
+		row(0).findViewById(R.id.message_item_clear).performClick();
+		assertEquals("User 999 wants to be your friend", text(row(0), R.id.message_item_message));
+		assertEquals("Cid accepted", text(row(1), R.id.message_item_message));
+		assertEquals("", text(row(1), R.id.message_item_message2));
+	}
+
 	@Test
 	public void localNotificationsAreDeletedLocally() throws Exception {
 		HealthRecord exception = new HealthRecord();

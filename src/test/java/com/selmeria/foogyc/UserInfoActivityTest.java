@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ideal.foogy.api.ModelParser;
@@ -50,6 +51,7 @@ import ideal.foogy.utils.FoogyApi;
 public class UserInfoActivityTest {
 	static final String PHONE = "13800000001";
 	final List<String> sentToFriends = new CopyOnWriteArrayList<String>();
+	ActivityController<UserInfoActivity> screen;
 	UserInfoActivity profile;
 
 	@Before
@@ -59,8 +61,9 @@ public class UserInfoActivityTest {
 		AppFixture.register("Bob", "13800000002");
 		UserInfo me = AppFixture.logIn(PHONE);
 		db().updateUser(ModelParser.parseUserList(AppFixture.api().searchUsers("Bob").body).get(0));
-		profile = Robolectric.buildActivity(UserInfoActivity.class,
-				new Intent(AppFixture.context(), UserInfoActivity.class).putExtra("user_info", me)).setup().get();
+		screen = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent(AppFixture.context(), UserInfoActivity.class).putExtra("user_info", me)).setup();
+		profile = screen.get();
 		UCSMessage.addMessageListener((MessageListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { MessageListener.class }, (proxy, method, args) -> {
 					if (method.getName().equals("onSendUcsMessage"))
@@ -169,6 +172,8 @@ public class UserInfoActivityTest {
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
 				new FileOutputStream(cropped));
+		// the system may recreate the profile while the crop screen is open
+		profile = screen.recreate().get();
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 
 		assertTrue(AppFixture.idleUntil(() -> friendsToldOf(cropped.getName())));

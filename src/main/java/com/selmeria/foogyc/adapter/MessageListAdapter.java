@@ -138,11 +138,13 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 				holder.refuseButton.setVisibility(View.VISIBLE);
 			}
 			holder.title1View.setText(context.getString(R.string.userrequest_message, info.message));
-			if (userInfo != null) {
+			if (userInfo != null && userInfo.getUserId() == info.fromUserId) {
 				holder.messageView.setText(context.getString(R.string.userrequest, userInfo.getName()));
 				ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + userInfo.getIndustry(), holder.avatar, displayOptions, null);
 			} else {
 				Log.e("DevTag12345678", "userinfo is null111111111111");
+				holder.messageView.setText(context.getString(R.string.userrequest, context.getString(R.string.user, info.fromUserId)));
+				ImageLoader.getInstance().displayImage(null, holder.avatar, displayOptions, null);
 			}
 		} else {
 			// 此类消息不显示删除按钮
@@ -153,6 +155,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			}
 			holder.agreeButton.setVisibility(View.GONE);
 			holder.refuseButton.setVisibility(View.GONE);
+			holder.message2View.setVisibility(View.GONE);
 			holder.avatar.setVisibility(View.GONE);
 			// 健康提醒
 			if(info.type != 64) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 public class InstallReceiver extends BroadcastReceiver {
 
@@ -23,8 +24,13 @@ public class InstallReceiver extends BroadcastReceiver {
         // downloads are ignored.
         if(currentDownloadId == downloadId) {
             DownloadManager downloadManager = (DownloadManager) context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            // null when the download failed or was cancelled
+            Uri apk = downloadManager.getUriForDownloadedFile(downloadId);
+            if (apk == null) {
+                return;
+            }
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
+            installIntent.setDataAndType(apk, "application/vnd.android.package-archive");
             // NEW_TASK because a receiver context has no activity task to launch into; the installer
             // reads the download's content URI through the granted permission.
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
