@@ -190,9 +190,9 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 		UserInfo info = BaseApplication.getUserInfo();
 		if (info != null) {
 			this.userPhone = info.getAddress();
-			progressDialog = new AlertDialog.Builder(this).create();
-			progressDialog.setCancelable(false);
 		}
+		progressDialog = new AlertDialog.Builder(this).create();
+		progressDialog.setCancelable(false);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class ExitApplication extends Application{
 		 	for(Activity activity:activities){
 		 		activity.finish();
 		 	}
+		 	activities.clear();
 			
 		}
 	 

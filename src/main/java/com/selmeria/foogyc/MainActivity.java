@@ -164,7 +164,8 @@ public class MainActivity extends ActionBarActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ideal.foogyc.notification");
 		filter.addAction("userinfo_post_new_moment");
-		context.registerReceiver(notificationReceiver, filter);
+		// only the app's own broadcasts (senders holding its signature permission) reach the dots
+		context.registerReceiver(notificationReceiver, filter, "com.selmeria.foogyc.permission.NOTIFICATION", null);
 	}
 	
 	@SuppressLint("NewApi")

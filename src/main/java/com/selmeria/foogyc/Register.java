@@ -104,6 +104,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
     
     private void initViews() {
         backButton = (ImageButton) findViewById(R.id.register_back_btn);
+        backButton.setOnClickListener(this);
         confirmButton = (Button) findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
 

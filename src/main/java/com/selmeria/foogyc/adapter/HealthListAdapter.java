@@ -72,11 +72,11 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	/**
-	 * Positions here are list positions, not record indexes, so position 0 returns the first
-	 * record rather than the header.
+	 * Positions here are list positions, not record indexes: position 0 is the header (null) and
+	 * position 1 the first record.
 	 */
 	public Object getItem(int position) {
-		return this.records.get(position);
+		return position == 0 ? null : this.records.get(position - 1);
 	}
 
 	public long getItemId(int position) {
@@ -138,6 +138,10 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 				} else if (recordItem.getDiastolic() == 0 && recordItem.getSystolic() == 0 && recordItem.getHeartRate() != 0) {
 					String str = context.getString(R.string.home_blood_pressure) + context.getString(R.string.home_health_empty) + 
 							"   " + context.getString(R.string.home_health_rate) + recordItem.getHeartRate();
+					holder.detailView.setText(str);
+				} else if (recordItem.getDiastolic() != 0 && recordItem.getSystolic() != 0) {
+					String str = context.getString(R.string.home_blood_pressure) + recordItem.getSystolic() + "/" + recordItem.getDiastolic() + " mmHg" +
+							"   " + context.getString(R.string.home_health_rate) + context.getString(R.string.home_health_empty);
 					holder.detailView.setText(str);
 				} else {
 					String str = context.getString(R.string.home_blood_pressure) + context.getString(R.string.home_health_empty) + 

@@ -82,7 +82,8 @@ public class NotificationFragment extends Fragment {
     public void registerReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ideal.foogyc.notification");
-        context.registerReceiver(receiver, filter);
+        // only the app's own broadcasts (senders holding its signature permission) reach the dots
+        context.registerReceiver(receiver, filter, "com.selmeria.foogyc.permission.NOTIFICATION", null);
     }
 
     @Override

@@ -97,9 +97,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 SharedPreferences sharedPre = getApplication().getSharedPreferences("foogyc_version_preferences",
                         Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor editor = sharedPre.edit();
-                // Clearing the flag before the download finishes stops a second tap on a later
-                // visit from queueing the same update again; the saved id lets other code find
-                // this download.
+                // Clearing the flag before the download finishes stops a second tap on this or a
+                // later visit from queueing the same update again; the saved id lets other code
+                // find this download.
+                isNewVersion = false;
                 editor.putBoolean("is_newversion", false);
                 editor.putLong("download_id", downloadid);
                 // commit writes synchronously, so the id is stored before the toast appears.
