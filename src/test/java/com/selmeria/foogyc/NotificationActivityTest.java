@@ -223,12 +223,7 @@ public class NotificationActivityTest {
 
 	@Test
 	public void localNotificationsAreDeletedLocally() throws Exception {
-		HealthRecord exception = new HealthRecord();
-		exception.notificationId = 7;
-		exception.fromUserId = users.bob.getUserId();
-		exception.status = "0";
-		exception.type = 64;
-		DbManager.getInstance(AppFixture.context()).saveRecord(exception);
+		save(7, users.bob.getUserId(), 64, null, "0");
 		open(1);
 		assertEquals(1, screen.items.size());
 		AppFixture.backend.stop();
