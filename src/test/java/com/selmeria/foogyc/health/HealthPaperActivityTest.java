@@ -39,11 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 public class HealthPaperActivityTest {
 	private UserInfo me;
 	private final AtomicInteger fetches = new AtomicInteger();
+	/** The thread that delivered the last fetch: the screen's own listener may run after this counter. */
+	private volatile Thread fetchThread;
 	private final ResponseCallback counter = new ResponseCallback() {
 		@Override
 		public void onResponse(int code, ResponseData data) {
-			if (code == 33)
+			if (code == 33) {
+				fetchThread = Thread.currentThread();
 				fetches.incrementAndGet();
+			}
 		}
 	};
 
@@ -82,6 +86,7 @@ public class HealthPaperActivityTest {
 
 	private void awaitFetches(final int n) throws Exception {
 		assertTrue(AppFixture.idleUntil(() -> fetches.get() >= n));
+		fetchThread.join();
 		AppFixture.idleUntil(() -> true);
 	}
 
