@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.selmeria.foogyc.R;
-import com.selmeria.foogyc.StyleAttrs;
 import ideal.foogy.utils.FoogyUtils;
 
 /**
@@ -43,8 +42,8 @@ public class HealthDataSeekBar extends FrameLayout {
 	 */
 	public HealthDataSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.HealthDataSeekBar);
-		barType = a.getInteger(0, 1);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HealthDataSeekBar);
+		barType = a.getInteger(R.styleable.HealthDataSeekBar_barType, 1);
 		a.recycle();
 		initView(context);
 	}
