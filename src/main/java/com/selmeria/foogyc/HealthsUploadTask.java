@@ -22,7 +22,7 @@ class HealthsUploadTask implements Runnable {
 	public void run() {
 		// MainActivity ignores request 41, so each result is checked here
 		for (HealthsInfo info : infos) {
-			ResponseData response = activity.eventBus.uploadHealth(info);
+			ResponseData response = activity.foogyApi.uploadHealth(info);
 			if (response != null && (response.statusCode == 200 || response.statusCode == 201)) {
 				info.setSyn(1);
 				DbManager.getInstance(activity).deleteHealthInfo(info);

@@ -68,7 +68,7 @@ public class MainActivity extends ActionBarActivity implements
 	int currentTab = 0;
 	boolean backPressedOnce = false;
 
-	FoogyApi eventBus = FoogyApi.getInstance(this);
+	FoogyApi foogyApi = FoogyApi.getInstance(this);
 
 	private Handler handler = new MainHandler(this);
 
@@ -424,8 +424,8 @@ public class MainActivity extends ActionBarActivity implements
 
 		initDrawer();
 
-		if (eventBus != null) {
-			eventBus.addListener(this);
+		if (foogyApi != null) {
+			foogyApi.addListener(this);
 		}
 
 		ExitApplication.getInstance().addActivity(this);
@@ -473,8 +473,8 @@ public class MainActivity extends ActionBarActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterNotificationReceiver(getApplicationContext());
-		if (eventBus != null) {
-			eventBus.removeListener(this);
+		if (foogyApi != null) {
+			foogyApi.removeListener(this);
 		}
 		if (drawerToggle != null) { // null when onCreate left for the login screen
 			unregisterReceiver(tcpLoginReceiver);

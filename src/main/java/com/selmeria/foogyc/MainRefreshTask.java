@@ -12,6 +12,6 @@ class MainRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.eventBus.checkVersion();
+		activity.foogyApi.checkVersion();
 	}
 }

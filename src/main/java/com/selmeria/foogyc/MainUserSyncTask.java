@@ -21,7 +21,7 @@ class MainUserSyncTask implements Runnable {
 		if (current == null) {
 			return;
 		}
-		ResponseData data = activity.eventBus.fetchUser(current.getUserId());
+		ResponseData data = activity.foogyApi.fetchUser(current.getUserId());
 		if (data != null && (data.statusCode == 200 || data.statusCode == 201)) {
 			UserInfo user = ModelParser.parseUserInfoJson(data.body);
 			if (user != null) {
