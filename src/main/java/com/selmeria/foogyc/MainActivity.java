@@ -262,8 +262,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	private void checkVersion() {
-		Thread refreshTask = new Thread(new MainRefreshTask(this));
-		refreshTask.start();
+		new Thread(new VersionCheckTask(this)).start();
 	}
 
 	private int getVersionCode() {
@@ -303,8 +302,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	private void loadUserData() {
-		Thread refreshTask = new Thread(new MainUserSyncTask(this));
-		refreshTask.start();
+		new Thread(new MainUserSyncTask(this)).start();
 	}
 
 	private void loadHealthsInfo() {

@@ -3,10 +3,10 @@ package com.selmeria.foogyc;
 /**
  * Asks the backend for the newest app version; the answer comes back to MainActivity as request 36.
  */
-class MainRefreshTask implements Runnable {
+class VersionCheckTask implements Runnable {
 	final MainActivity activity;
 
-	MainRefreshTask(MainActivity activity) {
+	VersionCheckTask(MainActivity activity) {
 		this.activity = activity;
 	}
 
