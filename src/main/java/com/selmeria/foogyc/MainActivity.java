@@ -325,8 +325,7 @@ public class MainActivity extends ActionBarActivity implements
 				if (response.statusCode == 200 || response.statusCode == 201) {
 					try {
 						JSONObject contentJson = new JSONObject(response.body);
-						AccountDetails updateInfo = new AccountDetails();
-						updateInfo = ModelParser.parseAppVersion(contentJson);
+						AccountDetails updateInfo = ModelParser.parseAppVersion(contentJson);
 						if (null != updateInfo) {
 							SharedPreferences preferences = getSharedPreferences("foogyc_version_preferences", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = preferences.edit();
