@@ -452,8 +452,7 @@ public class MainActivity extends ActionBarActivity implements
 
 		initData();
 
-		Intent info = new Intent(this, ConnectionService.class);
-		startService(info);
+		startService(new Intent(this, ConnectionService.class));
 
 		IntentFilter loginFilter = new IntentFilter();
 		loginFilter.addAction("com.yzx.tcp_login_client_response");
