@@ -545,12 +545,12 @@ public class MainActivity extends ActionBarActivity implements
 			if (menu.size() == 0) {
 				MenuItem item = menu.add(0, R.id.action_edit, 0, R.string.editmoment_title);
 				item.setIcon(R.drawable.topbar_edit);
-				MenuItemCompat.setShowAsAction(item, 1);
+				MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 		} else {
 			if (menu.size() != 0) {
 				MenuItem item = menu.getItem(0);
-				MenuItemCompat.setShowAsAction(item, 0);
+				MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_NEVER);
 			}
 		}
 		return super.onPrepareOptionsMenu(menu);
