@@ -160,19 +160,19 @@ public class NotificationActivity extends BaseActivity implements
         new Thread(new NotificationFetchTask(this)).start();
     }
 
-    private void loadUserInfo(long requestId) {
+    private void refuseRequest(long requestId) {
         NotificationRefuseTask task = new NotificationRefuseTask(this,
                 requestId);
         new Thread(task).start();
     }
 
-    private void loadRequestDetail(long requestId) {
+    private void agreeRequest(long requestId) {
         NotificationAgreeTask task = new NotificationAgreeTask(this, requestId);
         new Thread(task).start();
     }
 
-    private void loadPendingRequest(long requestId) {
-        NotificationDeleteTask task = new NotificationDeleteTask(this, requestId);
+    private void deleteNotification(long notificationId) {
+        NotificationDeleteTask task = new NotificationDeleteTask(this, notificationId);
         new Thread(task).start();
     }
 
@@ -546,11 +546,11 @@ public class NotificationActivity extends BaseActivity implements
         // 2 deletes the row.
         if (action == 0) {
             showProgress(getString(R.string.sending));
-            loadRequestDetail(items
+            agreeRequest(items
                     .get(position).notificationId);
         } else if (action == 1) {
             showProgress(getString(R.string.sending));
-            loadUserInfo(items
+            refuseRequest(items
                     .get(position).notificationId);
         } else if (action == 2) {
             selectedItem = items.get(position);
@@ -564,7 +564,7 @@ public class NotificationActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
             } else {
                 showProgress(getString(R.string.deleteing));
-                loadPendingRequest(selectedItem.notificationId);
+                deleteNotification(selectedItem.notificationId);
             }
         }
     }
