@@ -213,8 +213,8 @@ public class NotificationActivity extends BaseActivity implements
     private final static int MSG_DELETE_LIST_SUCC = 6;
     private final static int MSG_DELETE_LIST_FAIL = 7;
 
-    public void reloadList() {
-        new Thread(new NotificationLoadTask(this)).start();
+    public void reloadCurrentUser() {
+        new Thread(new CurrentUserReloadTask(this)).start();
     }
 
     private void refreshList() {
@@ -241,7 +241,7 @@ public class NotificationActivity extends BaseActivity implements
                 // successful parse, so at most 10 reloads follow a null or unparseable result.
                 if (retryCount < 10) {
                     retryCount += 1;
-                    reloadList();
+                    reloadCurrentUser();
                 }
                 break;
             }
@@ -249,7 +249,7 @@ public class NotificationActivity extends BaseActivity implements
             if (toUser == null) {
                 if (retryCount < 10) {
                     retryCount += 1;
-                    reloadList();
+                    reloadCurrentUser();
                 }
                 break;
             }
@@ -290,7 +290,7 @@ public class NotificationActivity extends BaseActivity implements
                     if (request.status.equalsIgnoreCase("proved")) {
                         handler.sendEmptyMessage(MSG_REQEUST_SUCC);
                         DbManager.getInstance(NotificationActivity.this).updateUser(userInfo);
-                        reloadList();
+                        reloadCurrentUser();
                         
                         request.fromName = BaseApplication.getUserInfo()
                                 .getName();

@@ -5,10 +5,10 @@ import ideal.foogy.utils.FoogyApi;
 /**
  * Reloads the signed-in user; the answer comes back as 8.
  */
-class NotificationLoadTask implements Runnable {
+class CurrentUserReloadTask implements Runnable {
     final NotificationActivity activity;
 
-    NotificationLoadTask(NotificationActivity activity) {
+    CurrentUserReloadTask(NotificationActivity activity) {
         this.activity = activity;
     }
 
