@@ -153,7 +153,7 @@ public class NotificationActivity extends BaseActivity implements
     }
 
     private void loadFromServer() {
-        new Thread(new NotificationClearTask(this)).start();
+        new Thread(new NotificationListTask(this)).start();
     }
 
     private void loadRemoteList() {

@@ -5,10 +5,10 @@ import ideal.foogy.utils.FoogyApi;
 /**
  * Reloads the notification list from the server; the answer comes back as 38.
  */
-class NotificationClearTask implements Runnable {
+class NotificationListTask implements Runnable {
     final NotificationActivity activity;
 
-    NotificationClearTask(NotificationActivity activity) {
+    NotificationListTask(NotificationActivity activity) {
         this.activity = activity;
     }
 
