@@ -156,8 +156,8 @@ public class NotificationActivity extends BaseActivity implements
         new Thread(new NotificationListTask(this)).start();
     }
 
-    private void loadRemoteList() {
-        new Thread(new NotificationFetchTask(this)).start();
+    private void loadUserRequests() {
+        new Thread(new UserRequestsFetchTask(this)).start();
     }
 
     private void refuseRequest(long requestId) {
@@ -222,7 +222,7 @@ public class NotificationActivity extends BaseActivity implements
         if (notificationItem != 3) {
             loadFromServer();
         } else {
-            loadRemoteList();
+            loadUserRequests();
         }
     }
 

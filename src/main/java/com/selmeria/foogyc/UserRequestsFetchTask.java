@@ -5,10 +5,10 @@ import ideal.foogy.utils.FoogyApi;
 /**
  * Loads the current user's pending friend requests; the answer comes back as 25.
  */
-class NotificationFetchTask implements Runnable {
+class UserRequestsFetchTask implements Runnable {
     final NotificationActivity activity;
 
-    NotificationFetchTask(NotificationActivity activity) {
+    UserRequestsFetchTask(NotificationActivity activity) {
         this.activity = activity;
     }
 
