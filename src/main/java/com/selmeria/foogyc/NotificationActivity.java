@@ -356,10 +356,10 @@ public class NotificationActivity extends BaseActivity implements
                     Log.e("devtrace12345678", "userinfo:44444444444444"+record.fromUserId);
                     ResponseData data = FoogyApi.getInstance(NotificationActivity.this).fetchUser(record.fromUserId);
                     if (data != null) {
-                        UserInfo user2 = ModelParser.parseUserInfoJson(data.body);
-                        if (user2 != null) {
-                            Log.e("devtrace12345678", "userinfo:"+user2.getName());
-                            DbManager.getInstance(NotificationActivity.this).replaceUser(user2);
+                        UserInfo fetchedUser = ModelParser.parseUserInfoJson(data.body);
+                        if (fetchedUser != null) {
+                            Log.e("devtrace12345678", "userinfo:"+fetchedUser.getName());
+                            DbManager.getInstance(NotificationActivity.this).replaceUser(fetchedUser);
                             break;
                         } else {
                             Log.e("devtrace12345678", "userinfo: is null");
