@@ -58,7 +58,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
 
     private AlertDialog progressDialog;
 
-    private BroadcastReceiver smsReceiver = new RegisterYzxReceiver(this);
+    private BroadcastReceiver clientCreationReceiver = new RegisterYzxReceiver(this);
 
     /**
      * The email is accepted but never checked, so it may be empty. Checks run in a fixed order and
@@ -293,7 +293,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
         CountdownManager.getInstance().addListener(this);
         ExitApplication.getInstance().addActivity(this);
         FoogyApi.getInstance(this).addListener(this);
-        registerReceiver(smsReceiver, new IntentFilter("com.yzx.tcp_login_response"));
+        registerReceiver(clientCreationReceiver, new IntentFilter("com.yzx.tcp_login_response"));
 
         initViews();
         // The dialog is created after initViews, so showProgress only works once onCreate has
@@ -307,7 +307,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
 
         FoogyApi.getInstance(this).removeListener(this);
-        unregisterReceiver(smsReceiver);
+        unregisterReceiver(clientCreationReceiver);
         // Both listeners are removed because both singletons would otherwise keep a reference to
         // this activity.
         CountdownManager.getInstance().removeListener(this);
