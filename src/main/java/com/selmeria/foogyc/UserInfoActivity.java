@@ -96,8 +96,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(int status, ResponseData data) {
-        switch (status) {
+    public void onResponse(int requestType, ResponseData data) {
+        switch (requestType) {
             case 4:
                 if (data == null) {
                     handler.sendEmptyMessage(3);
