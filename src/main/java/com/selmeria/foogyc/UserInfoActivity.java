@@ -509,7 +509,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         CountdownManager.getInstance().removeListener(this);
     }
 
-    private void showChangeDialog(int type, String item) {
+    private void showChangeDialog(int type, String value) {
         dialog.show();
         Window window = dialog.getWindow();
         if (type == 1) {
@@ -529,7 +529,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 title.setText(getString(R.string.mail));
             }
             inputView = (EditText) window.findViewById(R.id.dialog_content_content_input);
-            inputView.setText(item);
+            inputView.setText(value);
         }
 
         Button leftButton = (Button) window.findViewById(R.id.changeinfo_dialog_cancel);
