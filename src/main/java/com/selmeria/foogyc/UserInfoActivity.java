@@ -217,10 +217,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             CommonDialog dialog = new CommonDialog(this, R.style.PopDialog, getResources().getString(R.string.logout_dialog_title), getResources().getString(R.string.logout_dialog_tip));
             dialog.show();
-            TextView mSureCall = (TextView) dialog.findViewById(R.id.dialog_confirm_tv);
-            TextView mCancel = (TextView) dialog.findViewById(R.id.dialog_cancel_tv);
-            mSureCall.setOnClickListener(new LogoutConfirmListener(this, dialog));
-            mCancel.setOnClickListener(new LogoutCancelListener(this, dialog));
+            TextView confirmView = (TextView) dialog.findViewById(R.id.dialog_confirm_tv);
+            TextView cancelView = (TextView) dialog.findViewById(R.id.dialog_cancel_tv);
+            confirmView.setOnClickListener(new LogoutConfirmListener(this, dialog));
+            cancelView.setOnClickListener(new LogoutCancelListener(this, dialog));
 
         } else {
 
