@@ -203,8 +203,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         editor2.commit();
 
         BaseApplication.setUserInfo(null);
-        final ExitApplication instance = ExitApplication.getInstance();
-        instance.finishAll();
+        ExitApplication.getInstance().finishAll();
         Intent i = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
