@@ -482,8 +482,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private int getAccountType(UserInfo info) {
         int type = 0;
         if (info != null) {
-            DbManager instance = DbManager.getInstance(this);
-            AccountInfo account = instance.getAccount();
+            AccountInfo account = DbManager.getInstance(this).getAccount();
             if (account.getAccount().equals(info.getBirthday())) {
                 type = 1;
             } else if (account.getAccount().equals(info.getAddress())) {
