@@ -115,7 +115,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         handler.sendMessage(m);
                     } else {
                         userInfo = info;
-                        saveAccountType();
+                        syncLoginAccount();
                         handler.sendEmptyMessage(1);
                     }
                 }
@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     // Keeps the stored login account in sync with the field it was taken from
-    private void saveAccountType() {
+    private void syncLoginAccount() {
         AccountInfo info = DbManager.getInstance(this).getAccount();
         if (accountType == 1) {
             info.setAccount(userInfo.getBirthday());
