@@ -40,7 +40,7 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 		showProgressDialog();
 		long t = System.currentTimeMillis();
 		String randomId = CommonUtils.randomString(11);
-		FindPasswordTask task = new FindPasswordTask(this, randomId, t, phone,
+		ResetPasswordTask task = new ResetPasswordTask(this, randomId, t, phone,
 				pwd);
 		Thread tthread = new Thread(task);
 		tthread.start();

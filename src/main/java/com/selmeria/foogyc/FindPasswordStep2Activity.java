@@ -36,7 +36,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements
 		showProgressDialog();
 		long t = System.currentTimeMillis();
 		String randomId = CommonUtils.randomString(11);
-		FindPasswordTask task = new FindPasswordTask(this, randomId, t, phone,
+		ResetPasswordTask task = new ResetPasswordTask(this, randomId, t, phone,
 				pwd);
 		Thread tthread = new Thread(task);
 		tthread.start();

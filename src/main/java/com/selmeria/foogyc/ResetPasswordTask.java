@@ -8,7 +8,7 @@ import ideal.foogy.utils.FoogyApi;
  * Sets a phone's new password (forgotten or changed). Blocking network call; start it off the main thread.
  * The result comes back under code 42.
  */
-class FindPasswordTask implements Runnable {
+class ResetPasswordTask implements Runnable {
 
 	final Context context;
 	final String nonce;
@@ -16,7 +16,7 @@ class FindPasswordTask implements Runnable {
 	final String phone;
 	final String password;
 
-	FindPasswordTask(Context context, String nonce, long time,
+	ResetPasswordTask(Context context, String nonce, long time,
 			String phone, String password) {
 		this.context = context;
 		this.nonce = nonce;
