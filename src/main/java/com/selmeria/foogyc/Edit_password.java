@@ -42,8 +42,7 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 		String randomId = CommonUtils.randomString(11);
 		ResetPasswordTask task = new ResetPasswordTask(this, randomId, t, phone,
 				pwd);
-		Thread tthread = new Thread(task);
-		tthread.start();
+		new Thread(task).start();
 	}
 
 	final void showToast(String content) {

@@ -38,8 +38,7 @@ public class FindPasswordStep2Activity extends BaseActivity implements
 		String randomId = CommonUtils.randomString(11);
 		ResetPasswordTask task = new ResetPasswordTask(this, randomId, t, phone,
 				pwd);
-		Thread tthread = new Thread(task);
-		tthread.start();
+		new Thread(task).start();
 	}
 
 	private void initViews() {
