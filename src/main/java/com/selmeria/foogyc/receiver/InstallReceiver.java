@@ -10,10 +10,10 @@ import android.net.Uri;
 public class InstallReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent data) {
+    public void onReceive(Context context, Intent intent) {
         // Defaults to -1 when the broadcast carries no download id, so it will not match a stored
         // id.
-        long downloadId = data.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
         // MODE_MULTI_PROCESS lets this receiver read a value written from another process.
         SharedPreferences sharedPref
