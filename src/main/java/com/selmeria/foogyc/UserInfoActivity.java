@@ -212,7 +212,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void showLogoutDialog() {
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             CommonDialog dialog = new CommonDialog(this, R.style.PopDialog, getResources().getString(R.string.logout_dialog_title), getResources().getString(R.string.logout_dialog_tip));
             dialog.show();
