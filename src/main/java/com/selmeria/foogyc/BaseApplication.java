@@ -19,7 +19,7 @@ public class BaseApplication extends Application {
 
 	private static UserInfo currentUser = null;
 	
-	public static int tabIndex = 0;
+	public static int photoLimit = 0;
 	
 	public static UserInfo getUserInfo() {
 		return currentUser;
@@ -51,9 +51,9 @@ public class BaseApplication extends Application {
 		return DbManager.getInstance(this).getCurrentUser();
 	}
 
-	// The index is stored counted back from 9
-	public static void setTabIndex(int index) {		
-		tabIndex = 9-index;
+	// The photo limit is what is left of 9 once some are chosen
+	public static void setChosenPhotoCount(int chosen) {		
+		photoLimit = 9-chosen;
 	}
 	
 	public boolean isMainProcess(int pid) {

@@ -92,13 +92,13 @@ public class PickerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With a selection of 2 and a tab index of 9, the text reads done "(2/9)"; with none selected
+	 * With a selection of 2 and a photo limit of 9, the text reads done "(2/9)"; with none selected
 	 * only the plain done text is shown.
 	 */
 	public void updateCountText() {
 		String s = context.getString(R.string.WDSTR_COM_DONE) + "("
 				+ selectedPaths.size() + "/" 
-				+ BaseApplication.tabIndex + ")";
+				+ BaseApplication.photoLimit + ")";
 		if(selectedPaths.size() != 0)
 			countText.setText(s);
 		else

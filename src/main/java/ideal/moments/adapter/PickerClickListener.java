@@ -8,7 +8,7 @@ import com.selmeria.foogyc.R;
 
 /**
  * Toggles one cell's selection, and refuses to add once the count reaches
- * BaseApplication.tabIndex.
+ * BaseApplication.photoLimit.
  */
 class PickerClickListener implements View.OnClickListener {
 
@@ -30,11 +30,11 @@ class PickerClickListener implements View.OnClickListener {
 		// Only additions are capped; unchecking is always allowed, even when the list is at or
 		// over the limit.
 		if (!beforeChecked
-				&& (adapter.selectedPaths.size() >= BaseApplication.tabIndex)) {
+				&& (adapter.selectedPaths.size() >= BaseApplication.photoLimit)) {
 
 			Toast.makeText(adapter.context,
 					adapter.context.getString(R.string.WDSTR_WARN_SELECT_PHOTO_NUM,
-						BaseApplication.tabIndex),
+						BaseApplication.photoLimit),
 						Toast.LENGTH_LONG).show();
 		} else {
 			holder.checkBox.setChecked(!beforeChecked);

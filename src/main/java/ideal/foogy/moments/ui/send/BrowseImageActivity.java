@@ -63,7 +63,7 @@ public class BrowseImageActivity extends BaseActivity implements ViewPager.OnPag
         toolbar.setTitle((currentPosition + 1) + "/" + imagePaths.size());
         if (selectedPaths.size() != 0) {
             rightButton.setText(getString(R.string.WDSTR_COM_DONE) + "(" + selectedPaths.size() + "/"
-                    + BaseApplication.tabIndex + ")");
+                    + BaseApplication.photoLimit + ")");
         } else {
             rightButton.setText(R.string.WDSTR_COM_DONE);
         }

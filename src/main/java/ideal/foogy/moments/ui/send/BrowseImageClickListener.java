@@ -27,14 +27,14 @@ class BrowseImageClickListener implements View.OnClickListener {
                 break;
             case R.id.select_checkbox:
                 if (activity.checkBox.isChecked()) {
-                    // Selection is capped at BaseApplication.tabIndex; reaching the cap unticks
+                    // Selection is capped at BaseApplication.photoLimit; reaching the cap unticks
                     // the box again and shows the limit in a toast instead of adding the image.
-                    if (activity.selectedPaths.size() >= BaseApplication.tabIndex) {
+                    if (activity.selectedPaths.size() >= BaseApplication.photoLimit) {
                         activity.checkBox.setChecked(false);
                         Toast toast = Toast.makeText(
                                 activity,
                                 activity.getString(R.string.WDSTR_WARN_SELECT_PHOTO_NUM,
-                                        BaseApplication.tabIndex), Toast.LENGTH_LONG);
+                                        BaseApplication.photoLimit), Toast.LENGTH_LONG);
                         toast.show();
                         return;
                     }

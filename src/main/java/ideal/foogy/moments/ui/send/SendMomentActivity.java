@@ -59,7 +59,7 @@ public class SendMomentActivity extends BaseActivity implements ResponseCallback
         momentSender = FoogyApi.getInstance(this);
         momentSender.addListener(this);
         // Nothing is picked yet, so the whole cap of nine is free.
-        BaseApplication.setTabIndex(0);
+        BaseApplication.setChosenPhotoCount(0);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.editmoment_title);
