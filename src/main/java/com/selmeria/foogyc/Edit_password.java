@@ -76,11 +76,11 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 	}
 
 	@Override
-	public void onTick(int millisUntilFinished) {
+	public void onTick(int remainSec) {
 		if (getCodeButton != null) {
-			getCodeButton.setText(millisUntilFinished
+			getCodeButton.setText(remainSec
 					+ getString(R.string.get_authcode_timer));
-			if (millisUntilFinished == 0) {
+			if (remainSec == 0) {
 				getCodeButton.setEnabled(true);
 				getCodeButton.setText(getString(R.string.get_authcode));
 			} else {

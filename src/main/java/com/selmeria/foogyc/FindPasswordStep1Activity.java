@@ -34,11 +34,11 @@ public class FindPasswordStep1Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTick(int millisUntilFinished) {
+	public void onTick(int remainSec) {
 		if (getCodeButton != null) {
-			getCodeButton.setText(millisUntilFinished
+			getCodeButton.setText(remainSec
 					+ getString(R.string.get_authcode_timer));
-			if (millisUntilFinished == 0) {
+			if (remainSec == 0) {
 				getCodeButton.setEnabled(true);
 				getCodeButton.setText(getString(R.string.get_authcode));
 			} else {
