@@ -581,9 +581,9 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		Log.i("Devtag1234567", "onTouch----");
-		gestureDetector.onTouchEvent(arg1);
+		gestureDetector.onTouchEvent(event);
 		return true;
 	}
 }
