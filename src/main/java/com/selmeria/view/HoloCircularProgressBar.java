@@ -8,18 +8,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.selmeria.foogyc.R;
+
 /**
  * A ring that fills clockwise from 12 o'clock with the progress (0..1), with an optional marker
  * line at marker_progress and an optional thumb dot at the end of the arc.
  */
 public class HoloCircularProgressBar extends View {
-
-    /**
-     * The attrs ProgressAttrs keeps, in ascending id order as obtainStyledAttributes needs.
-     */
-    private static final int[] ATTRS = { ProgressAttrs.stroke_width, ProgressAttrs.progress,
-            ProgressAttrs.marker_progress, ProgressAttrs.progress_color,
-            ProgressAttrs.progress_background_color, ProgressAttrs.thumb_visible, ProgressAttrs.marker_visible };
 
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -37,19 +32,19 @@ public class HoloCircularProgressBar extends View {
     }
 
     public HoloCircularProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, ProgressAttrs.circularProgressBarStyle);
+        this(context, attrs, R.attr.circularProgressBarStyle);
     }
 
     public HoloCircularProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyle, 0);
-        strokeWidth = a.getDimension(0, 10 * getResources().getDisplayMetrics().density);
-        progress = a.getFloat(1, 0f);
-        markerProgress = a.getFloat(2, 0f);
-        int progressColor = a.getColor(3, 0xff33b5e5);
-        int backgroundColor = a.getColor(4, 0x4433b5e5);
-        thumbEnabled = a.getBoolean(5, true);
-        markerEnabled = a.getBoolean(6, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HoloCircularProgressBar, defStyle, 0);
+        strokeWidth = a.getDimension(R.styleable.HoloCircularProgressBar_stroke_width, 10 * getResources().getDisplayMetrics().density);
+        progress = a.getFloat(R.styleable.HoloCircularProgressBar_progress, 0f);
+        markerProgress = a.getFloat(R.styleable.HoloCircularProgressBar_marker_progress, 0f);
+        int progressColor = a.getColor(R.styleable.HoloCircularProgressBar_progress_color, 0xff33b5e5);
+        int backgroundColor = a.getColor(R.styleable.HoloCircularProgressBar_progress_background_color, 0x4433b5e5);
+        thumbEnabled = a.getBoolean(R.styleable.HoloCircularProgressBar_thumb_visible, true);
+        markerEnabled = a.getBoolean(R.styleable.HoloCircularProgressBar_marker_visible, true);
         a.recycle();
 
         backgroundPaint.setStyle(Paint.Style.STROKE);
