@@ -37,7 +37,7 @@ public class HealthDataSeekBar extends FrameLayout {
 	 */
 	private int arrowPosition = 0;
 	/**
-	 * Reads barType from the first styled attribute, defaulting to 1, before initView so the right
+	 * Reads barType from the styled attributes, defaulting to 1, before initView so the right
 	 * layout is inflated.
 	 */
 	public HealthDataSeekBar(Context context, AttributeSet attrs) {
