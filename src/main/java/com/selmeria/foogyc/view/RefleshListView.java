@@ -28,8 +28,8 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 	private static final int SCROLL_FLING=2;
 	private int scrollState=SCROLL_DONE;
 	/**
-	 * State codes sit at 1<<14 plus an offset (16384 to 16389). Elsewhere in this class the raw
-	 * forms (1<<14)+N are assigned, so these values must stay in step with them.
+	 * State codes sit at 1<<14 plus an offset (16384 to 16389); the footer reload state
+	 * (1<<14)+5 has no name of its own.
 	 */
 	private static final int PULL_To_REFRESH=(1<<14)+1;
 	private static final int RELEASE_To_REFRESH=(1<<14)+2;
@@ -97,16 +97,16 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 		int widthSpec;
 		if(layoutParams ==null)
 		{
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are a fallback for views inflated
+			// MATCH_PARENT and WRAP_CONTENT are a fallback for views inflated
 			// with a null parent.
-			layoutParams=new ViewGroup.LayoutParams(-1,-2);
+			layoutParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int width=layoutParams.width;
 		widthSpec=ViewGroup.getChildMeasureSpec(0,0,width);
 		int heightSpec;
 		int height=layoutParams.height;
 		if(height>0)
-			heightSpec = View.MeasureSpec.makeMeasureSpec(height,1073741824);
+			heightSpec = View.MeasureSpec.makeMeasureSpec(height,MeasureSpec.EXACTLY);
 		else
 			heightSpec =MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
 		view.measure(widthSpec,heightSpec);
@@ -239,9 +239,9 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 					if((firstVisibleItem==0)&&(!(isRecorded)))
 					{
 						downY=event.getY();
-						// (1<<14)+4 is PRE_PULL_To_REFRESH. downY is recorded only once per
+						// downY is recorded only once per
 						// gesture while the list is at the top.
-						state=(1<<14)+4;
+						state=PRE_PULL_To_REFRESH;
 						isRecorded=true;
 					}
 				}
@@ -281,7 +281,7 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 					if((firstVisibleItem==0)&&(!(isRecorded)))
 					{
 						downY =event.getY();
-						state=(1<<14)+4;
+						state=PRE_PULL_To_REFRESH;
 						Log.i("suntest","mState = PULL_To_REFRESH  move");
 						isRecorded=true;
 					}
@@ -305,11 +305,11 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 							if(y-downY<headViewHeight&&y-downY>=0.0f)
 							{
 								detailTextView.setText(R.string.dropdown);
-								state=(1<<14)+1;
+								state=PULL_To_REFRESH;
 							}
 							else
 							{
-								state=(1<<14)+4;
+								state=PRE_PULL_To_REFRESH;
 								detailTextView.setText(R.string.dropdown);
 							}
 						}
@@ -320,7 +320,7 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 						// refresh.
 						if(y-this.downY >=(float)this.headViewHeight)
 						{
-							state=(1<<14)+2;
+							state=RELEASE_To_REFRESH;
 							int padding = (int)(y+headPaddingTop-downY-headViewHeight)/2;
 							headView.setPadding(0,padding,0,headPaddingBottom);
 							detailTextView.setText(R.string.handout);
@@ -330,12 +330,12 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 							if(y-downY<headViewHeight&&y-downY>=0.0f)
 							{
 								detailTextView.setText(R.string.dropdown);
-								state=(1<<14)+1;
+								state=PULL_To_REFRESH;
 								break;
 							}
 							else
 							{
-								state=(1<<14)+4;
+								state=PRE_PULL_To_REFRESH;
 								detailTextView.setText(R.string.dropdown);
 							}
 						}
