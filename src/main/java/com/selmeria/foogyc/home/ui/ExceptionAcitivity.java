@@ -36,9 +36,9 @@ public class ExceptionAcitivity extends Activity implements View.OnClickListener
     NotificationManager notificationManager;
 
     private void showAlarm(int mode) {
-        AudioManager localAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        // Stream 5 is set to its maximum so the alarm is heard even if the user lowered it.
-        localAudioManager.setStreamVolume(5, localAudioManager.getStreamMaxVolume(5), 0);
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        // The notification stream is set to its maximum so the alarm is heard even if the user lowered it.
+        audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), 0);
         Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.foogyc_icon_notification)
                 .setContentTitle(titleView.getText().toString());
         Notification notification = builder.build();
