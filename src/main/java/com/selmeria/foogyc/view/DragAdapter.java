@@ -94,14 +94,14 @@ public class DragAdapter extends BaseAdapter {
 	public void removeItemsNotIn(ArrayList<String> aImgUrls) {
 		for (int iCurrentImager = 0; iCurrentImager < items.size()-1; iCurrentImager++) {
 			String strCurrentImgUrl = items.get(iCurrentImager).name;
-			boolean bFound = true;
+			boolean missing = true;
 			for (int iResUrl = 0; iResUrl < aImgUrls.size(); iResUrl++) {
 				if (strCurrentImgUrl.equals(aImgUrls.get(iResUrl))) {
-					bFound = false;
+					missing = false;
 					break;
 				}
 			}
-			if(bFound){
+			if(missing){
 				items.remove(iCurrentImager);
 				iCurrentImager--;
 			}
