@@ -19,13 +19,13 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener
    */
   public boolean onItemLongClick(AdapterView<?> adapterview, View view, int position, long id)
   {
-	  boolean flag=false;
+	  boolean dragStarted=false;
 	  int downX=(int)downEvent.getX();   //按下时的X坐标
 	  int downY=(int)downEvent.getY();   //按下时的Y坐标
 	  grid.dragPosition=position;   //被拖动的改变后的position
 	  grid.startPosition = position;  //被拖动的item的原始position
 	  if(grid.dragPosition==grid.getCount()-1){
-		  flag=false;
+		  dragStarted=false;
 	  }else{
 	  
 	  /**
@@ -67,10 +67,10 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener
 	      vg.setVisibility(View.INVISIBLE);
 	      grid.isMoving = false;
 	      grid.requestDisallowInterceptTouchEvent(true);
-	      flag=true;
+	      dragStarted=true;
 	    }
 	  }
-    return flag;
+    return dragStarted;
   }
 
   final DragGrid grid;
