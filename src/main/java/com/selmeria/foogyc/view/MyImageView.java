@@ -14,7 +14,7 @@ public class MyImageView extends ImageView {
 		super(context, attrs, defStyle);
 	}
 
-	private OnItemMoveListener onMeasureListener;
+	private OnMeasureListener onMeasureListener;
 
 	/**
 	 * Reports the measured size after every measure pass, which can run several times per layout.
@@ -24,11 +24,11 @@ public class MyImageView extends ImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if(onMeasureListener!=null){
 			
-			onMeasureListener.onItemMove(getMeasuredWidth(), getMeasuredHeight());
+			onMeasureListener.onMeasured(getMeasuredWidth(), getMeasuredHeight());
 		}
 	}
-	public void setOnMeasureListener(OnItemMoveListener itemMoveListener){
-		onMeasureListener = itemMoveListener;
+	public void setOnMeasureListener(OnMeasureListener listener){
+		onMeasureListener = listener;
 	}
 
 }

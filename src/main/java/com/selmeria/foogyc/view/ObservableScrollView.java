@@ -11,7 +11,7 @@ public class ObservableScrollView extends ScrollView{
 	 * Nothing in this class adds to this list, so listeners fire only if entries are added
 	 * elsewhere.
 	 */
-	private ArrayList<OnItemSwapListener> listeners = new ArrayList<OnItemSwapListener>();
+	private ArrayList<OnScrollChangedListener> listeners = new ArrayList<OnScrollChangedListener>();
 	public ObservableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -25,8 +25,8 @@ public class ObservableScrollView extends ScrollView{
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		for (OnItemSwapListener listener : listeners) {
-			listener.onItemSwap(l - oldl, t - oldt);
+		for (OnScrollChangedListener listener : listeners) {
+			listener.onScrollChanged(l - oldl, t - oldt);
 		}
 	}
 	
