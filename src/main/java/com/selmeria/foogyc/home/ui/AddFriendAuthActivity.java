@@ -63,8 +63,8 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
      * The request runs off the main thread; the answer arrives through onResponse with
      * request code 24.
      */
-    private void sendRequest(long fid, String message) {
-        new Thread(new FollowFriendTask(this, fid, message)).start();
+    private void sendRequest(long toUserId, String message) {
+        new Thread(new FollowFriendTask(this, toUserId, message)).start();
     }
 
     /**

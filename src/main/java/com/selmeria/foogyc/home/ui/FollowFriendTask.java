@@ -9,16 +9,16 @@ class FollowFriendTask implements Runnable {
 
     private final AddFriendAuthActivity activity;
     private final long userId;
-    private final String username;
+    private final String message;
 
-    FollowFriendTask(AddFriendAuthActivity activity, long userId, String username) {
+    FollowFriendTask(AddFriendAuthActivity activity, long userId, String message) {
         this.activity = activity;
         this.userId = userId;
-        this.username = username;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        FoogyApi.getInstance(activity).sendUserRequest("user.follow", userId, username);
+        FoogyApi.getInstance(activity).sendUserRequest("user.follow", userId, message);
     }
 }
