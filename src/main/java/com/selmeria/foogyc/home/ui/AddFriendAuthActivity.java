@@ -157,7 +157,7 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
         ExitApplication.getInstance().addActivity(this);
         // Registered here and removed in onDestroy; a missing removal would keep this activity
         // reachable from the shared FoogyApi.
-        FoogyApi.getInstance((Context) this).addListener((ResponseCallback) this);
+        FoogyApi.getInstance(this).addListener(this);
         initViews();
         initData();
     }
@@ -221,6 +221,6 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FoogyApi.getInstance((Context) this).removeListener(this);
+        FoogyApi.getInstance(this).removeListener(this);
     }
 }

@@ -79,8 +79,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
      * An empty query only shows a toast; no request is sent.
      */
     final void search(String query) {
-        CharSequence queryCS = query;
-        if (TextUtils.isEmpty(queryCS)) {
+        if (TextUtils.isEmpty(query)) {
             ToastUtils.showToast(getApplicationContext(), getString(R.string.emptyerror));
         } else {
             try {
@@ -128,7 +127,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         ExitApplication.getInstance().addActivity(this);
-        FoogyApi.getInstance((Context) this).addListener((ResponseCallback) this);
+        FoogyApi.getInstance(this).addListener(this);
         progressDialog = new AlertDialog.Builder(this).create();
         progressDialog.setCancelable(false);
         initViews();
@@ -194,9 +193,8 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 this.searchView.setOnCloseListener(new SearchCloseListener(this));
             }
             // Restores the last query when the menu is recreated.
-            CharSequence query = this.queryText;
-            if (!TextUtils.isEmpty(query)) {
-                searchView.setQuery(query, false);
+            if (!TextUtils.isEmpty(this.queryText)) {
+                searchView.setQuery(this.queryText, false);
             }
         }
         return true;
@@ -205,7 +203,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FoogyApi.getInstance((Context) this).removeListener(this);
+        FoogyApi.getInstance(this).removeListener(this);
     }
 
     @Override
