@@ -50,8 +50,8 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so the key compares by identity.
-        return arg0 == arg1;
+        return view == object;
     }
 }

@@ -157,12 +157,12 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        switch (arg0.getId()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
             case R.id.home_health_data_list:
-                if (arg2 >= 2) {
-                    Log.e("DevTag", "arg2:" + arg2);
-                    HealthsInfo healthsInfo = healthList.get(arg2 - 2);
+                if (position >= 2) {
+                    Log.e("DevTag", "position:" + position);
+                    HealthsInfo healthsInfo = healthList.get(position - 2);
                     UserInfo userInfo = DbManager.getInstance(activity).getUserById(healthsInfo.getUserId());
                     Intent intent = new Intent();
                     intent.setClass(activity, HealthPaperActivity.class);
