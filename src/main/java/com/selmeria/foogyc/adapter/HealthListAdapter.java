@@ -105,10 +105,10 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 			}
 
 			// 设置头像
-			UserInfo mInfo = BaseApplication.getUserInfo();
+			UserInfo currentUser = BaseApplication.getUserInfo();
 			// The header avatar comes from the logged-in user held by BaseApplication, which must
 			// not be null at this point.
-			ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + mInfo.getIndustry(), holder.healthDataIcon, displayOptions);
+			ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + currentUser.getIndustry(), holder.healthDataIcon, displayOptions);
 		} else {
 			HealthItemHolder holder = null;
 			// A recycled LinearLayout is the header, so it is replaced; this relies on the record
