@@ -120,7 +120,6 @@ public class RefleshLinearLayout extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		logAction(event);
-		int currentY = (int) event.getRawY();
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -212,8 +211,8 @@ public class RefleshLinearLayout extends LinearLayout {
 	/**
 	 * 当松开时调用
 	 */
-	public void setRefleshListener(OnLoadListener _listener) {
-		listener = _listener;
+	public void setRefleshListener(OnLoadListener listener) {
+		this.listener = listener;
 	}
 
 }
