@@ -88,22 +88,22 @@ public class DragAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Drops image items whose name is not in aImgUrls. The last item (add button) is never
+	 * Drops image items whose name is not in imageUrls. The last item (add button) is never
 	 * checked, and after a removal the index is decremented so the shifted item is checked.
 	 */
-	public void removeItemsNotIn(ArrayList<String> aImgUrls) {
-		for (int iCurrentImager = 0; iCurrentImager < items.size()-1; iCurrentImager++) {
-			String strCurrentImgUrl = items.get(iCurrentImager).name;
+	public void removeItemsNotIn(ArrayList<String> imageUrls) {
+		for (int i = 0; i < items.size()-1; i++) {
+			String name = items.get(i).name;
 			boolean missing = true;
-			for (int iResUrl = 0; iResUrl < aImgUrls.size(); iResUrl++) {
-				if (strCurrentImgUrl.equals(aImgUrls.get(iResUrl))) {
+			for (int j = 0; j < imageUrls.size(); j++) {
+				if (name.equals(imageUrls.get(j))) {
 					missing = false;
 					break;
 				}
 			}
 			if(missing){
-				items.remove(iCurrentImager);
-				iCurrentImager--;
+				items.remove(i);
+				i--;
 			}
 		}
 	}
@@ -111,12 +111,12 @@ public class DragAdapter extends BaseAdapter {
 		editMode = edit;
 	}
 	public ArrayList<String> getItemNames() {
-		ArrayList<String> aNames = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
 		// Excludes the final add-button entry.
-		for (int iCurrentImager = 0; iCurrentImager < items.size()-1; iCurrentImager++) {
-			aNames.add(items.get(iCurrentImager).name);
+		for (int i = 0; i < items.size()-1; i++) {
+			names.add(items.get(i).name);
 		}
-		return aNames;
+		return names;
 	}
 
 	@Override
