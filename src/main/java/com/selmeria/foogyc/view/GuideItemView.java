@@ -26,13 +26,13 @@ public class GuideItemView implements View.OnClickListener
   private View view;
   private Button loginButton = null;
 
-  public GuideItemView(Context context, int ResId, int visible)
+  public GuideItemView(Context context, int resId, int visible)
   {
     this.context = context;
     this.inflater = LayoutInflater.from(this.context);
     this.view = inflater.inflate(R.layout.guideitemview, null);
     ImageView imageView = (ImageView)this.view.findViewById(R.id.guide_view);
-    imageView.setImageResource(ResId);
+    imageView.setImageResource(resId);
     loginButton = (Button)this.view.findViewById(R.id.guide_login);
     loginButton.setVisibility(visible);
     loginButton.setOnClickListener(this);
