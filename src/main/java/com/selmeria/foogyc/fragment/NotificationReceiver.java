@@ -15,15 +15,15 @@ class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String tpye = intent.getStringExtra("notification_tpye");
+        String type = intent.getStringExtra("notification_tpye");
         if (action.equalsIgnoreCase("ideal.foogyc.notification")) {
-            if (tpye.equalsIgnoreCase("userrequest")) {
+            if (type.equalsIgnoreCase("userrequest")) {
                 fragment.friendRequestDot.setVisibility(View.VISIBLE);
-            } else if (tpye.equalsIgnoreCase("userrequest_ack")) {
+            } else if (type.equalsIgnoreCase("userrequest_ack")) {
                 fragment.friendRequestDot.setVisibility(View.VISIBLE);
-            } else if (tpye.equalsIgnoreCase("foogy_sos")) {
+            } else if (type.equalsIgnoreCase("foogy_sos")) {
                 fragment.emergencyAlarmDot.setVisibility(View.VISIBLE);
-            } else if (tpye.equalsIgnoreCase("user_exception")) {
+            } else if (type.equalsIgnoreCase("user_exception")) {
                 fragment.healthNoticeDot.setVisibility(View.VISIBLE);
             }
         }
