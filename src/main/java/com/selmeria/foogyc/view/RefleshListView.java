@@ -318,7 +318,7 @@ public class RefleshListView extends ListView implements View.OnClickListener,Ab
 					{
 						// Once the drag reaches the header height, releasing will trigger a
 						// refresh.
-						if(y-this.downY >=(float)this.headViewHeight)
+						if(y-this.downY >=this.headViewHeight)
 						{
 							state=RELEASE_To_REFRESH;
 							int padding = (int)(y+headPaddingTop-downY-headViewHeight)/2;
