@@ -29,7 +29,7 @@ import java.util.List;
  * 通讯录Fragment：好友列表与最近通话列表
  */
 
-public class ContactFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, SectionIndexer, StringCallback{
+public class ContactFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, SectionIndexer, OnTouchingLetterChangedListener{
     
 
     
@@ -197,7 +197,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
         // The letter overlay starts hidden; the scroll and text listeners show or hide it.
         letterDialog.setVisibility(View.INVISIBLE);
         sideBar.setTextView(letterDialog);
-        // The touched letter comes back to this fragment through onResult.
+        // The touched letter comes back to this fragment through onTouchingLetterChanged.
         sideBar.setOnTouchingLetterChangedListener(this);
         contactList=(ListView)v.findViewById(R.id.country_lvcountry);
         contactList.setOnItemClickListener(this); //好友列表点击事件
@@ -247,7 +247,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
      * 根据区段索引选中相应的通讯录联系人
      */
     @Override
-    public void onResult(String s) {
+    public void onTouchingLetterChanged(String s) {
         // Only the first character of the letter is used. -1 means no contact is in that section,
         // so the list does not move.
         int position = getPositionForSection(s.charAt(0));

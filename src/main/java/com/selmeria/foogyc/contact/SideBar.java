@@ -19,7 +19,7 @@ public class SideBar extends View {
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y",
             "Z", "#" };
 
-    private StringCallback letterListener;
+    private OnTouchingLetterChangedListener letterListener;
     private TextView letterView;
     private int choose = -1;
     private Paint paint = new Paint();
@@ -40,7 +40,7 @@ public class SideBar extends View {
         this.letterView = letterView;
     }
 
-    public void setOnTouchingLetterChangedListener(StringCallback listener) {
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
         this.letterListener = listener;
     }
 
@@ -83,7 +83,7 @@ public class SideBar extends View {
         default:
             if (index != choose && index >= 0 && index < LETTERS.length) {
                 if (letterListener != null) {
-                    letterListener.onResult(LETTERS[index]);
+                    letterListener.onTouchingLetterChanged(LETTERS[index]);
                 }
                 if (letterView != null) {
                     letterView.setText(LETTERS[index]);

@@ -1,8 +1,0 @@
-package com.selmeria.foogyc.contact;
-
-/**
- * Receives a string result.
- */
-public interface StringCallback {
-    void onResult(String result);
-}
