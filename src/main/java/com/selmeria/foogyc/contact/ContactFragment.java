@@ -319,29 +319,27 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
 
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UserInfo user; 
         // Contact rows are read from the adapter, which may hold a filtered list. Recent rows are
         // read from recentUsers.
-        switch(arg0.getId()){
+        switch(parent.getId()){
         case R.id.country_lvcountry:
-            String name=((UserInfo) contactAdapter.getItem(arg2)).getName();
-            long userId=((UserInfo) contactAdapter.getItem(arg2)).getUserId();
-            UserInfo out=(UserInfo) contactAdapter.getItem(arg2);
+            UserInfo contact=(UserInfo) contactAdapter.getItem(position);
             Intent intent= new Intent(this.hostContext, ContactDetailsActivity.class);
-            intent.putExtra("user_info", out);
+            intent.putExtra("user_info", contact);
             startActivity(intent);
             break;
         case R.id.contact_recently_lsit:
             // Prefers the stored record for this id and falls back to the list entry when none is
             // found.
-            long id1 = recentUsers.get(arg2).getUserId();         //当前列表指定位置的用户对象ID值
+            long userId = recentUsers.get(position).getUserId();         //当前列表指定位置的用户对象ID值
             user = null;
             if (dbManager != null){                               // 从数据库管理器中获取数据
-                user = dbManager.getUserById(id1);
+                user = dbManager.getUserById(userId);
             }              
             if (user == null){                                    // 未能获取到 改用列表数据补偿一次
-                user = recentUsers.get(arg2); 
+                user = recentUsers.get(position); 
             }          
             Intent intent1= new Intent(this.hostContext, ContactDetailsActivity.class);
             intent1.putExtra("user_info", user);
@@ -362,19 +360,18 @@ public class ContactFragment extends Fragment implements View.OnClickListener, A
   
     
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-        boolean bResult = true; 
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
  
         // DeleteContactListener removes this index from recentUsers after the delete is confirmed.
-        selectPos = arg2;                                          //暂存当前点击的列表选项索引
-        String userName = recentUsers.get(arg2).getName();         //当前列表指定位置的用户对象名称
-        deletePop = new DeleteContactPopup((Activity)hostContext, popupClickListener, userName);
+        selectPos = position;                                          //暂存当前点击的列表选项索引
+        String userName = recentUsers.get(position).getName();         //当前列表指定位置的用户对象名称
+        deletePop = new DeleteContactPopup(hostContext, popupClickListener, userName);
         // hostContext must be an Activity. The popup is anchored to the recent-call layout at the
         // bottom centre.
         deletePop.showAtLocation((View)((Activity)hostContext).findViewById(R.id.contact_nearinfo_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // Returns true, so the long press is consumed and the row's click does not follow it.
-        return (bResult);
+        return true;
     }
     
     @Override
