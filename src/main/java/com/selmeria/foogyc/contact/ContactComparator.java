@@ -37,8 +37,8 @@ public class ContactComparator implements Comparator
 		}
 	}
 
-	public int compare( Object paramObject1 , Object paramObject2 )
+	public int compare( Object lhs , Object rhs )
 	{
-		return compareUsers( (UserInfo)paramObject1 , (UserInfo)paramObject2 );
+		return compareUsers( (UserInfo)lhs , (UserInfo)rhs );
 	}
 }

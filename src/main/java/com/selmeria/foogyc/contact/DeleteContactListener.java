@@ -7,17 +7,17 @@ import com.selmeria.foogyc.R;
 
 class DeleteContactListener implements View.OnClickListener {
 
-    DeleteContactListener(ContactFragment paramContactFragment) {
-        this.fragment = paramContactFragment;
+    DeleteContactListener(ContactFragment fragment) {
+        this.fragment = fragment;
     }
 
     final ContactFragment fragment;
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     	// The popup closes on any click, before the action runs.
     	fragment.deletePop.dismiss();      
-    	switch(paramView.getId()){
+    	switch(view.getId()){
     	case R.id.popupmenu_delete_txt:
     		
     		// selectPos was stored by onItemLongClick. The entry leaves the list only if the

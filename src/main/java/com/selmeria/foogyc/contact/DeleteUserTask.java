@@ -6,10 +6,10 @@ class DeleteUserTask implements Runnable {
     final ContactDetailsActivity activity;
     final long userId;
     
-    DeleteUserTask(ContactDetailsActivity paramContactDetailActivity,
-            long paramLong) {
-        this.activity = paramContactDetailActivity;
-        this.userId = paramLong;
+    DeleteUserTask(ContactDetailsActivity activity,
+            long userId) {
+        this.activity = activity;
+        this.userId = userId;
     }
 
     @Override

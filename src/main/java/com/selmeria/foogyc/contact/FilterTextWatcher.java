@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 class FilterTextWatcher implements TextWatcher
 {
-	FilterTextWatcher( ContactFragment paramContactFragment )
+	FilterTextWatcher( ContactFragment fragment )
 	{
-		this.fragment = paramContactFragment;
+		this.fragment = fragment;
 	}
 
 	final ContactFragment fragment;

@@ -11,12 +11,12 @@ class SectionScrollListener implements AbsListView.OnScrollListener
 {
 	final ContactFragment fragment;
 
-    SectionScrollListener(ContactFragment paramContactFragment) {
-        this.fragment = paramContactFragment;
+    SectionScrollListener(ContactFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onScroll(AbsListView location, int firstVisibleItem,
+    public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
         // Section values are ucsAccount char codes, and -1 means past the end of contacts.
         int section = fragment.getSectionForPosition(firstVisibleItem);
@@ -51,7 +51,7 @@ class SectionScrollListener implements AbsListView.OnScrollListener
                 // Child 0 is the first visible row. When its bottom is less than the title height,
                 // the title is shifted up by the difference. For example, bottom 20 with title
                 // height 50 gives topMargin -30, so the next header pushes the title out.
-                childView = location.getChildAt(0);
+                childView = view.getChildAt(0);
                 if (childView != null) {
                     int titleHeight = fragment.titleLayout.getHeight();
                     int bottom = childView.getBottom();
@@ -89,7 +89,7 @@ class SectionScrollListener implements AbsListView.OnScrollListener
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 拖动列表时，隐藏字母提示元素
         if (fragment.letterDialog != null) {
             fragment.letterDialog.setVisibility(android.view.View.INVISIBLE);

@@ -11,16 +11,16 @@ import com.selmeria.foogyc.R;
  * and keeps the screen open.
  */
 class UnfollowHandler extends Handler {
-      UnfollowHandler(ContactDetailsActivity parameter) {
-        this.activity = parameter;
+      UnfollowHandler(ContactDetailsActivity activity) {
+        this.activity = activity;
     }
 
     final ContactDetailsActivity activity;
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
         case 3:
             Toast.makeText(activity, activity.getString(R.string.unfollowsucc),
                     Toast.LENGTH_SHORT).show();
