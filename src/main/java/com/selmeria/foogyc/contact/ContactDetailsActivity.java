@@ -70,7 +70,7 @@ public class ContactDetailsActivity extends BaseActivity implements
      * Drops the deleted user from the current user's follow and group ids before updating the
      * local database.
      */
-    private void cacheUserId(long userId) {
+    private void removeFollowedUser(long userId) {
         UserInfo userInfo = BaseApplication.getUserInfo();
         userInfo.removeFollowId(userId);
         userInfo.removeGroupId(userId);
@@ -140,7 +140,7 @@ public class ContactDetailsActivity extends BaseActivity implements
                     handler.sendEmptyMessage(3);
                     DbManager dbManager = DbManager.getInstance(ContactDetailsActivity.this);
                     dbManager.removeUser(userInfo.getUserId());
-                    cacheUserId(userInfo.getUserId());
+                    removeFollowedUser(userInfo.getUserId());
                     sendDeleteEvent(userInfo.getUcsId());
                 } else {
                     handler.sendEmptyMessage(4);
@@ -267,15 +267,15 @@ public class ContactDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.userinfo_list: {
                 // Only the fourth list row (position 3) opens the health paper screen.
-                if (i == 3) {
-                    Intent intent_l = new Intent();
-                    intent_l.setClass(ContactDetailsActivity.this, HealthPaperActivity.class);
-                    intent_l.putExtra("userInfo", userInfo);
-                    startActivity(intent_l);
+                if (position == 3) {
+                    Intent intent = new Intent();
+                    intent.setClass(ContactDetailsActivity.this, HealthPaperActivity.class);
+                    intent.putExtra("userInfo", userInfo);
+                    startActivity(intent);
                 }
             }
         }

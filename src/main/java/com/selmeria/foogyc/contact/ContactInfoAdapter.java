@@ -20,13 +20,13 @@ public class ContactInfoAdapter extends BaseAdapter {
     UserInfo userInfo;
     int retryCount = 0;
     HealthsInfo healthInfo = null;
-    Handler handler = new ContactHandler(this);
+    Handler handler = new HealthDataHandler(this);
 
-    public ContactInfoAdapter(Context context, UserInfo userInfo, boolean showHealth, boolean showPaw) {
+    public ContactInfoAdapter(Context context, UserInfo userInfo, boolean showHealth, boolean showPassword) {
         this.context = context;
         this.userInfo = userInfo;
         this.showHealthRow = showHealth;
-        this.showPasswordRow = showPaw;
+        this.showPasswordRow = showPassword;
         if (showHealthRow) {
             loadHealthData(this.userInfo.getUserId());
         }
@@ -56,16 +56,16 @@ public class ContactInfoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
-        ViewHolder holder = null;
+        ContactInfoViewHolder holder = null;
         if (convertView == null) {
-            holder = new ViewHolder();
+            holder = new ContactInfoViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.contact_details_item, null);
             holder.typeView = (TextView) convertView.findViewById(R.id.userinfo_type);
             holder.lineView = convertView.findViewById(R.id.userinfo_lineview);
             holder.valueView = (TextView) convertView.findViewById(R.id.userinfo_value);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (ContactInfoViewHolder) convertView.getTag();
         }
         holder.lineView.setVisibility(View.VISIBLE);
 

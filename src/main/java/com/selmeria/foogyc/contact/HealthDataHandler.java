@@ -3,10 +3,10 @@ package com.selmeria.foogyc.contact;
 import android.os.Handler;
 import android.os.Message;
 
-class ContactHandler extends Handler {
+class HealthDataHandler extends Handler {
     final ContactInfoAdapter adapter;
 
-    ContactHandler(ContactInfoAdapter adapter) {
+    HealthDataHandler(ContactInfoAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -3,7 +3,7 @@ package com.selmeria.foogyc.contact;
 import android.view.View;
 import android.widget.TextView;
 
-final class ViewHolder {
+final class ContactInfoViewHolder {
     TextView typeView;
     View lineView;
     TextView valueView;
