@@ -1,7 +1,5 @@
 package com.selmeria.yzx.service;
 
-import android.content.Context;
-
 import com.selmeria.foogyc.BaseApplication;
 
 class CityUpdater implements Runnable {
@@ -18,7 +16,7 @@ class CityUpdater implements Runnable {
 	 * must already be set.
 	 */
 	public void run() {
-		ideal.foogy.utils.FoogyApi.getInstance((Context) service).updateUserField(
+		ideal.foogy.utils.FoogyApi.getInstance(service).updateUserField(
 				BaseApplication.getUserInfo().getUserId(), "temp_city", city);
 	}
 }

@@ -81,7 +81,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	private long lastFromUserId = 0;
 	private int retryCount = 0;
 	// 好友请求是否已被同意
-	private boolean pendingFriendAck = false;
+	private boolean friendRequestAccepted = false;
 	public void startPolling() {
 		stopPolling();
 		if (pollTimer == null) {
@@ -102,7 +102,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	}
 
 	private void loadUserInBackground(long userId) {
-		new Thread(new VideoSwitchTask(this, userId)).start();
+		new Thread(new FetchUserTask(this, userId)).start();
 	}
 
 	@SuppressLint("NewApi")
@@ -323,7 +323,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 
 	//被叫
 	@Override
-	public void onIncomingCall(String callId, String callType, String caller, String callee, String userData) {
+	public void onIncomingCall(String callId, String callType, String caller, String callerName, String userData) {
 		CustomLog.v(logTag, "\ufffd\u0575\ufffd\ufffd\u00b5\ufffd\ufffd\ufffd\ufffd\ufffd callType=" + callType);
 		CustomLog.v(logTag, userData + "");
 		Intent i = new Intent();
@@ -339,7 +339,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 
 		i.putExtra("phoneNumber", caller).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.putExtra("inCall", true);
-		i.putExtra("nickName", callee);
+		i.putExtra("nickName", callerName);
 		startActivity(i);
 
 	}
@@ -387,15 +387,15 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	Handler handler = new ServiceHandler(ConnectionService.this);
 	int dayOfMonth = 0;
 
-	final void startHeartbeat() {
+	final void refreshLocation() {
 		if (DbManager.getInstance(getApplicationContext()).isDatabaseEmpty() && BaseApplication.getUserInfo() != null) {
 			LocationHelper locationHelper = new LocationHelper(ConnectionService.this,handler);
 			locationHelper.refreshLocation();
 		}
 	}
 
-	public void sendRequestAsync(String message, String clientId, String clientPassword) {
-		new Thread(new ConnectTask(ConnectionService.this, message, clientId, clientPassword)).start();
+	public void connectAsync(String appId, String clientId, String clientPassword) {
+		new Thread(new ConnectTask(ConnectionService.this, appId, clientId, clientPassword)).start();
 	}
 
 	final void loginIfOffline() {
@@ -532,14 +532,14 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		CustomLog.i(logTag, "ConnectionService onCreate end ");
 		dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-		startHeartbeat();
+		refreshLocation();
 	}
 
 	@Override
 	public void onReceiveUcsMessage(UcsReason reason, UcsMessage ucsMessage) {// 接收到消息
 		if (reason.getReason() == 0) {
 			CustomLog.v(logTag, ucsMessage.toJSON() + "");
-			pendingFriendAck = false;
+			friendRequestAccepted = false;
 			String message = ucsMessage.getMsg();
 			CustomLog.v(logTag, "msg:" + message);
 
@@ -595,7 +595,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		}
 	}
 
-	private void setCurrentUserId(long userId) {
+	private void addFollowedUser(long userId) {
 		UserInfo userInfo = BaseApplication.getUserInfo();
 		userInfo.addFollowId(userId);
 		userInfo.addGroupId(userId);
@@ -802,10 +802,10 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			PendingIntent intent2 = PendingIntent.getActivities(getApplicationContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			if (r.message.equalsIgnoreCase("proved")) {
-				pendingFriendAck = true;
+				friendRequestAccepted = true;
 				setNotification(intent2, getString(R.string.userrequest_ack_agree, r.fromName), getString(R.string.userrequest_message, getString(R.string.userrequest_ack_agree_message)), true);
 			} else {
-				pendingFriendAck = false;
+				friendRequestAccepted = false;
 				setNotification(intent2, getString(R.string.userrequest_ack_disargee, r.fromName), getString(R.string.userrequest_message, getString(R.string.userrequest_ack_disagree_message)), true);
 			}
 
@@ -818,7 +818,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	}
 
 	private void syncPendingRequests() {
-		new Thread(new ResetTask(this)).start();
+		new Thread(new LoadNotificationsTask(this)).start();
 	}
 
 	private void handleNewMoment(JSONObject object) {
@@ -832,14 +832,14 @@ public class ConnectionService extends Service implements CallStateListener, Con
 
 	private DisplayImageOptions imageOptions;
 
-	private void refreshUserStatus(String pushToken) {
+	private void uploadPosition(String position) {
 		if (BaseApplication.getUserInfo() != null) {
-			new Thread(new CityUpdater(ConnectionService.this, pushToken)).start();
+			new Thread(new CityUpdater(ConnectionService.this, position)).start();
 		}
 	}
 
 	static void updateCity(ConnectionService service, String position) {
-		service.refreshUserStatus(position);
+		service.uploadPosition(position);
 	}
 
 	public Bitmap drawableToBitmap(Drawable drawable) {
@@ -890,10 +890,10 @@ public class ConnectionService extends Service implements CallStateListener, Con
 				} else {
 					retryCount = 0;
 					DbManager.getInstance(this).replaceUser(user);
-					if (pendingFriendAck) {
+					if (friendRequestAccepted) {
 						boolean isAdd = DbManager.getInstance(this).updateUser(user);
 						Log.e("foogyc", "VideoS--isAdd=" + isAdd);
-						setCurrentUserId(user.getUserId());
+						addFollowedUser(user.getUserId());
 					}
 				}
 			}

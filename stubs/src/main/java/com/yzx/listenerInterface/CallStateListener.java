@@ -15,7 +15,7 @@ public interface CallStateListener {
 
 	void onHangUp(String callId, UcsReason reason);
 
-	void onIncomingCall(String callId, String callType, String caller, String callee, String userData);
+	void onIncomingCall(String callId, String callType, String caller, String callerName, String userData);
 
 	void onNetWorkState(int state);
 }

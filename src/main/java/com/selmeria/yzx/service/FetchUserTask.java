@@ -2,22 +2,22 @@ package com.selmeria.yzx.service;
 
 import android.util.Log;
 
-class VideoSwitchTask implements Runnable {
-	final long duration;
+class FetchUserTask implements Runnable {
+	final long userId;
 	final ConnectionService service;
 
-	VideoSwitchTask(ConnectionService service, long duration) {
+	FetchUserTask(ConnectionService service, long userId) {
 		this.service = service;
-		this.duration = duration;
+		this.userId = userId;
 	}
 
 	/**
-	 * Passes the duration straight on to fetchUser, with log lines placed before and after it.
+	 * Passes the user id straight on to fetchUser, with log lines placed before and after it.
 	 */
 	public void run() {
 		Log.e("foogyc", "VideoS" + "--before");
 		ideal.foogy.utils.FoogyApi.getInstance(service.getApplicationContext())
-				.fetchUser(duration);
+				.fetchUser(userId);
 		Log.e("foogyc", "VideoS" + "--after");
 	}
 }

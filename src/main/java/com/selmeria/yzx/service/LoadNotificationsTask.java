@@ -1,11 +1,9 @@
 package com.selmeria.yzx.service;
 
-import android.content.Context;
-
-class ResetTask implements Runnable {
+class LoadNotificationsTask implements Runnable {
 	final ConnectionService service;
 
-	ResetTask(ConnectionService service) {
+	LoadNotificationsTask(ConnectionService service) {
 		super();
 		this.service = service;
 	}
@@ -14,6 +12,6 @@ class ResetTask implements Runnable {
 	 * Only reloads notifications, which is the whole of this task.
 	 */
 	public void run() {
-		ideal.foogy.utils.FoogyApi.getInstance((Context) service).loadNotifications();
+		ideal.foogy.utils.FoogyApi.getInstance(service).loadNotifications();
 	}
 }
