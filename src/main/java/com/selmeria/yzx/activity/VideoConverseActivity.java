@@ -23,7 +23,7 @@ import ideal.foogy.utils.DbManager;
 public class VideoConverseActivity extends BaseActivity implements View.OnClickListener {
 
 	String phoneNumber;
-	boolean inCall;
+	boolean incomingCall;
 	String nickName;
 
 	private TextView nameView;
@@ -55,8 +55,8 @@ public class VideoConverseActivity extends BaseActivity implements View.OnClickL
 		}
 		nameView.setText(name);
 		numberView.setText(phoneNumber);
-		stateView.setText(inCall ? R.string.call_incoming : R.string.call_dialing);
-		answerView.setVisibility(inCall ? View.VISIBLE : View.GONE);
+		stateView.setText(incomingCall ? R.string.call_incoming : R.string.call_dialing);
+		answerView.setVisibility(incomingCall ? View.VISIBLE : View.GONE);
 	}
 
 	private void bindListeners() {
@@ -71,7 +71,7 @@ public class VideoConverseActivity extends BaseActivity implements View.OnClickL
 		ExitApplication.getInstance().addActivity(this);
 
 		phoneNumber = getIntent().getStringExtra("phoneNumber");
-		inCall = getIntent().getBooleanExtra("inCall", false);
+		incomingCall = getIntent().getBooleanExtra("inCall", false);
 		nickName = getIntent().getStringExtra("nickName");
 
 		bindViews();
@@ -83,7 +83,7 @@ public class VideoConverseActivity extends BaseActivity implements View.OnClickL
 		filter.addAction("com.yzx.dial.hangup");
 		filter.addAction("com.yzx.call_time");
 		registerReceiver(receiver, filter);
-		if (!inCall) {
+		if (!incomingCall) {
 			UCSCall.dial(phoneNumber, "1");
 		}
 	}
