@@ -33,13 +33,13 @@ public class SmsSender extends RestClientBase {
 
 			// The signature covers the timestamp, so that exact timestamp must be passed to post
 			// or the request won't match.
-			String signer = sign(accountSid, accountToken, timestamp, requestSigner);
+			String signature = sign(accountSid, accountToken, timestamp, requestSigner);
 
 			StringBuilder requestUrl = getClientBaseUrl().append("/")
 					.append(apiVersion).append("/Accounts/").append(accountSid)
 					.append("/Clients");
 			// The signature goes in the query string, after the path.
-			requestUrl.append("?sig=").append(signer);
+			requestUrl.append("?sig=").append(signature);
 
 
             JSONObject client = new JSONObject();
@@ -79,12 +79,12 @@ public class SmsSender extends RestClientBase {
 			RequestSigner requestSigner = new RequestSigner();
 			String timestamp = currentTimestamp();
 
-			String signer = sign(accountSid, accountToken, timestamp, requestSigner);
+			String signature = sign(accountSid, accountToken, timestamp, requestSigner);
 
 			StringBuilder requestUrl = getSmsBaseUrl().append("/")
 					.append(softVersion).append("/Accounts/").append(accountSid)
 					.append("/Messages/templateSMS");
-			requestUrl.append("?sig=").append(signer);
+			requestUrl.append("?sig=").append(signature);
 
 			TemplateSmsBody smsBody = new TemplateSmsBody();
 			smsBody.setAppId(appId);
