@@ -18,41 +18,41 @@ class CallTimerTask extends TimerTask {
 	 */
 	public void run() {
 		StringBuffer buffer = new StringBuffer();
-		service.pollTicks++;
-		if (service.pollTicks >= 60) {
-			service.pollElapsed++;
-			service.pollTicks = 0;
+		service.callSeconds++;
+		if (service.callSeconds >= 60) {
+			service.callMinutes++;
+			service.callSeconds = 0;
 		}
 
-		if (service.pollElapsed >= 60) {
-			service.pollTotal++;
-			service.pollElapsed = 0;
+		if (service.callMinutes >= 60) {
+			service.callHours++;
+			service.callMinutes = 0;
 		}
 
 		// Hours appear only once they are non-zero, so 3725 seconds shows "01:02:05" and 65 shows
 		// "01:05".
-		if (service.pollTotal != 0) {
-			if (service.pollTotal < 10) {
+		if (service.callHours != 0) {
+			if (service.callHours < 10) {
 				buffer.append(0);
 			}
 
-			buffer.append(service.pollTotal).append(":");
+			buffer.append(service.callHours).append(":");
 		}
 
-		if (service.pollElapsed < 10) {
+		if (service.callMinutes < 10) {
 			buffer.append(0);
 		}
 
-		buffer.append(service.pollElapsed).append(":");
-		if (service.pollTicks < 10) {
+		buffer.append(service.callMinutes).append(":");
+		if (service.callSeconds < 10) {
 			buffer.append(0);
 		}
 
-		buffer.append(service.pollTicks);
+		buffer.append(service.callSeconds);
 		// "callduration" is the total in seconds, sent together with the formatted text.
 		service.sendBroadcast(new Intent("com.yzx.call_time").putExtra(
-				"callduration", service.pollTotal * 3600 + service.pollElapsed
-						* 60 + service.pollTicks).putExtra("timer",
+				"callduration", service.callHours * 3600 + service.callMinutes
+						* 60 + service.callSeconds).putExtra("timer",
 				buffer.toString()));
 	}
 }

@@ -82,22 +82,22 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	private int retryCount = 0;
 	// 好友请求是否已被同意
 	private boolean friendRequestAccepted = false;
-	public void startPolling() {
-		stopPolling();
-		if (pollTimer == null) {
-			pollTimer = new Timer();
+	public void startCallTimer() {
+		stopCallTimer();
+		if (callTimer == null) {
+			callTimer = new Timer();
 		}
-		pollTicks = 0;
-		pollElapsed = 0;
-		pollTotal = 0;
+		callSeconds = 0;
+		callMinutes = 0;
+		callHours = 0;
 		CallTimerTask task = new CallTimerTask(this);
-		pollTimer.scheduleAtFixedRate(task, 0, 1 * 1000);
+		callTimer.scheduleAtFixedRate(task, 0, 1 * 1000);
 	}
 
-	public void stopPolling() {
-		if (pollTimer != null) {
-			pollTimer.cancel();
-			pollTimer = null;
+	public void stopCallTimer() {
+		if (callTimer != null) {
+			callTimer.cancel();
+			callTimer = null;
 		}
 	}
 
@@ -290,7 +290,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	public void onAnswer(String callId) {
 		CustomLog.i(logTag, "onAnswer CURRENT_ID:" + callId);
 		sendBroadcast(new Intent(""));
-		startPolling();
+		startCallTimer();
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		sendBroadcast(new Intent("com.yzx.dial.hangup").putExtra("state", reason.getReason()));
 		CustomLog.i(logTag, "onHangUp CURRENT_ID:" + callId + "          SERVICE:" + reason.getReason());
 		broadCastStatus(reason);
-		stopPolling();
+		stopCallTimer();
 
 	}
 
@@ -360,10 +360,10 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		super.onTrimMemory(level);
 	}
 
-	private java.util.Timer pollTimer = null;
-	int pollTicks = 0;
-	int pollElapsed = 0;
-	int pollTotal = 0;
+	private java.util.Timer callTimer = null;
+	int callSeconds = 0;
+	int callMinutes = 0;
+	int callHours = 0;
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
