@@ -5,31 +5,31 @@ import com.yzx.tools.CustomLog;
 
 class ConnectWithSessionTask implements Runnable {
 	final ConnectionService service;
-	final String password;
-	final String port;
-	final String host;
-	final String token;
+	final String clientPassword;
+	final String clientId;
+	final String accountToken;
+	final String accountSid;
 	final String account;
 	final String appId;
 
 	ConnectWithSessionTask(ConnectionService service, String appId, String account,
-			String token, String host, String port, String password) {
+			String accountSid, String accountToken, String clientId, String clientPassword) {
 		this.service = service;
 		this.appId = appId;
 		this.account = account;
-		this.token = token;
-		this.host = host;
-		this.port = port;
-		this.password = password;
+		this.accountSid = accountSid;
+		this.accountToken = accountToken;
+		this.clientId = clientId;
+		this.clientPassword = clientPassword;
 	}
 	public void run() {
 		// A non-empty appId selects the six-argument connect, which passes account and token along
 		// with it.
 		if((this.appId != null) && (this.appId.length() > 0)) {
-			UCSService.connect(this.appId, this.account, this.token, this.host, this.port, this.password);
+			UCSService.connect(this.appId, this.account, this.accountSid, this.accountToken, this.clientId, this.clientPassword);
 		}
 		else {
-			UCSService.connect(this.token, this.host, this.port, this.password);
+			UCSService.connect(this.accountSid, this.accountToken, this.clientId, this.clientPassword);
 			CustomLog.i("TCP", "connectionService UCSService.connect");
 		}
 	}

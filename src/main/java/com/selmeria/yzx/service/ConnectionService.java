@@ -74,8 +74,8 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	private static String logTag = "TCP";
 	String clientId;
 	String clientPassword;
-	String loginExtra;
-	String loginExtraPassword;
+	String accountSid;
+	String accountToken;
 	private static boolean missedCallPending = false;
 	private UserInfo currentCaller;
 	private long lastFromUserId = 0;
@@ -410,22 +410,22 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			CustomLog.i(logTag, "start login.....................");
 			clientId = BaseApplication.getUserInfo().getUcsId();
 			clientPassword = BaseApplication.getUserInfo().getUcsToken();
-			loginExtra = "";
-			loginExtraPassword = "";
+			accountSid = "";
+			accountToken = "";
 
 			CustomLog.i(logTag, "CLIENT_ID:" + clientId);
 			if (clientId != null && clientId.length() > 0 && clientPassword != null && clientPassword.length() > 0) {
 				CustomLog.i(logTag, "connectionService start to connect");
-				loginAndConnect(null, null, loginExtra, loginExtraPassword, clientId, clientPassword);
+				loginAndConnect(null, null, accountSid, accountToken, clientId, clientPassword);
 			}
 
 		}
 	}
 	// 登录云之讯服务器
-	public void loginAndConnect(String userAgent, String fileUrl, String loginExtra, String loginExtraPassword, String clientId,
-			String loginPassword) {
+	public void loginAndConnect(String appId, String account, String accountSid, String accountToken, String clientId,
+			String clientPassword) {
 		// 连接云之讯服务器
-		new Thread(new ConnectWithSessionTask(ConnectionService.this, userAgent, fileUrl, loginExtra, loginExtraPassword, clientId, loginPassword))
+		new Thread(new ConnectWithSessionTask(ConnectionService.this, appId, account, accountSid, accountToken, clientId, clientPassword))
 				.start();
 
 	}

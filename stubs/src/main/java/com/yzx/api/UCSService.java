@@ -56,7 +56,7 @@ public class UCSService {
 		login(clientId, clientPwd);
 	}
 
-	public static void connect(String appId, String accountSid, String accountToken, String extra, String clientId,
+	public static void connect(String appId, String account, String accountSid, String accountToken, String clientId,
 			String clientPwd) {
 		login(clientId, clientPwd);
 	}
