@@ -69,12 +69,12 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
      * The value 4 is set only by onCreate, and it makes HealthPaperHandler redraw both charts.
      */
     int dataType = 0;//0 bloodpress, 1 heartrate, 4 both
-    private boolean showLabels = true;
-    private boolean showLines = true;
+    private boolean hasLines = true;
+    private boolean hasPoints = true;
     private ValueShape pointShape = ValueShape.CIRCLE;
     private boolean filled = false;
-    private boolean showPoints = true;
-    private boolean hasLines = true;
+    private boolean hasLabels = true;
+    private boolean isCubic = true;
     private boolean labelsOnlyForSelected = false;
     ArrayList<HealthsInfo> healthsList = new ArrayList<HealthsInfo>();
     /**
@@ -133,12 +133,12 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
         Line line = new Line(values);
         line.setColor(ChartUtils.COLOR_ORANGE);
         line.setShape(pointShape);
-        line.setCubic(hasLines);
+        line.setCubic(isCubic);
         line.setFilled(filled);
-        line.setHasLabels(showPoints);
+        line.setHasLabels(hasLabels);
         line.setHasLabelsOnlyForSelected(labelsOnlyForSelected);
-        line.setHasLines(showLabels);
-        line.setHasPoints(showLines);
+        line.setHasLines(hasLines);
+        line.setHasPoints(hasPoints);
         lines.add(line);
         return new LineChartData(lines);
     }
@@ -240,23 +240,23 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
         Line line1 = new Line(values1);
         line1.setColor(ChartUtils.COLOR_ORANGE);
         line1.setShape(pointShape);
-        line1.setCubic(hasLines);
+        line1.setCubic(isCubic);
         line1.setFilled(filled);
-        line1.setHasLabels(showPoints);
+        line1.setHasLabels(hasLabels);
         line1.setHasLabelsOnlyForSelected(labelsOnlyForSelected);
-        line1.setHasLines(showLabels);
-        line1.setHasPoints(showLines);
+        line1.setHasLines(hasLines);
+        line1.setHasPoints(hasPoints);
 
 
         Line line2 = new Line(values2);
         line2.setColor(ChartUtils.COLOR_RED);
         line2.setShape(pointShape);
-        line2.setCubic(hasLines);
+        line2.setCubic(isCubic);
         line2.setFilled(filled);
-        line2.setHasLabels(showPoints);
+        line2.setHasLabels(hasLabels);
         line2.setHasLabelsOnlyForSelected(labelsOnlyForSelected);
-        line2.setHasLines(showLabels);
-        line2.setHasPoints(showLines);
+        line2.setHasLines(hasLines);
+        line2.setHasPoints(hasPoints);
 
         lines.add(line1);
         lines.add(line2);
