@@ -60,7 +60,7 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 		}
 	}
 
-	boolean isValidDate(String str) {
+	boolean isMeterName(String str) {
 		boolean bFlag = true;
 		if (str != null && str.length() == 13) {
 			String tmp = str.substring(0, 3);

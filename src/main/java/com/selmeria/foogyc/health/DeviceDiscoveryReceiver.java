@@ -9,7 +9,7 @@ import com.selmeria.foogyc.R;
 
 /**
  * This handles discovery and bond changes. Only the first device found whose name passes
- * isValidDate is kept, while activity.device is null.
+ * isMeterName is kept, while activity.device is null.
  */
 class DeviceDiscoveryReceiver extends BroadcastReceiver {
 
@@ -26,7 +26,7 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             // The device is read before the null check on the next lines, so a missing extra
             // throws here first.
-            if (activity.isValidDate(device.getName())) {
+            if (activity.isMeterName(device.getName())) {
                 if (activity.device == null) {
                     if (device != null) {
                         activity.showToast(R.string.pairing);
@@ -42,7 +42,7 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
         // path in PairingThread.
         if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
             if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                if (activity.isValidDate(device.getName())) {
+                if (activity.isMeterName(device.getName())) {
                     activity.showToast(R.string.has_paired);
                     activity.restartPolling();
                 }
