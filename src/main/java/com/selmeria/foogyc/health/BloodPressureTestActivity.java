@@ -184,7 +184,7 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 	}
 
 	@SuppressLint("NewApi")
-	final void startScanThread() {
+	final void startPairingThread() {
 		new PairingThread(this).start();
 	}
 

@@ -33,7 +33,7 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
                         activity.handler.removeMessages(4);
                         activity.device = device;
                         activity.deviceAddress = device.getAddress();
-                        activity.startScanThread();
+                        activity.startPairingThread();
                     }
                 }
             }

@@ -91,12 +91,12 @@ public class BloodPressureTestActivityTest {
 		// what the receiver does with a meter whose name passes the (hidden) prefix check
 		activity.device = meter;
 		activity.deviceAddress = ADDRESS;
-		activity.startScanThread();
+		activity.startPairingThread();
 		assertTrue(AppFixture.idleUntil(() -> shadowOf(meter).getPin() != null));
 		assertEquals("1234", new String(shadowOf(meter).getPin()));
 
 		shadowOf(meter).setBondState(BluetoothDevice.BOND_BONDED);
-		activity.startScanThread();
+		activity.startPairingThread();
 		assertTrue(AppFixture.idleUntil(() -> "Paired".equals(ShadowToast.getTextOfLatestToast())));
 		// the connect thread now runs and fails on UUID.fromString("") again and again
 		assertFalse(activity.ready);
