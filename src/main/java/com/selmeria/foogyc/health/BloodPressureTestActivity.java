@@ -188,11 +188,11 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 		new PairingThread(this).start();
 	}
 
-	final void restartPolling() {
-		startPollingThread();
+	final void reconnect() {
+		startConnectThread();
 	}
 
-	private void startPollingThread() {
+	private void startConnectThread() {
 		new ConnectThread(this).start();
 	}
 

@@ -29,7 +29,7 @@ class BloodPressureTestHandler extends Handler {
                 activity.sendStartMeasure();
                 break;
             case 8:
-                activity.restartPolling();
+                activity.reconnect();
                 break;
             case 7:
                 activity.requestBatteryLevel();

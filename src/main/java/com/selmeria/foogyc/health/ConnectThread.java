@@ -48,7 +48,7 @@ class ConnectThread extends Thread {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            // On failure, message 8 asks the handler to restart polling, so a failed connect is
+            // On failure, message 8 asks the handler to reconnect, so a failed connect is
             // retried.
             activity.handler.sendEmptyMessage(8);
         }

@@ -38,13 +38,13 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
                 }
             }
         }
-        // When a matching device finishes bonding, polling starts, the same as the already-bonded
+        // When a matching device finishes bonding, a connect starts, the same as the already-bonded
         // path in PairingThread.
         if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
             if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 if (activity.isMeterName(device.getName())) {
                     activity.showToast(R.string.has_paired);
-                    activity.restartPolling();
+                    activity.reconnect();
                 }
             }
         }

@@ -38,7 +38,7 @@ class PairingThread extends Thread {
             } else if (bondState == BluetoothDevice.BOND_BONDED) {
                 activity.bluetoothAdapter.cancelDiscovery();
                 activity.showToast(R.string.has_paired);
-                activity.restartPolling();
+                activity.reconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
