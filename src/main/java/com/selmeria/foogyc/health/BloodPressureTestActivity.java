@@ -111,13 +111,12 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 		runOnUiThread(new ToastTask(this, resId));
 	}
 
-	private void postProgress(int progress) {
-		int what = 1;
-		this.handler.obtainMessage(what, progress).sendToTarget();
+	private void postButtonText(int textResId) {
+		this.handler.obtainMessage(1, textResId).sendToTarget();
 	}
 
-	final void postMeasureState(int state) {
-		this.handler.obtainMessage(2, state).sendToTarget();
+	final void postConnectStatus(int statusResId) {
+		this.handler.obtainMessage(2, statusResId).sendToTarget();
 	}
 
 	private void initVoiceResources() {

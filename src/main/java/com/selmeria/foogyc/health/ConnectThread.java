@@ -33,7 +33,7 @@ class ConnectThread extends Thread {
         }
         try {
             activity.connectSocket(activity.device);
-            activity.postMeasureState(R.string.connected);
+            activity.postConnectStatus(R.string.connected);
             activity.ready = true;
             activity.connectDevice();
         } catch (Exception e) {
