@@ -297,8 +297,7 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 					break;
 				}
 				long now = System.currentTimeMillis() / 1000 * 1000;
-				String datestr = "yyyy-MM-dd";
-				SimpleDateFormat sdf = new SimpleDateFormat(datestr);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				Date d = new Date(now);
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(now);
@@ -308,18 +307,18 @@ public class BloodPressureTestActivity extends BaseActivity implements DialogInt
 				healthsInfo.setDate(sdf.format(d));
 				healthsInfo.setTime(now);
 
-				int reserv1 = receivedData[14] & 0xff;
-				int reserv2 = 0xff00 & (receivedData[13] << 8);
+				int systolicLow = receivedData[14] & 0xff;
+				int systolicHigh = 0xff00 & (receivedData[13] << 8);
 
-				healthsInfo.setSystolic(reserv1 | reserv2);
+				healthsInfo.setSystolic(systolicLow | systolicHigh);
 
-				int diastolic = receivedData[16] & 0xff;
-				int systolic = 0xff00 & (receivedData[15] << 8);
-				healthsInfo.setDiastolic(diastolic | systolic);
+				int diastolicLow = receivedData[16] & 0xff;
+				int diastolicHigh = 0xff00 & (receivedData[15] << 8);
+				healthsInfo.setDiastolic(diastolicLow | diastolicHigh);
 
-				int heartRate = receivedData[18] & 0xff;
-				int value2 = 0xff00 & (receivedData[17] << 8);
-				healthsInfo.setHeartRate(heartRate | value2);
+				int heartRateLow = receivedData[18] & 0xff;
+				int heartRateHigh = 0xff00 & (receivedData[17] << 8);
+				healthsInfo.setHeartRate(heartRateLow | heartRateHigh);
 
 				showResult(healthsInfo);
 
