@@ -1,7 +1,6 @@
 package com.selmeria.foogyc.health;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -106,7 +105,7 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bloodpressure_result);
 		initViews();
-		healthsInfo = (HealthsInfo) getIntent().getParcelableExtra(
+		healthsInfo = getIntent().getParcelableExtra(
 				"BloodPressureInfo");
 		if (healthsInfo != null) {
 			DbManager.getInstance(this).saveHealthInfo(healthsInfo);
@@ -114,7 +113,7 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 			systolicText.setText(String.valueOf(healthsInfo.getSystolic()));
 			diastolicText.setText(String.valueOf(healthsInfo.getDiastolic()));
 			heartRateText.setText(String.valueOf(healthsInfo.getHeartRate()));
-			FoogyApi.getInstance((Context) this).addListener(this);
+			FoogyApi.getInstance(this).addListener(this);
 			uploadRecord();
 		}
 	}
@@ -122,13 +121,13 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FoogyApi.getInstance((Context) this).removeListener(this);
+		FoogyApi.getInstance(this).removeListener(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FoogyApi.getInstance((Context) this).addListener(this);
+		FoogyApi.getInstance(this).addListener(this);
 	}
 
 	@Override
