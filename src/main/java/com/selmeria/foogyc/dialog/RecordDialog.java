@@ -133,13 +133,13 @@ public class RecordDialog extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAmplitude(int channel, int max, int average) {
-		// Averages of 6 and above all map to the last of the seven mic drawables; the array holds
+	public void onAmplitude(int amplitude, int decibel, int level) {
+		// Levels of 6 and above all map to the last of the seven mic drawables; the array holds
 		// indices 0 to 6 only.
-		if (average >= 6) {
-			average = 6;
+		if (level >= 6) {
+			level = 6;
 		}
-		ampImg.setBackgroundDrawable(micDrawables[average]);
+		ampImg.setBackgroundDrawable(micDrawables[level]);
 	}
 
 	@Override
