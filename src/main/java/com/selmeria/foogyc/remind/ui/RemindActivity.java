@@ -119,7 +119,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
     }
 
     void startRemindDeleteTask(long remindId) {
-        Thread thread = new Thread(new RemindListByUserTask(this, remindId));
+        Thread thread = new Thread(new RemindDeleteTask(this, remindId));
         thread.start();
     }
 

@@ -1,10 +1,10 @@
 package com.selmeria.foogyc.remind.ui;
 
-class RemindListByUserTask implements Runnable {
+class RemindDeleteTask implements Runnable {
     final RemindActivity activity;
     final long id;
 
-    RemindListByUserTask(RemindActivity activity, long id) {
+    RemindDeleteTask(RemindActivity activity, long id) {
         this.activity = activity;
         this.id = id;
     }
