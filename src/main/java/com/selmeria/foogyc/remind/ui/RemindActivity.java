@@ -220,10 +220,10 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
             handler.sendEmptyMessage(1001);
 
             for(int i = 0; i < remindList.size(); i++){
-                String creatorName = DbManager.getInstance(this.getApplicationContext()).getNameById(remindList.get(i).getRemindeeId());
-                if(creatorName != null) {
+                String remindeeName = DbManager.getInstance(this.getApplicationContext()).getNameById(remindList.get(i).getRemindeeId());
+                if(remindeeName != null) {
                     // Stores the remindee's name in the ringtone field before saving.
-                    remindList.get(i).setRingtone(creatorName);
+                    remindList.get(i).setRingtone(remindeeName);
                 }
             }
             DbManager.getInstance(this.getApplicationContext()).saveReminders(remindList);
