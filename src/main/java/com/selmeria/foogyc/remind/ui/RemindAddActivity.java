@@ -195,8 +195,8 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.remind_user_layout:
 				Intent userintent = new Intent(getApplicationContext(), HousekeeperActivity.class);
 				// 1000 is the request code onActivityResult checks; HousekeeperActivity must
@@ -245,14 +245,14 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-							   long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+							   long id) {
 		// Stores the selected position as a string, for example "2", not the item's label.
-		repeatType = String.valueOf(arg2);
+		repeatType = String.valueOf(position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

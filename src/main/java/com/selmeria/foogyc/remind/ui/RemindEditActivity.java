@@ -249,8 +249,8 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.remind_user_layout:
 				// The remindee and the recording are fixed once a reminder exists; the editor only
 				// shows a toast.
@@ -281,13 +281,13 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		repeatType=String.valueOf(arg2);
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		repeatType=String.valueOf(position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
