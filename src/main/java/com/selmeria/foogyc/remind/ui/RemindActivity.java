@@ -48,7 +48,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
     ArrayList<RemindInfo> reminds = new ArrayList<>();
     RemindListAdapter adapter;
 
-    FoogyApi dataManager = FoogyApi.getInstance(this);
+    FoogyApi api = FoogyApi.getInstance(this);
 
     /**
      * 表示需要操作的已选条目
@@ -338,7 +338,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 
         // Paired with removeListener in onDestroy so responses stop once the activity is
         // destroyed.
-        dataManager.addListener(this);
+        api.addListener(this);
 
         ExitApplication.getInstance().addActivity(this);
 
@@ -355,7 +355,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
 
-        dataManager.removeListener(this);
+        api.removeListener(this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 	private ArrayAdapter<String> typeAdapter;
 	private String[] typeNames;
 
-	FoogyApi remindManager = FoogyApi.getInstance(this);
+	FoogyApi api = FoogyApi.getInstance(this);
 
 	private Handler handler=new RemindAddHandler(this);
 
@@ -165,7 +165,7 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 		ExitApplication.getInstance().addActivity(this);
 		// Registers for FoogyApi callbacks; onDestroy removes it, so the two calls must stay
 		// paired.
-		remindManager.addListener(this);
+		api.addListener(this);
 
 		// Order matters: initData sets the adapter on the spinner that bindViews looks up, and
 		// listeners are bound last.
@@ -180,7 +180,7 @@ public class RemindAddActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		remindManager.removeListener(this);
+		api.removeListener(this);
 	}
 
 	@Override

@@ -9,6 +9,6 @@ class RemindAddSaveTask implements Runnable {
 
     @Override
     public void run() {
-        activity.remindManager.createEvent(activity.remindeeId, activity.remindName, activity.dateTime, activity.repeatType, activity.recordFile);
+        activity.api.createEvent(activity.remindeeId, activity.remindName, activity.dateTime, activity.repeatType, activity.recordFile);
     }
 }

@@ -11,6 +11,6 @@ class RemindDeleteTask implements Runnable {
 
     @Override
     public void run() {
-        activity.dataManager.deleteEvent(id);
+        activity.api.deleteEvent(id);
     }
 }

@@ -62,7 +62,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 	private ArrayAdapter<String> typeAdapter;
 	private String[] typeNames;
 
-	FoogyApi remindManager=FoogyApi.getInstance(this);
+	FoogyApi api=FoogyApi.getInstance(this);
 	RemindInfo remindInfo=null;
 
 	private Handler handler=new RemindEditHandler(this);
@@ -220,7 +220,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		ExitApplication.getInstance().addActivity(this);
-		remindManager.addListener(this);
+		api.addListener(this);
 
 		bindViews();
 		initData();
@@ -233,7 +233,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		remindManager.removeListener(this);
+		api.removeListener(this);
 	}
 
 

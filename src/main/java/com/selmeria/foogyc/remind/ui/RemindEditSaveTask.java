@@ -10,7 +10,7 @@ class RemindEditSaveTask implements Runnable {
     @Override
     public void run() {
 
-        activity.remindManager.updateEvent(activity.remindInfo.getId(),activity.remindInfo.getRemindeeId(),
+        activity.api.updateEvent(activity.remindInfo.getId(),activity.remindInfo.getRemindeeId(),
                 activity.remindName,activity.dateTime,activity.repeatType);
     }
 }

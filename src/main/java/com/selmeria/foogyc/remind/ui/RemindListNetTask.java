@@ -12,6 +12,6 @@ class RemindListNetTask implements Runnable {
     @Override
     public void run() {
         Log.e("foogyc", "getRemindListsFromNet--in");
-        activity.dataManager.loadReminderEvents();
+        activity.api.loadReminderEvents();
     }
 }
