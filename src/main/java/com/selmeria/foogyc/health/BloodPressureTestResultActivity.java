@@ -41,12 +41,12 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 		heartRateText = ((TextView) findViewById(R.id.mr_heart_rate_tv));
 	}
 
-	// Moves the marker icon to the centre of the flag-th of three segments.
-	private void animateHeartRate(int flag, int width) {
+	// Moves the marker icon to the centre of the level-th of three segments.
+	private void animateHeartRate(int level, int width) {
 
 		int itemWidth = width / 3;
-		if (flag != 0) {
-			int offset = (itemWidth / 2) + (itemWidth * (flag - 1))
+		if (level != 0) {
+			int offset = (itemWidth / 2) + (itemWidth * (level - 1))
 					- heartRateIcon.getWidth() / 2;
 
 			TranslateAnimation ta = new TranslateAnimation(0, offset, 0, 0);
@@ -61,12 +61,12 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 		new Thread(new ResultUploadTask(this)).start();
 	}
 
-	// Moves the marker icon to the centre of the flag-th of six segments.
-	private void animateBloodPressure(int flag, int width) {
+	// Moves the marker icon to the centre of the level-th of six segments.
+	private void animateBloodPressure(int level, int width) {
 
 		int itemWidth = width / 6;
-		if (flag != 0) {
-			int offset = (itemWidth / 2) + (itemWidth * (flag - 1))
+		if (level != 0) {
+			int offset = (itemWidth / 2) + (itemWidth * (level - 1))
 					- bpIconView.getWidth() / 2;
 
 			TranslateAnimation ta = new TranslateAnimation(0, offset, 0, 0);
@@ -135,18 +135,18 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 		super.onWindowFocusChanged(hasFocus);
 
 		if (healthsInfo != null && hasFocus) {
-			int flag = 0;
+			int level = 0;
 			if (healthsInfo.getHeartRate() < 60) {
-				flag = 1;
+				level = 1;
 			} else if (healthsInfo.getHeartRate() >= 60
 					&& healthsInfo.getHeartRate() < 100) {
-				flag = 2;
+				level = 2;
 			} else {
-				flag = 3;
+				level = 3;
 			}
-			animateHeartRate(flag, heartRateLayout.getWidth());
-			flag = FoogyUtils.getTableValue(healthsInfo.getDiastolic(), healthsInfo.getSystolic());
-			animateBloodPressure(flag, bpLayout.getWidth());
+			animateHeartRate(level, heartRateLayout.getWidth());
+			level = FoogyUtils.getTableValue(healthsInfo.getDiastolic(), healthsInfo.getSystolic());
+			animateBloodPressure(level, bpLayout.getWidth());
 		}
 	}
 }
