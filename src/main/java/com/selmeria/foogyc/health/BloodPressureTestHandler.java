@@ -35,10 +35,10 @@ class BloodPressureTestHandler extends Handler {
                 activity.requestBatteryLevel();
                 break;
             case 3:
-                byte[] tempByte = (byte[]) message.obj;
+                byte[] packet = (byte[]) message.obj;
                 // arg1 is the byte count from read(). The array is ConnectedThread's copy of its
                 // buffer for this read alone, so the next read cannot overwrite it.
-                activity.onPacketReceived(tempByte, message.arg1);
+                activity.onPacketReceived(packet, message.arg1);
                 break;
             case 4:
                 Log.i("Devlog1234567", "SEARCH_BLOODTESTER");

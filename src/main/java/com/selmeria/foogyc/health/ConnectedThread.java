@@ -66,9 +66,9 @@ class ConnectedThread extends Thread {
     /**
      * IO errors are dropped, so a failed command gives no sign to the caller.
      */
-    public void write(byte[] bArr) {
+    public void write(byte[] buf) {
         try {
-            outputStream.write(bArr);
+            outputStream.write(buf);
         } catch (IOException ignored) {
         }
     }
