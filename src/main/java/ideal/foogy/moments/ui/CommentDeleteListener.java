@@ -9,10 +9,10 @@ import com.selmeria.foogyc.R;
  */
 class CommentDeleteListener implements DialogInterface.OnClickListener {
     final MomentDetialActivity activity;
-    final ServiceIdRunnable deleter;
+    final CommentDeleteRunnable deleter;
     final int position;
 
-    CommentDeleteListener(MomentDetialActivity momentdetialactivity, ServiceIdRunnable runnable, int i) {
+    CommentDeleteListener(MomentDetialActivity momentdetialactivity, CommentDeleteRunnable runnable, int i) {
         activity = momentdetialactivity;
         deleter = runnable;
         position = i;

@@ -16,6 +16,6 @@ class MomentDeleteListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         activity.showProgressDialog(activity.getString(R.string.deleteing));
-        new Thread(new ServiceMomentIdRunnable(activity)).start();
+        new Thread(new MomentDeleteRunnable(activity)).start();
     }
 }

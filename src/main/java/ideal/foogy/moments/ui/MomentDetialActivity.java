@@ -71,8 +71,8 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 	String errorMessage;
 
 	private Handler handler = new MomentDetialHandler(this);
-	private ServiceCommentIdRunnable commentLoader = new ServiceCommentIdRunnable(this);
-	private ServiceLikeIdRunnable likeLoader = new ServiceLikeIdRunnable(this);
+	private CommentLoadRunnable commentLoader = new CommentLoadRunnable(this);
+	private LikeLoadRunnable likeLoader = new LikeLoadRunnable(this);
 	private AlertDialog progressDialog;
 
 	@Override
@@ -187,9 +187,9 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 			break;
 		case R.id.likes_count:
 			if (liked) {
-				new Thread(new ServiceMomentRunnable(this)).start();
+				new Thread(new MomentUnlikeRunnable(this)).start();
 			} else {
-				new Thread(new ServiceMomentLikeRunnable(this)).start();
+				new Thread(new MomentLikeRunnable(this)).start();
 			}
 			break;
 		case R.id.moment_detail_comment_send:
@@ -198,7 +198,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 				return;
 			}
 			commentInput.setText("");
-			ServicePostTextRunnable poster = new ServicePostTextRunnable(this);
+			CommentPostRunnable poster = new CommentPostRunnable(this);
 			poster.setText(text);
 			showProgressDialog(getString(R.string.sending));
 			new Thread(poster).start();
@@ -220,7 +220,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 		if (comment.userId != BaseApplication.getUserInfo().getUserId()) {
 			return false;
 		}
-		ServiceIdRunnable deleter = new ServiceIdRunnable(this);
+		CommentDeleteRunnable deleter = new CommentDeleteRunnable(this);
 		deleter.setId(comment.id);
 		new AlertDialog.Builder(this).setMessage(R.string.delete_comment_confirm)
 				.setPositiveButton(R.string.delete, new CommentDeleteListener(this, deleter, position))

@@ -5,11 +5,11 @@ import ideal.foogy.utils.FoogyApi;
 /**
  * Deletes the comment whose id was set through setId; it is meant to run off the UI thread.
  */
-class ServiceIdRunnable implements Runnable {
+class CommentDeleteRunnable implements Runnable {
     private long id;
     final MomentDetialActivity activity;
 
-    ServiceIdRunnable(MomentDetialActivity momentdetialactivity) {
+    CommentDeleteRunnable(MomentDetialActivity momentdetialactivity) {
         activity = momentdetialactivity;
     }
 

@@ -4,10 +4,10 @@ import com.selmeria.foogyc.BaseApplication;
 
 import ideal.foogy.utils.FoogyApi;
 
-class ServiceMomentLikeRunnable implements Runnable {
+class MomentLikeRunnable implements Runnable {
     final MomentDetialActivity activity;
 
-    ServiceMomentLikeRunnable(MomentDetialActivity momentdetialactivity) {
+    MomentLikeRunnable(MomentDetialActivity momentdetialactivity) {
         activity = momentdetialactivity;
     }
 

@@ -2,11 +2,11 @@ package ideal.foogy.moments.ui;
 
 import ideal.foogy.utils.FoogyApi;
 
-class ServiceLikeIdRunnable implements Runnable {
+class LikeLoadRunnable implements Runnable {
     private long id;
     final MomentDetialActivity activity;
 
-    ServiceLikeIdRunnable(MomentDetialActivity momentdetialactivity) {
+    LikeLoadRunnable(MomentDetialActivity momentdetialactivity) {
         activity = momentdetialactivity;
     }
 

@@ -2,10 +2,10 @@ package ideal.foogy.moments.ui;
 
 import ideal.foogy.utils.FoogyApi;
 
-class ServiceMomentIdRunnable implements Runnable {
+class MomentDeleteRunnable implements Runnable {
     final MomentDetialActivity activity;
 
-    ServiceMomentIdRunnable(MomentDetialActivity momentdetialactivity) {
+    MomentDeleteRunnable(MomentDetialActivity momentdetialactivity) {
         activity = momentdetialactivity;
     }
 

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import ideal.foogy.utils.FoogyApi;
 
-class ServiceCommentIdRunnable implements Runnable {
+class CommentLoadRunnable implements Runnable {
     private long id;
     final MomentDetialActivity activity;
 
-    ServiceCommentIdRunnable(MomentDetialActivity momentdetialactivity) {
+    CommentLoadRunnable(MomentDetialActivity momentdetialactivity) {
         activity = momentdetialactivity;
     }
 

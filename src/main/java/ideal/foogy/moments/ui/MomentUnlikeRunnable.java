@@ -2,10 +2,10 @@ package ideal.foogy.moments.ui;
 
 import ideal.foogy.utils.FoogyApi;
 
-class ServiceMomentRunnable implements Runnable {
+class MomentUnlikeRunnable implements Runnable {
     final MomentDetialActivity activity;
 
-    ServiceMomentRunnable(MomentDetialActivity momentdetialactivity) {
+    MomentUnlikeRunnable(MomentDetialActivity momentdetialactivity) {
         activity = momentdetialactivity;
     }
 

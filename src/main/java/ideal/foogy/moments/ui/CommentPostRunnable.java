@@ -4,11 +4,11 @@ import com.selmeria.foogyc.BaseApplication;
 
 import ideal.foogy.utils.FoogyApi;
 
-class ServicePostTextRunnable implements Runnable {
+class CommentPostRunnable implements Runnable {
     final MomentDetialActivity activity;
     private String text;
     
-    ServicePostTextRunnable(MomentDetialActivity momentdetialactivity) {
+    CommentPostRunnable(MomentDetialActivity momentdetialactivity) {
         activity = momentdetialactivity;
         // Text starts empty so a run before setText posts an empty comment, not null.
         text = "";
