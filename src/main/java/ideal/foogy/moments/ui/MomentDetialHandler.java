@@ -9,7 +9,6 @@ import com.selmeria.foogyc.BaseApplication;
 import com.selmeria.foogyc.R;
 
 import ideal.foogy.unit.CommentItem;
-import ideal.foogy.unit.MomentMessage;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 
@@ -39,9 +38,7 @@ class MomentDetialHandler extends Handler {
             activity.loadingBar.setVisibility(View.GONE);
             activity.commentListView.setVisibility(View.VISIBLE);
             activity.commentAdapter.notifyDataSetChanged();
-            activity.commentCountView.setText(activity.getString(R.string.comments, new Object[] {
-                Long.valueOf(activity.moment.commentCount)
-            }));
+            activity.commentCountView.setText(activity.getString(R.string.comments, activity.moment.commentCount));
             activity.refreshListView.refreshComplete();
             break;
 
@@ -63,13 +60,10 @@ class MomentDetialHandler extends Handler {
             activity.dismissProgressDialog();
             activity.showMessage(activity.getString(R.string.sendsucc));
             activity.commentRetryCount = 0;
-            MomentMessage commentedMoment = activity.moment;
             // After a comment is sent, the count is raised locally instead of reloading from the
             // server.
-            commentedMoment.commentCount = 1L + commentedMoment.commentCount;
-            activity.commentCountView.setText(activity.getString(R.string.comments, new Object[] {
-                Long.valueOf(activity.moment.commentCount)
-            }));
+            activity.moment.commentCount = 1L + activity.moment.commentCount;
+            activity.commentCountView.setText(activity.getString(R.string.comments, activity.moment.commentCount));
             if (activity.moment.commentCount != 0L) {
                 activity.noCommentView.setVisibility(View.GONE);
                 activity.commentListView.setVisibility(View.VISIBLE);
@@ -88,7 +82,7 @@ class MomentDetialHandler extends Handler {
         case 19:
             activity.dismissProgressDialog();
             if (activity.errorMessage != null) {
-                activity.showMessage((new StringBuilder()).append(activity.getString(R.string.sendfail)).append("\n").append(activity.errorMessage).toString());
+                activity.showMessage(activity.getString(R.string.sendfail) + "\n" + activity.errorMessage);
                 return;
             } else {
                 activity.showMessage(activity.getString(R.string.sendfail));
@@ -106,9 +100,7 @@ class MomentDetialHandler extends Handler {
                 activity.deletePosition = -1;
             }
             activity.moment.commentCount = activity.moment.commentCount - 1L;
-            activity.commentCountView.setText(activity.getString(R.string.comments, new Object[] {
-                Long.valueOf(activity.moment.commentCount)
-            }));
+            activity.commentCountView.setText(activity.getString(R.string.comments, activity.moment.commentCount));
             if (activity.moment.commentCount != 0L) {
                 activity.noCommentView.setVisibility(View.GONE);
                 activity.commentListView.setVisibility(View.VISIBLE);
@@ -120,7 +112,7 @@ class MomentDetialHandler extends Handler {
             }
 
         case 21:
-            activity.showMessage((new StringBuilder()).append(activity.getString(R.string.deletefail)).append("\n").append(activity.errorMessage).toString());
+            activity.showMessage(activity.getString(R.string.deletefail) + "\n" + activity.errorMessage);
             activity.dismissProgressDialog();
             return;
 
@@ -153,9 +145,7 @@ class MomentDetialHandler extends Handler {
                     if (userInfo != null) {
                         activity.likeNames.append(userInfo.getName());
                     } else {
-                        activity.likeNames.append(activity.getString(R.string.user, new Object[] {
-                            Long.valueOf(item.userId)
-                        }));
+                        activity.likeNames.append(activity.getString(R.string.user, item.userId));
                     }
                     if (j != i) {
                         activity.likeNames.append(",");
@@ -190,21 +180,18 @@ class MomentDetialHandler extends Handler {
         case 32:
             activity.likeNamesView.setVisibility(View.VISIBLE);
             activity.likeNamesView.setText(activity.likeNames.toString());
-            MomentMessage likedMoment = activity.moment;
-            likedMoment.likeCount = 1L + likedMoment.likeCount;
-            activity.likeButton.setText(activity.getString(R.string.likes, new Object[] {
-                Long.valueOf(activity.moment.likeCount)
-            }));
+            activity.moment.likeCount = 1L + activity.moment.likeCount;
+            activity.likeButton.setText(activity.getString(R.string.likes, activity.moment.likeCount));
             activity.liked = true;
             activity.likeButton.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.toolbar_icon_like), null, null, null);
             return;
 
         case 33:
-            activity.showMessage((new StringBuilder()).append(activity.getString(R.string.postlikesfail)).append("\n").append(activity.errorMessage).toString());
+            activity.showMessage(activity.getString(R.string.postlikesfail) + "\n" + activity.errorMessage);
             return;
 
         case 34:
-            activity.showMessage((new StringBuilder()).append(activity.getString(R.string.dofail)).append("\n").append(activity.errorMessage).toString());
+            activity.showMessage(activity.getString(R.string.dofail) + "\n" + activity.errorMessage);
             return;
 
         case 35:
@@ -220,9 +207,7 @@ class MomentDetialHandler extends Handler {
                     if (userInfo != null) {
                     	activity.likeNames.append(userInfo.getName());
                     } else {
-                    	activity.likeNames.append(activity.getString(R.string.user, new Object[] {
-                            Long.valueOf(item.userId)
-                        }));
+                    	activity.likeNames.append(activity.getString(R.string.user, item.userId));
                     }
                     if (l != k) {
                     	activity.likeNames.append(",");
@@ -247,11 +232,8 @@ class MomentDetialHandler extends Handler {
             	activity.likeNamesView.setVisibility(View.GONE);
             }
             activity.likeNamesView.setText(activity.likeNames.toString());
-            MomentMessage unlikedMoment = activity.moment;
-            unlikedMoment.likeCount = unlikedMoment.likeCount - 1L;
-            activity.likeButton.setText(activity.getString(R.string.likes, new Object[] {
-                Long.valueOf(activity.moment.likeCount)
-            }));
+            activity.moment.likeCount = activity.moment.likeCount - 1L;
+            activity.likeButton.setText(activity.getString(R.string.likes, activity.moment.likeCount));
             return;
         }
     }
