@@ -58,8 +58,8 @@ public class GroupAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Same as PickerAdapter.refreshImages: it calls c(), then calls a() with a null uri for every
-	 * tracked view.
+	 * Same as PickerAdapter.refreshImages: it clears the memory cache, then displays a null uri in
+	 * every tracked view.
 	 */
 	public void refreshImages() {
 		if (imageLoader != null) {

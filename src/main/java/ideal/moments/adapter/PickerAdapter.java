@@ -122,7 +122,7 @@ public class PickerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Calls c() on the loader, then calls a() with a null uri for every image view ever created.
+	 * Clears the loader's memory cache, then displays a null uri in every image view ever created.
 	 */
 	public void refreshImages() {
 		if (imageLoader != null) {
