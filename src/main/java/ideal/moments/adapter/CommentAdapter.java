@@ -70,14 +70,14 @@ public class CommentAdapter extends BaseAdapter {
 		// Looks up the author in the local database on every bind; a missing user falls back to
 		// the default avatar and a label built from the id.
 		Comment comment = (Comment) comments.get(position);
-		UserInfo ui = DbManager.getInstance(context).getUserById(comment.userId);
-		if (ui != null) {
-			// The avatar URL is the fixed host followed by ui.getIndustry().
+		UserInfo user = DbManager.getInstance(context).getUserById(comment.userId);
+		if (user != null) {
+			// The avatar URL is the fixed host followed by user.getIndustry().
 			ImageLoader.getInstance().displayImage(
-					FoogyApi.host("http://api.service.example") + ui.getIndustry(), 
+					FoogyApi.host("http://api.service.example") + user.getIndustry(), 
 					viewHolder.avatar,
 					displayOptions);
-			viewHolder.nick.setText(ui.getName());
+			viewHolder.nick.setText(user.getName());
 		} else {
 			// Set explicitly, since a recycled view may still show another user's avatar.
 			viewHolder.avatar.setImageResource(R.drawable.default_avatar);
