@@ -94,8 +94,8 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,Ad
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.fail_tv://加载失败
 			// Retries whatever page failed last; the retry counter in the handler was reset when
 			// it gave up.
@@ -209,9 +209,9 @@ public class MomentsFragment extends Fragment implements View.OnClickListener,Ad
 	
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
-		switch (arg0.getId()) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		switch (parent.getId()) {
 		case R.id.home_list:
 			Intent intent = new Intent(activity, MomentDetialActivity.class);
 			// Positions from the list include the header row, so one is subtracted to get the
