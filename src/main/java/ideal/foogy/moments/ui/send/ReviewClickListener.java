@@ -40,12 +40,12 @@ class ReviewClickListener implements View.OnClickListener {
                     break;
                 }
                 // Moves to the previous page, clamped to range: deleting index 0 of 3 stays at 0.
-                int setCurrentIndex = currentIndex - 1;
-                setCurrentIndex = Math.max(setCurrentIndex, 0);
-                setCurrentIndex = Math.min(setCurrentIndex, newSize - 1);
-                activity.viewPager.setCurrentItem(setCurrentIndex);
-                activity.titleText.setText(ReviewImageActivity.getTitleAt(activity, setCurrentIndex));
-                activity.getTitleBar().setTitle(ReviewImageActivity.getTitleAt(activity, setCurrentIndex));
+                int newIndex = currentIndex - 1;
+                newIndex = Math.max(newIndex, 0);
+                newIndex = Math.min(newIndex, newSize - 1);
+                activity.viewPager.setCurrentItem(newIndex);
+                activity.titleText.setText(ReviewImageActivity.getTitleAt(activity, newIndex));
+                activity.getTitleBar().setTitle(ReviewImageActivity.getTitleAt(activity, newIndex));
                 break;
             default:
                 break;

@@ -11,17 +11,17 @@ class ReviewPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps currentPage and both title displays matched to the page the user has selected.
-        activity.currentPage = arg0;
+        activity.currentPage = position;
         activity.titleText.setText(ReviewImageActivity.getTitleAt(activity, activity.currentPage));
         activity.getTitleBar().setTitle(ReviewImageActivity.getTitleAt(activity, activity.currentPage));
     }
