@@ -23,29 +23,29 @@ class ImageScanRunnable implements Runnable {
 
     @Override
     public void run() {
-        Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver mContentResolver = activity.getContentResolver();
+        Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver contentResolver = activity.getContentResolver();
 
-        Cursor mCursor = mContentResolver.query(mImageUri, new String[]{
+        Cursor cursor = contentResolver.query(imageUri, new String[]{
                         MediaStore.Images.Media.DATA}, null,
                 null, MediaStore.Images.Media.DATE_MODIFIED);
 
         // With no images (or no media provider), message 1 is still sent so the handler dismisses
         // the progress dialog.
-        if (mCursor == null || mCursor.getCount() == 0) {
-            if (mCursor != null)
-                mCursor.close();
+        if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null)
+                cursor.close();
             activity.handler.sendEmptyMessage(1);
             return;
         }
 
         // The query sorts by modification date ascending, so walking from last to first puts the
         // newest images first in each list.
-        mCursor.moveToLast();
+        cursor.moveToLast();
 
         do {
             // 获取图片的路径
-            String path = mCursor.getString(mCursor
+            String path = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Images.Media.DATA));
 
             File parentFile = new File(path).getParentFile();
@@ -71,9 +71,9 @@ class ImageScanRunnable implements Runnable {
                 activity.imageMap.get(folderName).add(path);
             }
 
-        } while (mCursor.moveToPrevious());
+        } while (cursor.moveToPrevious());
 
-        mCursor.close();
+        cursor.close();
 
         // Sent only after the cursor is closed and the map is filled, so the handler sees the
         // complete map.
