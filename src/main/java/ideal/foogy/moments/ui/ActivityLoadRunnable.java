@@ -4,9 +4,9 @@ class ActivityLoadRunnable implements Runnable {
     final int index;
     final MomentsActivity activity;
 
-    ActivityLoadRunnable(MomentsActivity momentsactivity, int i) {
-        activity = momentsactivity;
-        index = i;
+    ActivityLoadRunnable(MomentsActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
     }
 
     public void run() {

@@ -12,10 +12,10 @@ class CommentDeleteListener implements DialogInterface.OnClickListener {
     final CommentDeleteRunnable deleter;
     final int position;
 
-    CommentDeleteListener(MomentDetialActivity momentdetialactivity, CommentDeleteRunnable runnable, int i) {
-        activity = momentdetialactivity;
-        deleter = runnable;
-        position = i;
+    CommentDeleteListener(MomentDetialActivity activity, CommentDeleteRunnable deleter, int position) {
+        this.activity = activity;
+        this.deleter = deleter;
+        this.position = position;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -9,8 +9,8 @@ class CommentDeleteRunnable implements Runnable {
     private long id;
     final MomentDetialActivity activity;
 
-    CommentDeleteRunnable(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    CommentDeleteRunnable(MomentDetialActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

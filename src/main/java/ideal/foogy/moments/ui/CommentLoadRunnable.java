@@ -8,8 +8,8 @@ class CommentLoadRunnable implements Runnable {
     private long id;
     final MomentDetialActivity activity;
 
-    CommentLoadRunnable(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    CommentLoadRunnable(MomentDetialActivity activity) {
+        this.activity = activity;
     }
 
     /**

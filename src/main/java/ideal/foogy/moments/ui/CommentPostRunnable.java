@@ -8,8 +8,8 @@ class CommentPostRunnable implements Runnable {
     final MomentDetialActivity activity;
     private String text;
     
-    CommentPostRunnable(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    CommentPostRunnable(MomentDetialActivity activity) {
+        this.activity = activity;
         // Text starts empty so a run before setText posts an empty comment, not null.
         text = "";
     }

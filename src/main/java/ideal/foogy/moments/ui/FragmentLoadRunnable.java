@@ -4,9 +4,9 @@ class FragmentLoadRunnable implements Runnable {
     final int index;
     final MomentsFragment fragment;
 
-    FragmentLoadRunnable(MomentsFragment momentsFragment, int i) {
-        fragment = momentsFragment;
-        index = i;
+    FragmentLoadRunnable(MomentsFragment fragment, int index) {
+        this.fragment = fragment;
+        this.index = index;
     }
 
     public void run() {

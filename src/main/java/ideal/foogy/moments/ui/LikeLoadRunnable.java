@@ -6,8 +6,8 @@ class LikeLoadRunnable implements Runnable {
     private long id;
     final MomentDetialActivity activity;
 
-    LikeLoadRunnable(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    LikeLoadRunnable(MomentDetialActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.selmeria.foogyc.R;
 class MomentDeleteListener implements DialogInterface.OnClickListener {
     final MomentDetialActivity activity;
 
-    MomentDeleteListener(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    MomentDeleteListener(MomentDetialActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import ideal.foogy.utils.FoogyApi;
 class MomentDeleteRunnable implements Runnable {
     final MomentDetialActivity activity;
 
-    MomentDeleteRunnable(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    MomentDeleteRunnable(MomentDetialActivity activity) {
+        this.activity = activity;
     }
 
     /**

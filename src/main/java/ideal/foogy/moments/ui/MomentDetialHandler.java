@@ -19,9 +19,9 @@ import ideal.foogy.utils.DbManager;
 class MomentDetialHandler extends Handler {
     final MomentDetialActivity activity;
 
-    MomentDetialHandler(MomentDetialActivity momentdetialactivity) {
+    MomentDetialHandler(MomentDetialActivity activity) {
         super();
-        activity =  momentdetialactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

@@ -7,8 +7,8 @@ import ideal.foogy.utils.FoogyApi;
 class MomentLikeRunnable implements Runnable {
     final MomentDetialActivity activity;
 
-    MomentLikeRunnable(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    MomentLikeRunnable(MomentDetialActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -5,8 +5,8 @@ import ideal.foogy.utils.FoogyApi;
 class MomentUnlikeRunnable implements Runnable {
     final MomentDetialActivity activity;
 
-    MomentUnlikeRunnable(MomentDetialActivity momentdetialactivity) {
-        activity = momentdetialactivity;
+    MomentUnlikeRunnable(MomentDetialActivity activity) {
+        this.activity = activity;
     }
 
     /**

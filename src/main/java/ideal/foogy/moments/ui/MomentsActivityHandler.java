@@ -14,9 +14,9 @@ import java.util.ArrayList;
 class MomentsActivityHandler extends Handler {
     final MomentsActivity activity;
 
-    MomentsActivityHandler(MomentsActivity momentsactivity) {
+    MomentsActivityHandler(MomentsActivity activity) {
         super();
-        activity = momentsactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 class MomentsFragmentHandler extends Handler {
     final MomentsFragment fragment;
 
-    MomentsFragmentHandler(MomentsFragment momentsfragment) {
+    MomentsFragmentHandler(MomentsFragment fragment) {
         super();
-        fragment = momentsfragment;
+        this.fragment = fragment;
        
     }
 
