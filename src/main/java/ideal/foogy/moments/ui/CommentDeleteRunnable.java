@@ -17,7 +17,7 @@ class CommentDeleteRunnable implements Runnable {
         FoogyApi.getInstance(activity).deleteComment(id);
     }
 
-    public void setId(long l) {
-        id = l;
+    public void setId(long id) {
+        this.id = id;
     }
 }

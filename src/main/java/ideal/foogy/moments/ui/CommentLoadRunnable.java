@@ -20,7 +20,7 @@ class CommentLoadRunnable implements Runnable {
         FoogyApi.getInstance(activity).loadComments(id);
     }
 
-    public void setId(long l) {
-        id = l;
+    public void setId(long id) {
+        this.id = id;
     }
 }

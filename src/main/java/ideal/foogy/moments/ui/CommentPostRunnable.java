@@ -18,7 +18,7 @@ class CommentPostRunnable implements Runnable {
         FoogyApi.getInstance(activity).commentMicropost(BaseApplication.getUserInfo().getUserId(), activity.moment.id, text);
     }
 
-    public void setText(String s) {
-        text = s;
+    public void setText(String text) {
+        this.text = text;
     }
 }

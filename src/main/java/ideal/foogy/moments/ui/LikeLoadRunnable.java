@@ -17,7 +17,7 @@ class LikeLoadRunnable implements Runnable {
         FoogyApi.getInstance(activity).loadLikes(id);
     }
 
-    public void setId(long l) {
-        id = l;
+    public void setId(long id) {
+        this.id = id;
     }
 }
