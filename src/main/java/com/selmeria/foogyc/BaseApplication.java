@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
 		if (isMainProcess(android.os.Process.myPid())) {
 			CustomLog.v("TCP", "iSMainProcess  ... ");
 			initImageLoader(this);
-			if (DbManager.getInstance(this).isDatabaseEmpty()) {
+			if (DbManager.getInstance(this).hasLoggedInAccount()) {
 				currentUser = loadUserInfo();
 			}	
 			startService(new Intent(this, ConnectionService.class));

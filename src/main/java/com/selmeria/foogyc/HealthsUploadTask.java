@@ -25,7 +25,7 @@ class HealthsUploadTask implements Runnable {
 			ResponseData response = activity.foogyApi.uploadHealth(info);
 			if (response != null && (response.statusCode == 200 || response.statusCode == 201)) {
 				info.setSyn(1);
-				DbManager.getInstance(activity).deleteHealthInfo(info);
+				DbManager.getInstance(activity).updateHealthInfo(info);
 			}
 		}
 	}

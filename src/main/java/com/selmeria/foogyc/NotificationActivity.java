@@ -281,7 +281,7 @@ public class NotificationActivity extends BaseActivity implements
                         items.set(position, request);
                     }
                     DbManager.getInstance(NotificationActivity.this)
-                            .deleteRecord(request);
+                            .updateRecord(request);
                     UserInfo userInfo = DbManager.getInstance(NotificationActivity.this)
                             .getUserDetail(request.fromUserId);
                     // Both the proved and unproved outcomes send an acknowledgement, with the
@@ -475,7 +475,7 @@ public class NotificationActivity extends BaseActivity implements
             case MSG_DELETE_LIST_SUCC:
                 // The row is removed using the position saved at tap time. This assumes the list
                 // has not changed since the delete was started.
-                DbManager.getInstance(NotificationActivity.this).updateRecord(
+                DbManager.getInstance(NotificationActivity.this).deleteRecord(
                         selectedItem);
                 items.remove(position);
                 adapter.notifyDataSetChanged();
@@ -558,7 +558,7 @@ public class NotificationActivity extends BaseActivity implements
             if (selectedItem.type == 1
                     || selectedItem.type == 8
                     || selectedItem.type == 64) {
-                DbManager.getInstance(NotificationActivity.this).updateRecord(
+                DbManager.getInstance(NotificationActivity.this).deleteRecord(
                         selectedItem);
                 items.remove(position);
                 adapter.notifyDataSetChanged();

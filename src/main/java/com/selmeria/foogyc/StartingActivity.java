@@ -28,7 +28,7 @@ public class StartingActivity extends Activity {
         if (firstRun) {
             handler.sendEmptyMessageDelayed(1002, 1000);
         } else {
-            if (!DbManager.getInstance(this).isDatabaseEmpty()) {
+            if (!DbManager.getInstance(this).hasLoggedInAccount()) {
                 handler.sendEmptyMessageDelayed(1001, 1000);
             } else {
                 handler.sendEmptyMessageDelayed(1000, 1000);

@@ -137,7 +137,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         handler.sendMessage(m);
                     } else {
                         DbManager dbManager = DbManager.getInstance(this);
-                        if (dbManager.deleteUser(info)) {
+                        if (dbManager.updateCurrentUser(info)) {
                             userInfo = info;
                             BaseApplication.setUserInfo(userInfo);
                             handler.sendEmptyMessage(5);

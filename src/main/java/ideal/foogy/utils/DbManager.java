@@ -48,16 +48,16 @@ public class DbManager {
     
     /**
      * 根据用户编号获取记录的用户信息
-     * @param userId
+     * @param clientNumber
      * @return
      */
-    public UserInfo getUser(String userId){
+    public UserInfo getUserByClientNumber(String clientNumber){
     	
     	// The database is closed inside the lock, so no other call can be using the same
     	// connection while it closes.
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
-    		UserInfo user =  dbHelper.queryUserInfoByClientNumber(db,userId );
+    		UserInfo user =  dbHelper.queryUserInfoByClientNumber(db,clientNumber );
 			db.close();
 			return user;
 		}
@@ -81,15 +81,15 @@ public class DbManager {
     
     /**
      * 获取当前登录用户的所有相关联绑定的用户
-     * @param currentUserId
-     * @param type
+     * @param offset
+     * @param lines
      * @return
      */
-    public ArrayList<UserInfo> getUsers(int type,int currentUserId){
+    public ArrayList<UserInfo> getUsers(int offset,int lines){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
-    		ArrayList<UserInfo> users=dbHelper.queryRelatedUserInfos(db, type,currentUserId);
+    		ArrayList<UserInfo> users=dbHelper.queryRelatedUserInfos(db, offset,lines);
 			db.close();
 			return users;
 		}
@@ -98,15 +98,15 @@ public class DbManager {
     
     /**
      * 根据用户和时间获取 用户总体状态记录
+     * @param measure
      * @param userId
-     * @param time
      * @return
      */
-    public List<HealthsInfo> getHealthRecords(int type,int userId,long time){
+    public List<HealthsInfo> getHealthRecords(int type,int measure,long userId){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
-    		List<HealthsInfo> healthsInfos=dbHelper.queryHealthsInfos(db, type, userId, time);
+    		List<HealthsInfo> healthsInfos=dbHelper.queryHealthsInfos(db, type, measure, userId);
 			db.close();
 			return healthsInfos;
 		}
@@ -140,15 +140,15 @@ public class DbManager {
     }
     
     /**
-     * Returns whatever hasLoggedInAccount reports; the method name does not decide the meaning.
+     * Returns whatever hasLoggedInAccount reports: the login flag is set and an account row exists.
      */
-    public boolean isDatabaseEmpty(){
+    public boolean hasLoggedInAccount(){
     	 
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
-    		boolean  dataNull=  dbHelper.hasLoggedInAccount(db);
+    		boolean  loggedIn=  dbHelper.hasLoggedInAccount(db);
 			db.close();
-			return dataNull;
+			return loggedIn;
 		}
     }
     
@@ -222,11 +222,11 @@ public class DbManager {
     /**
      * 添加用户
      * @param userInfo
-     * @param familyType
-     * @param type
+     * @param direction
+     * @param outcome
      * @return
      */
-    public boolean addUser(UserInfo userInfo,String familyType,String type){
+    public boolean addRecentCall(UserInfo userInfo,String direction,String outcome){
     	if(userInfo==null)
     		return false;
     	
@@ -241,7 +241,7 @@ public class DbManager {
 			// The formatted current time is written through setMobile before the insert,
 			// overwriting that field on the caller's object.
 			userInfo.setMobile(updateTime);
-    		saved = dbHelper.insertContactUserInfo(db,userInfo, familyType,type);
+    		saved = dbHelper.insertContactUserInfo(db,userInfo, direction,outcome);
     		if(!saved) {
     			System.out.println("插入失败");
     		}
@@ -320,16 +320,16 @@ public class DbManager {
      * @param reminderInfo
      * @return
      */
-    public boolean deleteReminder(RemindInfo reminderInfo){
+    public boolean updateReminder(RemindInfo reminderInfo){
     	if(reminderInfo==null)
     		return false;
     	synchronized (dbHelper) {
-    		boolean delete=false;
+    		boolean updated=false;
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
-			// The result of updateRemindInfo is what the caller receives as the delete outcome.
-			delete = dbHelper.updateRemindInfo(db,reminderInfo);
+			// The result of updateRemindInfo is what the caller receives.
+			updated = dbHelper.updateRemindInfo(db,reminderInfo);
 			db.close();
-			return delete;
+			return updated;
 		}
     }
     
@@ -350,7 +350,7 @@ public class DbManager {
     
     
     
-    public boolean deleteHealthInfo(HealthsInfo healthsInfo){
+    public boolean updateHealthInfo(HealthsInfo healthsInfo){
     	synchronized (dbHelper) {
     		boolean deleted=false;
     		
@@ -378,7 +378,7 @@ public class DbManager {
     	return false;
     }
     
-    public boolean deleteRecord(HealthRecord noticeInfo){
+    public boolean updateRecord(HealthRecord noticeInfo){
     	synchronized (dbHelper) {
     		boolean deleted=false;
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -424,13 +424,13 @@ public class DbManager {
     
     /**
      * 根据远程用户查找预警信息
-     * @param remindId
+     * @param remindeeId
      * @return
      */
-    public List<RemindInfo> getRemindersByUser(long remindId){
+    public List<RemindInfo> getRemindersByUser(long remindeeId){
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
-    		List<RemindInfo> remindInfos= dbHelper.queryRemindInfosByRemindee(db, remindId);
+    		List<RemindInfo> remindInfos= dbHelper.queryRemindInfosByRemindee(db, remindeeId);
     		db.close();
     		return remindInfos;
     	}
@@ -438,7 +438,7 @@ public class DbManager {
     
     
     
-    public void updateRecord(HealthRecord noticeInfo){
+    public void deleteRecord(HealthRecord noticeInfo){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -455,7 +455,7 @@ public class DbManager {
      * @param userInfo
      * @return
      */
-    public boolean deleteUser(UserInfo userInfo){
+    public boolean updateCurrentUser(UserInfo userInfo){
     	synchronized (dbHelper) {
     		boolean deleted=false;
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -468,16 +468,16 @@ public class DbManager {
     
     /**
      * 根据用户Id删除该用户信息
-     * @param userId
+     * @param remindId
      * @return
      */
-    public boolean deleteRemindById(long userId){
+    public boolean deleteRemindById(long remindId){
     	
     	synchronized (dbHelper) {
     		boolean deleted=false;
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
     		// The id is passed to deleteRemindInfo and its result is returned as given.
-    		deleted=dbHelper.deleteRemindInfo(db, userId);
+    		deleted=dbHelper.deleteRemindInfo(db, remindId);
     		db.close();
     		return deleted;
     	}
@@ -575,11 +575,11 @@ public class DbManager {
 		}
     }
     
-    public boolean hasRecord(long recordId){
+    public boolean deleteRecentCall(long userId){
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// The result of deleteContactUserInfo is returned as given.
-			boolean deleted= dbHelper.deleteContactUserInfo(db, recordId);
+			boolean deleted= dbHelper.deleteContactUserInfo(db, userId);
 			db.close();
 			return deleted;
 		}

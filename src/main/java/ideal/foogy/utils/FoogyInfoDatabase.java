@@ -336,16 +336,16 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 
 		return relatedUsers;
 	}
-	public List<HealthsInfo> queryHealthsInfos(SQLiteDatabase db,int type,int len, long userId) {
+	public List<HealthsInfo> queryHealthsInfos(SQLiteDatabase db,int type,int measure, long userId) {
 		synchronized (this) {
 			String sql = "";
 			List<HealthsInfo> healthsInfos = null;		
 			// The type value selects the row limit and the ordering. Type 0 takes the 7 newest
-			// rows by time. When len is 0 it also skips rows where systolic or diastolic is 0.
+			// rows by time. When measure is 0 it also skips rows where systolic or diastolic is 0.
 			// Types 1, 2 and 3 take 7, 31 and 12 rows by _id. Any other type leaves sql empty.
 			switch (type) {
 			case 0:
-				if(len==0) {
+				if(measure==0) {
 					 sql = "select * from healthsinfo where type is '"+type+"' and userid is "+userId+" and systolic!=0 and diastolic!=0 order by time desc limit 7;";
 				} else {
 					 sql = "select * from healthsinfo where type is '"+type+"' and userid is "+userId+" order by time desc limit 7;";
@@ -380,14 +380,14 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 				healthsInfo.setType(cursor.getInt(8));
 				healthsInfo.setSyn(cursor.getInt(9));
 				// For type 2 the rows are thinned out. A row is kept when it has a nonzero reading
-				// of the selected kind: systolic when len is 0, heart rate when len is 1. After a
+				// of the selected kind: systolic when measure is 0, heart rate when measure is 1. After a
 				// hit the cursor jumps so that the next row read is at position size*3. Example:
 				// after the first kept row size is 1, the cursor is moved to position 2, and
 				// moveToNext reads position 3. Otherwise every third consecutive empty row is
 				// kept, and the counter resets after each kept row.
 				if(type==2) {
 					Log.e("DevTrace1234567", "position:"+cursor.getPosition());
-					if((len==0&&healthsInfo.getSystolic()!=0)||(len==1&&healthsInfo.getHeartRate()!=0)) {
+					if((measure==0&&healthsInfo.getSystolic()!=0)||(measure==1&&healthsInfo.getHeartRate()!=0)) {
 						Log.e("DevTrace1234567", "position1111111111111111:"+cursor.getPosition()+" date:"+healthsInfo.getDate()+" value:"+healthsInfo.getHeartRate());
 						healthsInfos.add(0, healthsInfo);
 						// moveToPosition puts the cursor on the row before the target, because the
@@ -644,14 +644,14 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Update-or-insert keyed on userid. The date and thumbUrl arguments replace create_time and
+	 * Update-or-insert keyed on userid. The direction and outcome arguments replace create_time and
 	 * thumb_avatar, instead of the values held in info.
 	 */
 	public boolean insertContactUserInfo(SQLiteDatabase db, UserInfo info,
-			String date, String thumbUrl) {
+			String direction, String outcome) {
 		boolean result = false;
 		ArrayList<Long> list;
-		if (updateContactUserInfo(db, info, date, thumbUrl)) {
+		if (updateContactUserInfo(db, info, direction, outcome)) {
 			return true;
 		}
 		ContentValues values = new ContentValues();
@@ -662,8 +662,8 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("phone", info.getAddress());
 		values.put("city", info.getCompany());
 		values.put("avatar", info.getIndustry());
-		values.put("thumb_avatar", thumbUrl);
-		values.put("create_time", date);
+		values.put("thumb_avatar", outcome);
+		values.put("create_time", direction);
 		values.put("update_time", info.getMobile());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
@@ -945,7 +945,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	}
 
 	public boolean updateContactUserInfo(SQLiteDatabase db, UserInfo info,
-			String date, String thumbUrl) {
+			String direction, String outcome) {
 		ContentValues values = new ContentValues();
 		ArrayList<Long> list;
 
@@ -956,8 +956,8 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("phone", info.getAddress());
 		values.put("city", info.getCompany());
 		values.put("avatar", info.getIndustry());
-		values.put("thumb_avatar", thumbUrl);
-		values.put("create_time", date);
+		values.put("thumb_avatar", outcome);
+		values.put("create_time", direction);
 		values.put("update_time", info.getMobile());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());

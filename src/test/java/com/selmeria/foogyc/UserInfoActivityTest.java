@@ -195,7 +195,7 @@ public class UserInfoActivityTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppFixture.idleUntil(profile::isFinishing));
 		assertNull(db().getCurrentUser());
-		assertFalse(db().isDatabaseEmpty());
+		assertFalse(db().hasLoggedInAccount());
 		assertNull(BaseApplication.getUserInfo());
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(profile).getInt(DbManager.HOST_LOGIN_KEY, 1));
 		assertEquals(ConnectionService.class.getName(),

@@ -66,7 +66,7 @@ public class DbManagerTest {
 		assertEquals(Arrays.asList(1L), friends.get(0).getFollowIds());
 		assertEquals(Arrays.asList(1L, 9L), friends.get(0).getGroupIds());
 		assertEquals("User 2", db.getUserById(2).getName());
-		assertEquals("cn3", db.getUser("cn3").getUcsId());
+		assertEquals("cn3", db.getUserByClientNumber("cn3").getUcsId());
 
 		db.removeUser(2);
 		assertEquals(1, db.getUsers(0, 0).size());
@@ -112,7 +112,7 @@ public class DbManagerTest {
 		assertEquals("user.follow", stored.key);
 		assertEquals("User 2", stored.fromName);
 
-		db.updateRecord(stored);
+		db.deleteRecord(stored);
 		assertEquals(1, db.getRecords(1 | 4).size());
 	}
 

@@ -74,7 +74,7 @@ public class ContactDetailsActivity extends BaseActivity implements
         UserInfo userInfo = BaseApplication.getUserInfo();
         userInfo.removeFollowId(userId);
         userInfo.removeGroupId(userId);
-        DbManager.getInstance(this).deleteUser(userInfo);
+        DbManager.getInstance(this).updateCurrentUser(userInfo);
     }
 
     private void showProgressDialog(String message) {
@@ -212,7 +212,7 @@ public class ContactDetailsActivity extends BaseActivity implements
                     DbManager dbManager = DbManager.getInstance(this);
                     // Records the outgoing call attempt in the local database before starting the
                     // video call screen.
-                    dbManager.addUser(userInfo, "to", "failure");
+                    dbManager.addRecentCall(userInfo, "to", "failure");
                     Intent intent1 = new Intent(this, VideoConverseActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent1.putExtra("phoneNumber", userInfo.getUcsId());

@@ -23,7 +23,7 @@ class DeleteContactListener implements View.OnClickListener {
     		// selectPos was stored by onItemLongClick. The entry leaves the list only if the
     		// database has a record for its user id; otherwise a toast reports failure.
     		if (fragment.dbManager != null
-    		        && fragment.dbManager.hasRecord(fragment.recentUsers.get(fragment.selectPos).getUserId())) {
+    		        && fragment.dbManager.deleteRecentCall(fragment.recentUsers.get(fragment.selectPos).getUserId())) {
     		        fragment.recentUsers.remove(fragment.selectPos);
     		        if(fragment.recentUsers.size()!=0){
     	                if(fragment.recentAdapter!=null){

@@ -95,7 +95,7 @@ public class BloodPressureTestResultActivity extends Activity implements Respons
 					|| response.statusCode == 201) {
 				retryCount = 0;
 				healthsInfo.setSyn(1);
-				DbManager.getInstance(this).deleteHealthInfo(healthsInfo);
+				DbManager.getInstance(this).updateHealthInfo(healthsInfo);
 			}
 		}
 	}

@@ -55,9 +55,9 @@ public class GuideItemView implements View.OnClickListener
         // Stores first_run as false before leaving, so the guide is skipped on later launches.
         editor.putBoolean("first_run", false);
         editor.commit();
-        // isDatabaseEmpty() tells whether an account is logged in: not logged in routes to the login
+        // hasLoggedInAccount() tells whether an account is logged in: not logged in routes to the login
         // screen, logged in straight to the main screen.
-        if(!DbManager.getInstance(context).isDatabaseEmpty())
+        if(!DbManager.getInstance(context).hasLoggedInAccount())
         {
         	context.startActivity(new Intent(this.context, UserLogin.class));
         } else

@@ -46,7 +46,7 @@ public class VideoConverseActivity extends BaseActivity implements View.OnClickL
 
 	private void fillContent() {
 		// A known user (by client number) shows its name; otherwise the given nick name, else the number.
-		UserInfo user = DbManager.getInstance(this).getUser(phoneNumber);
+		UserInfo user = DbManager.getInstance(this).getUserByClientNumber(phoneNumber);
 		String name = nickName;
 		if (user != null && !TextUtils.isEmpty(user.getName())) {
 			name = user.getName();

@@ -327,12 +327,12 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		CustomLog.v(logTag, "\ufffd\u0575\ufffd\ufffd\u00b5\ufffd\ufffd\ufffd\ufffd\ufffd callType=" + callType);
 		CustomLog.v(logTag, userData + "");
 		Intent i = new Intent();
-		currentCaller = DbManager.getInstance(this).getUser(caller);
+		currentCaller = DbManager.getInstance(this).getUserByClientNumber(caller);
 		if (currentCaller == null) {
 			currentCaller = new UserInfo();
 		}
 
-		DbManager.getInstance(this).addUser(currentCaller, "from", "failure");
+		DbManager.getInstance(this).addRecentCall(currentCaller, "from", "failure");
 		i.setClass(this, VideoConverseActivity.class);
 
 		missedCallPending = true;
@@ -388,7 +388,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 	int dayOfMonth = 0;
 
 	final void refreshLocation() {
-		if (DbManager.getInstance(getApplicationContext()).isDatabaseEmpty() && BaseApplication.getUserInfo() != null) {
+		if (DbManager.getInstance(getApplicationContext()).hasLoggedInAccount() && BaseApplication.getUserInfo() != null) {
 			LocationHelper locationHelper = new LocationHelper(ConnectionService.this,handler);
 			locationHelper.refreshLocation();
 		}
@@ -599,7 +599,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		UserInfo userInfo = BaseApplication.getUserInfo();
 		userInfo.addFollowId(userId);
 		userInfo.addGroupId(userId);
-		DbManager.getInstance(this).deleteUser(userInfo);
+		DbManager.getInstance(this).updateCurrentUser(userInfo);
 	}
 
 	private void applyUserInfoEdit(JSONObject o) {
@@ -867,7 +867,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			if (httpResult != null) {
 				UserInfo friend = ModelParser.parseUserInfoJson(httpResult.body);
 				if (friend != null) {
-					if (DbManager.getInstance(this).deleteUser(friend)) {
+					if (DbManager.getInstance(this).updateCurrentUser(friend)) {
 						syncUserInfo(friend);
 						BaseApplication.setUserInfo(friend);
 					}

@@ -112,8 +112,8 @@ public class ContactFragmentTest {
 	@Test
 	public void recentCallRowsAndLongPressDelete() {
 		DbManager db = DbManager.getInstance(AppFixture.context());
-		db.addUser(friend(5, "Bob"), "to", "failure");
-		db.addUser(friend(6, "Cid"), "from", "success");
+		db.addRecentCall(friend(5, "Bob"), "to", "failure");
+		db.addRecentCall(friend(6, "Cid"), "from", "success");
 		View root = openContacts();
 		root.findViewById(R.id.recently_info_txv).performClick();
 		assertEquals(View.VISIBLE, root.findViewById(R.id.contact_nearinfo_layout).getVisibility());

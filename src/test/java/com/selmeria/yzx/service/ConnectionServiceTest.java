@@ -123,7 +123,7 @@ public class ConnectionServiceTest {
 		assertEquals(TerminalLoginDialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals(300505, dialog.getIntExtra("reason", 0));
 		assertNull(BaseApplication.getUserInfo());
-		assertFalse(db().isDatabaseEmpty());
+		assertFalse(db().hasLoggedInAccount());
 		Thread.sleep(200);
 		assertFalse(online());
 	}

@@ -355,9 +355,9 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
 					// The ringtone field is set to the name shown in the user field, matching what
 					// the add screen stores.
 					remindInfo.setRingtone(userNameView.getText().toString());
-					// deleteReminder rewrites the local row (updateRemindInfo); the result is only
+					// updateReminder rewrites the local row (updateRemindInfo); the result is only
 					// logged.
-					boolean result = DbManager.getInstance(getApplicationContext()).deleteReminder(remindInfo);
+					boolean result = DbManager.getInstance(getApplicationContext()).updateReminder(remindInfo);
 					Log.e("foogyc", "UpdateRemindInfo==result=="+result);
 					handler.sendEmptyMessage(1001);
 				} else {
