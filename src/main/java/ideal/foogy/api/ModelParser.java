@@ -15,7 +15,7 @@ import ideal.foogy.unit.CommentItem;
 import ideal.foogy.unit.HealthRecord;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.MomentMessage;
-import ideal.foogy.unit.UserBrief;
+import ideal.foogy.unit.MomentImage;
 import ideal.foogy.unit.UserInfo;
 
 import java.util.ArrayList;
@@ -327,17 +327,17 @@ public class ModelParser {
 			try {
 				info.id = item.getLong("id");
 				info.content = item.getString("content");
-				info.timestamp = item.getLong("user_id");
+				info.userId = item.getLong("user_id");
 				info.likeCount = item.getLong("likes_count");
 				info.commentCount = item.getLong("comments_count");
-				info.imagePath = item.getString("created_at");
-				info.location = item.getString("updated_at");
+				info.createdAt = item.getString("created_at");
+				info.updatedAt = item.getString("updated_at");
 				
 				JSONArray parsedImages = item.getJSONArray("images");
 				int len = parsedImages.length();
-				UserBrief image = null;
+				MomentImage image = null;
 				for (int i = 0; i < len; i++){
-					image = new UserBrief();
+					image = new MomentImage();
 					JSONObject picObject = parsedImages.getJSONObject(i);
 					image.id = picObject.getLong("id");
 					JSONObject fileObject = picObject.getJSONObject("file");
@@ -346,7 +346,7 @@ public class ModelParser {
 					image.mediumUrl = thumbObject.getString("url");
 					thumbObject = fileObject.getJSONObject("thumb");
 					image.thumbUrl = thumbObject.getString("url");
-					info.comments.add(image);
+					info.images.add(image);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -458,10 +458,10 @@ public class ModelParser {
 		return info;
 	}
 
-	public static UserBrief parseImage(String value){
-		UserBrief info = null;
+	public static MomentImage parseImage(String value){
+		MomentImage info = null;
 		if (value != null && !TextUtils.isEmpty(value)){
-			info = new UserBrief();
+			info = new MomentImage();
 			try {
 				JSONObject item = new JSONObject(value);
 				info.id = item.getLong("id");

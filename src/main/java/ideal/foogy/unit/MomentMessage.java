@@ -6,14 +6,14 @@ import java.util.ArrayList;
 public class MomentMessage implements Serializable {
     public long id = 0;
     public String content = "";
-    public long timestamp = 0;
+    public long userId = 0;
     /**
      * -99 is the default for likeCount and commentCount when no value is set.
      */
     public long likeCount = -99;
     public long commentCount = -99;
-    public String imagePath = "";
-    public String location = "";
-    public ArrayList<UserBrief> comments = new ArrayList<UserBrief>();
+    public String createdAt = "";
+    public String updatedAt = "";
+    public ArrayList<MomentImage> images = new ArrayList<MomentImage>();
 
 }

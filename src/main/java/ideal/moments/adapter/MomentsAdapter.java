@@ -149,17 +149,17 @@ public class MomentsAdapter extends BaseAdapter implements OnItemClickListener {
 		} 
 
 		mViewHolder.avatar.setImageResource(R.drawable.default_avatar);
-		mViewHolder.nickName.setText("\ufffd\u00fb\ufffd" + moment.timestamp);
+		mViewHolder.nickName.setText("\ufffd\u00fb\ufffd" + moment.userId);
 		mViewHolder.content.setText(moment.content);
 		mViewHolder.likesCount.setText("\ufffd\ufffd" + String.valueOf(moment.likeCount));
 		mViewHolder.commentsCount.setText("\ufffd\ufffd\ufffd\ufffd"
 				+ String.valueOf(moment.commentCount));
-		mViewHolder.time.setText(moment.imagePath);
+		mViewHolder.time.setText(moment.createdAt);
 		// Must be set on every bind, because a recycled grid may still carry another row's
 		// position.
 		mViewHolder.picGrid.setFlag(position);
 
-		int size = moment.comments.size();
+		int size = moment.images.size();
 		if (size > 0) {
 			mViewHolder.picGrid.setVisibility(View.VISIBLE);
 			// one row for up to two pictures, a 2x2 grid for four, three
@@ -192,7 +192,7 @@ public class MomentsAdapter extends BaseAdapter implements OnItemClickListener {
 			}
 			// A new adapter is set on each bind so a recycled grid shows this moment's pictures.
 			PicGridAdapter mAdapter = new PicGridAdapter(context,
-					moment.comments);
+					moment.images);
 			mViewHolder.picGrid.setClickable(false);
 			mViewHolder.picGrid.setFocusable(false);
 			mViewHolder.picGrid.setAdapter(mAdapter);

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import ideal.foogy.unit.UserBrief;
+import ideal.foogy.unit.MomentImage;
 
 import java.util.ArrayList;
 import ideal.foogy.utils.FoogyApi;
@@ -24,12 +24,12 @@ import ideal.foogy.utils.FoogyApi;
  */
 public class PicGridAdapter extends BaseAdapter {
 
-	private ArrayList<UserBrief> pictures;
+	private ArrayList<MomentImage> pictures;
 
 	private Context context;
 	private DisplayImageOptions options;
 
-	public PicGridAdapter(Context context, ArrayList<UserBrief> pictures) {
+	public PicGridAdapter(Context context, ArrayList<MomentImage> pictures) {
 		this.pictures = pictures;
 		this.context = context;
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pictures_no).showImageForEmptyUri(R.drawable.ic_empty)

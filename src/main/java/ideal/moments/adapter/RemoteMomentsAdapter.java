@@ -135,9 +135,9 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 
 		MomentMessage moment = moments.get(position);
 
-		// The user is looked up by moment.timestamp.
+		// The user is looked up by moment.userId.
 		UserInfo user = DbManager.getInstance(context).getUserById(
-				moment.timestamp);
+				moment.userId);
 		// When the lookup finds no user, the row falls back to the default avatar and a formatted
 		// placeholder name.
 		if (user != null) {
@@ -148,7 +148,7 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 		} else {
 			mViewHolder.avatar.setImageResource(R.drawable.default_avatar);
 			mViewHolder.nickName.setText(context.getString(R.string.user,
-					moment.timestamp));
+					moment.userId));
 		}
 
 		mViewHolder.content.setText(moment.content);
@@ -157,11 +157,11 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 		mViewHolder.commentsCount.setText(context.getString(R.string.comments,
 				moment.commentCount));
 		mViewHolder.time.setText(TimeFormat.formatTime(context,
-				moment.imagePath));
+				moment.createdAt));
 		// Reset on every bind so taps on a recycled grid resolve to this row.
 		mViewHolder.picGrid.setFlag(position);
 
-		int size = moment.comments.size();
+		int size = moment.images.size();
 		if (size > 0) {
 			mViewHolder.picGrid.setVisibility(View.VISIBLE);
 			// one row for up to two pictures, a 2x2 grid for four, three
@@ -193,7 +193,7 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 				mViewHolder.picGrid.setNumColumns(3);
 			}
 			PicGridAdapter mAdapter = new PicGridAdapter(context,
-					moment.comments);
+					moment.images);
 			mViewHolder.picGrid.setClickable(false);
 			mViewHolder.picGrid.setFocusable(false);
 			mViewHolder.picGrid.setAdapter(mAdapter);

@@ -92,7 +92,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 		TextView deleteButton = (TextView) findViewById(R.id.toolbar_right_button);
 		deleteButton.setText(R.string.delete);
 		deleteButton.setOnClickListener(this);
-		if (moment.timestamp != BaseApplication.getUserInfo().getUserId()) {
+		if (moment.userId != BaseApplication.getUserInfo().getUserId()) {
 			deleteButton.setVisibility(View.GONE);
 		}
 

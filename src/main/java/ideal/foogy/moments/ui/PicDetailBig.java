@@ -52,7 +52,7 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 			item = (MomentMessage) intent.getSerializableExtra("itemInfo");
 			currentIndex = intent.getIntExtra("picindex", 0);
 			// One page per comment; currentIndex is the starting page taken from picindex.
-			picCount = item.comments.size();
+			picCount = item.images.size();
 			
 		}
 		else {
@@ -105,7 +105,7 @@ public class PicDetailBig extends Activity implements OnPageChangeListener,View.
 			imageUrl = FoogyApi.host("http://api.moments.example")+avatarUrl;
 		}
 		else {
-			imageUrl = FoogyApi.host("http://api.moments.example")+item.comments.get(currentIndex).url;
+			imageUrl = FoogyApi.host("http://api.moments.example")+item.images.get(currentIndex).url;
 		}
 		// Only a copy already in the image cache can be saved; if none is cached, the save fails
 		// with a message.

@@ -33,7 +33,7 @@ class PicDetailPagerAdapter extends PagerAdapter {
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setOnLongClickListener(activity);
-		String url = activity.isAvatar ? activity.avatarUrl : activity.item.comments.get(position).url;
+		String url = activity.isAvatar ? activity.avatarUrl : activity.item.images.get(position).url;
 		activity.imageLoader.displayImage(FoogyApi.host("http://api.moments.example") + url, imageView, activity.imageOptions);
 		container.addView(imageView);
 		return imageView;

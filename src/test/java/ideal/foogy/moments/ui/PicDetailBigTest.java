@@ -59,7 +59,7 @@ public class PicDetailBigTest {
 		assertEquals(viewer.getString(R.string.savepicerr), AppFixture.lastToast());
 		assertEquals(0, folder.exists() ? folder.list().length : 0);
 
-		String url = FoogyApi.getBaseUrl() + viewer.item.comments.get(1).url;
+		String url = FoogyApi.getBaseUrl() + viewer.item.images.get(1).url;
 		ImageLoader.getInstance().getDiskCache().save(url, new ByteArrayInputStream(new byte[] { 1, 2, 3 }), null);
 		pager.getChildAt(0).performLongClick();
 		File[] saved = folder.listFiles();

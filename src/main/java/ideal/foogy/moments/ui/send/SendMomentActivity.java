@@ -23,7 +23,7 @@ import com.selmeria.foogyc.view.DragGrid;
 
 import ideal.foogy.api.ModelParser;
 import ideal.foogy.unit.MomentMessage;
-import ideal.foogy.unit.UserBrief;
+import ideal.foogy.unit.MomentImage;
 import ideal.foogy.utils.FoogyApi;
 import ideal.foogy.utils.FoogyUtils;
 import ideal.foogy.utils.ResponseCallback;
@@ -207,12 +207,12 @@ public class SendMomentActivity extends BaseActivity implements ResponseCallback
         }
         for (String path : imagePaths) {
             ResponseData imageData = momentSender.uploadImage(moment.id, path);
-            UserBrief image = isSuccess(imageData) ? ModelParser.parseImage(imageData.body) : null;
+            MomentImage image = isSuccess(imageData) ? ModelParser.parseImage(imageData.body) : null;
             if (image == null) {
                 handler.sendEmptyMessage(111);
                 return;
             }
-            moment.comments.add(image);
+            moment.images.add(image);
         }
         handler.obtainMessage(imagePaths.isEmpty() ? 110 : 112, moment).sendToTarget();
     }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * Serializable picture of a moment: its id and the paths of the full, medium and thumbnail images
- * (MomentMessage.comments).
+ * (MomentMessage.images).
  */
-public class UserBrief implements Serializable {
+public class MomentImage implements Serializable {
 
     public long id = 0;
     public String url = "";
