@@ -188,7 +188,7 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 		initViews();
 		UserInfo info = BaseApplication.getUserInfo();
 		if (info != null) {
-			this.userPhone = info.getAddress();
+			this.userPhone = info.getPhone();
 		}
 		progressDialog = new AlertDialog.Builder(this).create();
 		progressDialog.setCancelable(false);

@@ -158,7 +158,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (accountType == 1) {
             info.setAccount(userInfo.getBirthday());
         } else if (accountType == 2) {
-            info.setAccount(userInfo.getAddress());
+            info.setAccount(userInfo.getPhone());
         } else if (accountType == 3) {
             info.setAccount(userInfo.getName());
         }
@@ -485,7 +485,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             AccountInfo account = DbManager.getInstance(this).getAccount();
             if (account.getAccount().equals(info.getBirthday())) {
                 type = 1;
-            } else if (account.getAccount().equals(info.getAddress())) {
+            } else if (account.getAccount().equals(info.getPhone())) {
                 type = 2;
             } else if (account.getAccount().equals(info.getName())) {
                 type = 3;
@@ -550,7 +550,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (position == 0) {
                         openChangeDialog(position, userInfo.getBirthday());
                     } else if (position == 1) {
-                        openChangeDialog(position, userInfo.getAddress());
+                        openChangeDialog(position, userInfo.getPhone());
                     } else if (position == 3) {
                         intent = new Intent();
                         intent.setClass(UserInfoActivity.this,

@@ -30,7 +30,7 @@ class UserInfoBroadcastTask implements Runnable {
             json.put("username", info.getName());
             json.put("username_avatar", info.getIndustry());
             json.put("username_thumb_avatar", info.getHobby());
-            json.put("phone", info.getAddress());
+            json.put("phone", info.getPhone());
             json.put("city", info.getCompany());
             json.put("Temp_city", info.getPosition());
             DbManager manager = DbManager.getInstance(activity);

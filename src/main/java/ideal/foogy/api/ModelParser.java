@@ -282,10 +282,10 @@ public class ModelParser {
 				} catch (Exception e) {
 					info.setAvatarUrl("0");
 				}
-				info.setAddress(item.getString("phone"));
+				info.setPhone(item.getString("phone"));
 				info.setCompany(item.getString("city"));
 				info.setSignature(item.getString("created_at"));
-				info.setMobile(item.getString("updated_at"));
+				info.setUpdatedAt(item.getString("updated_at"));
 				if(item.has("temp_city")){
 					info.setPosition(item.getString("temp_city"));
 				}

@@ -14,13 +14,13 @@ public class UserInfo implements Parcelable {
 	private String name = "";
 	private String avatarUrl = "";
 	private String birthday = "";
-	private String address = "";
+	private String phone = "";
 	private String company = "";
 	private String position = "";
 	private String industry = "";
 	private String hobby = "";
 	private String signature = "";
-	private String mobile = "";
+	private String updatedAt = "";
 	private ArrayList<Long> followIds = new ArrayList<Long>();
 	private ArrayList<Long> groupIds = new ArrayList<Long>();
 	private String ucsId = "";
@@ -38,13 +38,13 @@ public class UserInfo implements Parcelable {
 		name = in.readString();
 		avatarUrl = in.readString();
 		birthday = in.readString();
-		address = in.readString();
+		phone = in.readString();
 		company = in.readString();
 		position = in.readString();
 		industry = in.readString();
 		hobby = in.readString();
 		signature = in.readString();
-		mobile = in.readString();
+		updatedAt = in.readString();
 		// Both lists are rebuilt from the parcel, replacing the empty lists set by the field
 		// initializers.
 		followIds = in.readArrayList(Long.class.getClassLoader());
@@ -130,12 +130,12 @@ public class UserInfo implements Parcelable {
 		}
 	}
 	
-	public void setAddress(String address) {
-		this.address = address;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 	
-	public String getAddress() {
-		return address;
+	public String getPhone() {
+		return phone;
 	}
 	
 	public void removeGroupId(long id) {
@@ -193,12 +193,12 @@ public class UserInfo implements Parcelable {
 		return signature;
 	}
 	
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
+	public void setUpdatedAt(String updatedAt) {
+		this.updatedAt = updatedAt;
 	}
 	
-	public String getMobile() {
-		return mobile;
+	public String getUpdatedAt() {
+		return updatedAt;
 	}
 	
 	public void setUcsAccount(String account) {
@@ -248,13 +248,13 @@ public class UserInfo implements Parcelable {
 		dest.writeString(name);
 		dest.writeString(avatarUrl);
 		dest.writeString(birthday);
-		dest.writeString(address);
+		dest.writeString(phone);
 		dest.writeString(company);
 		dest.writeString(position);
 		dest.writeString(industry);
 		dest.writeString(hobby);
 		dest.writeString(signature);
-		dest.writeString(mobile);
+		dest.writeString(updatedAt);
 		dest.writeList(followIds);
 		dest.writeList(groupIds);
 		dest.writeString(ucsAccount);

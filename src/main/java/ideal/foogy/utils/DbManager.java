@@ -238,9 +238,9 @@ public class DbManager {
     		String timeMode = context.getString(R.string.timemode);
 			SimpleDateFormat format = new SimpleDateFormat(timeMode);
 			String updateTime = format.format(new Date(System.currentTimeMillis()));
-			// The formatted current time is written through setMobile before the insert,
+			// The formatted current time is written through setUpdatedAt before the insert,
 			// overwriting that field on the caller's object.
-			userInfo.setMobile(updateTime);
+			userInfo.setUpdatedAt(updateTime);
     		saved = dbHelper.insertContactUserInfo(db,userInfo, direction,outcome);
     		if(!saved) {
     			System.out.println("插入失败");

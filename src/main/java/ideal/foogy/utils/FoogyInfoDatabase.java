@@ -143,7 +143,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 					.getColumnIndex("username")));
 			userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
 			userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
-			userInfo.setAddress(cursor.getString(cursor.getColumnIndex("phone")));
+			userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 			userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
 			userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
 			userInfo.setIndustry(cursor.getString(cursor
@@ -152,7 +152,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 					.getColumnIndex("thumb_avatar")));
 			userInfo.setSignature(cursor.getString(cursor
 					.getColumnIndex("create_time")));
-			userInfo.setMobile(cursor.getString(cursor
+			userInfo.setUpdatedAt(cursor.getString(cursor
 					.getColumnIndex("update_time")));
 			
 			// getColumnIndex returns -1 when the column is missing. The check keeps reads working
@@ -278,7 +278,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 					.getColumnIndex("username")));
 			userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
 			userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
-			userInfo.setAddress(cursor.getString(cursor.getColumnIndex("phone")));
+			userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 			userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
 			userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
 			userInfo.setIndustry(cursor.getString(cursor
@@ -287,7 +287,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 					.getColumnIndex("thumb_avatar")));
 			userInfo.setSignature(cursor.getString(cursor
 					.getColumnIndex("create_time")));
-			userInfo.setMobile(cursor.getString(cursor
+			userInfo.setUpdatedAt(cursor.getString(cursor
 					.getColumnIndex("update_time")));
 			
 			int clientnum = cursor.getColumnIndex("clientnumber");
@@ -602,14 +602,14 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("username", info.getName());
 		values.put("uid", info.getAvatarUrl());
 		values.put("email", info.getBirthday());
-		values.put("phone", info.getAddress());
+		values.put("phone", info.getPhone());
 		values.put("city", info.getCompany());
 		values.put("temp_city", info.getPosition());
 		Log.i("DevTrace12345", "--------info.getTemp_city()---------" + info.getPosition());
 		values.put("avatar", info.getIndustry());
 		values.put("thumb_avatar", info.getHobby());
 		values.put("create_time", info.getSignature());
-		values.put("update_time", info.getMobile());	
+		values.put("update_time", info.getUpdatedAt());	
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
 		
@@ -659,12 +659,12 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("username", info.getName());
 		values.put("uid", info.getAvatarUrl());
 		values.put("email", info.getBirthday());
-		values.put("phone", info.getAddress());
+		values.put("phone", info.getPhone());
 		values.put("city", info.getCompany());
 		values.put("avatar", info.getIndustry());
 		values.put("thumb_avatar", outcome);
 		values.put("create_time", direction);
-		values.put("update_time", info.getMobile());
+		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
 		
@@ -769,12 +769,12 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			userInfo.setName(cursor.getString(2));
 			userInfo.setAvatarUrl(cursor.getString(3));
 			userInfo.setBirthday(cursor.getString(4));
-			userInfo.setAddress(cursor.getString(5));
+			userInfo.setPhone(cursor.getString(5));
 			userInfo.setCompany(cursor.getString(6));
 			userInfo.setIndustry(cursor.getString(7));
 			userInfo.setHobby(cursor.getString(8));
 			userInfo.setSignature(cursor.getString(11));
-			userInfo.setMobile(cursor.getString(12));
+			userInfo.setUpdatedAt(cursor.getString(12));
 			
 			int clientnum = cursor.getColumnIndex("clientnumber");
 			if(clientnum != -1) {
@@ -904,12 +904,12 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("username", info.getName());
 		values.put("uid", info.getAvatarUrl());
 		values.put("email", info.getBirthday());
-		values.put("phone", info.getAddress());
+		values.put("phone", info.getPhone());
 		values.put("city", info.getCompany());
 		values.put("avatar", info.getIndustry());
 		values.put("thumb_avatar", info.getHobby());
 		values.put("create_time", info.getSignature());
-		values.put("update_time", info.getMobile());
+		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
 
@@ -953,12 +953,12 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("username", info.getName());
 		values.put("uid", info.getAvatarUrl());
 		values.put("email", info.getBirthday());
-		values.put("phone", info.getAddress());
+		values.put("phone", info.getPhone());
 		values.put("city", info.getCompany());
 		values.put("avatar", info.getIndustry());
 		values.put("thumb_avatar", outcome);
 		values.put("create_time", direction);
-		values.put("update_time", info.getMobile());
+		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
 		
@@ -1035,7 +1035,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 						.getColumnIndex("username")));
 				userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
 				userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
-				userInfo.setAddress(cursor.getString(cursor.getColumnIndex("phone")));
+				userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 				userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
 				userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
 				userInfo.setIndustry(cursor.getString(cursor
@@ -1044,7 +1044,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 						.getColumnIndex("thumb_avatar")));
 				userInfo.setSignature(cursor.getString(cursor
 						.getColumnIndex("create_time")));
-				userInfo.setMobile(cursor.getString(cursor
+				userInfo.setUpdatedAt(cursor.getString(cursor
 						.getColumnIndex("update_time")));
 				userInfo.setUcsId(cursor.getString(cursor
 						.getColumnIndex("clientnumber")));
@@ -1110,7 +1110,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 					.getColumnIndex("username")));
 			userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
 			userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
-			userInfo.setAddress(cursor.getString(cursor.getColumnIndex("phone")));
+			userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 			userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
 			userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
 			userInfo.setIndustry(cursor.getString(cursor
@@ -1119,7 +1119,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 					.getColumnIndex("thumb_avatar")));
 			userInfo.setSignature(cursor.getString(cursor
 					.getColumnIndex("create_time")));
-			userInfo.setMobile(cursor.getString(cursor
+			userInfo.setUpdatedAt(cursor.getString(cursor
 					.getColumnIndex("update_time")));
 			
 			int clientnum = cursor.getColumnIndex("clientnumber");
@@ -1223,12 +1223,12 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("username", info.getName());
 		values.put("uid", info.getAvatarUrl());
 		values.put("email", info.getBirthday());
-		values.put("phone", info.getAddress());
+		values.put("phone", info.getPhone());
 		values.put("city", info.getCompany());
 		values.put("avatar", info.getIndustry());
 		values.put("thumb_avatar", info.getHobby());
 		values.put("create_time", info.getSignature());
-		values.put("update_time", info.getMobile());
+		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
 
@@ -1316,12 +1316,12 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		values.put("username", info.getName());
 		values.put("uid", info.getAvatarUrl());
 		values.put("email", info.getBirthday());
-		values.put("phone", info.getAddress());
+		values.put("phone", info.getPhone());
 		values.put("city", info.getCompany());
 		values.put("avatar", info.getIndustry());
 		values.put("thumb_avatar", info.getHobby());
 		values.put("create_time", info.getSignature());
-		values.put("update_time", info.getMobile());
+		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
 
@@ -1396,13 +1396,13 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			values.put("username", info.getName());
 			values.put("uid", info.getAvatarUrl());
 			values.put("email", info.getBirthday());
-			values.put("phone", info.getAddress());
+			values.put("phone", info.getPhone());
 			values.put("city", info.getCompany());
 			values.put("temp_city", info.getPosition());		
 			values.put("avatar", info.getIndustry());
 			values.put("thumb_avatar", info.getHobby());
 			values.put("create_time", info.getSignature());
-			values.put("update_time", info.getMobile());	
+			values.put("update_time", info.getUpdatedAt());	
 			values.put("clientnumber", info.getUcsId());
 			values.put("clientpwd", info.getUcsToken());
 
@@ -1453,7 +1453,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 						.getColumnIndex("username")));
 				userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
 				userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
-				userInfo.setAddress(cursor.getString(cursor.getColumnIndex("phone")));
+				userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 				userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
 				userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
 				userInfo.setIndustry(cursor.getString(cursor
@@ -1462,7 +1462,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 						.getColumnIndex("thumb_avatar")));
 				userInfo.setSignature(cursor.getString(cursor
 						.getColumnIndex("create_time")));
-				userInfo.setMobile(cursor.getString(cursor
+				userInfo.setUpdatedAt(cursor.getString(cursor
 						.getColumnIndex("update_time")));
 				userInfo.setUcsId(cursor.getString(cursor.getColumnIndex("clientnumber")));
 				userInfo.setUcsToken(cursor.getString(cursor.getColumnIndex("clientpwd")));

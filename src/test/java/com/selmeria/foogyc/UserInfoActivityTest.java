@@ -152,7 +152,7 @@ public class UserInfoActivityTest {
 		UserInfo onBackend = ModelParser.parseUserInfoJson(FoogyApi.getInstance(profile).loadCurrentUser().body);
 		assertEquals("Annie", onBackend.getName());
 		assertEquals("annie@example.com", onBackend.getBirthday());
-		assertEquals(newPhone, onBackend.getAddress());
+		assertEquals(newPhone, onBackend.getPhone());
 	}
 
 	@Test

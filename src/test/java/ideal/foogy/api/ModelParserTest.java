@@ -30,7 +30,7 @@ public class ModelParserTest {
 		assertEquals("/uploads/avatar/7.png", user.getIndustry());
 		assertEquals("/uploads/avatar/thumb_7.png", user.getHobby());
 		assertEquals("u7@example.com", user.getBirthday());
-		assertEquals("13800000007", user.getAddress());
+		assertEquals("13800000007", user.getPhone());
 		assertEquals("Hangzhou", user.getCompany());
 		assertEquals("cn7", user.getUcsId());
 		assertEquals("cp7", user.getUcsToken());

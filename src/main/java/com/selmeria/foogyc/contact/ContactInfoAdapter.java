@@ -77,7 +77,7 @@ public class ContactInfoAdapter extends BaseAdapter {
                 break;
             case 1:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_phone));
-                holder.valueView.setText(userInfo.getAddress());
+                holder.valueView.setText(userInfo.getPhone());
                 break;
             case 2:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_uid));

@@ -93,10 +93,10 @@ public class RecentCallAdapter extends BaseAdapter
             }
 			
 			holder.usernameText.setText(user.getName());
-			// These fields are filled from getAvatarUrl() and getMobile() as they stand. The
+			// These fields are filled from getAvatarUrl() and getUpdatedAt() as they stand. The
 			// concatenation shows "null" when getAvatarUrl() returns null.
 			holder.useridText.setText(""+user.getAvatarUrl());
-			holder.timeText.setText(user.getMobile());
+			holder.timeText.setText(user.getUpdatedAt());
 			
 			// Signature "from" picks the incoming icon; any other value, null included, picks the
 			// outgoing one. Hobby "failure" picks the matching failure text. Calling equals on the

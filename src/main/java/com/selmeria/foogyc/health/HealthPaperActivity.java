@@ -317,7 +317,7 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
 
         userName.setText(userInfo.getName());
         userFoogyNum.setText(getString(R.string.health_paper_uid, userInfo.getAvatarUrl()));
-        userPhone.setText(getString(R.string.health_paper_phone, userInfo.getAddress()));
+        userPhone.setText(getString(R.string.health_paper_phone, userInfo.getPhone()));
     }
 
     @Override

@@ -610,7 +610,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 				user.setName(o.getString("username"));
 				user.setIndustry(o.getString("username_avatar"));
 				user.setHobby(o.getString("username_thumb_avatar"));
-				user.setAddress(o.getString("phone"));
+				user.setPhone(o.getString("phone"));
 				user.setCompany(o.getString("city"));
 				user.setPosition(o.getString("Temp_city"));
 				DbManager.getInstance(this).updateUser(user);

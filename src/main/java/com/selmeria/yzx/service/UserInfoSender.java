@@ -31,7 +31,7 @@ class UserInfoSender implements Runnable {
 			json.put("username", userInfo.getName());
 			json.put("username_avatar", userInfo.getIndustry());
 			json.put("username_thumb_avatar", userInfo.getHobby());
-			json.put("phone", userInfo.getAddress());
+			json.put("phone", userInfo.getPhone());
 			json.put("city", userInfo.getCompany());
 			json.put("Temp_city", userInfo.getPosition());
 			Iterator iterator = DbManager.getInstance(service)
