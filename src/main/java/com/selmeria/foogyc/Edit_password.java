@@ -132,7 +132,7 @@ public class Edit_password extends BaseActivity implements android.view.View.OnC
 				break;
 			}
 			if (validatePasswords(oldPassword, newPassword, confirmPassword)) {
-				if (CountdownManager.getInstance().matchesToken(authCode)) {
+				if (CountdownManager.getInstance().matchesCode(authCode)) {
 					submitPasswordChange(newPassword, userPhone);
 				} else {
 					showToast(getString(R.string.get_authcode_fail1));

@@ -88,7 +88,7 @@ public class FindPasswordStep1Activity extends BaseActivity implements
 			break;
 		case R.id.find_pwd_commit: {
 			String authCode = authCodeEdit.getText().toString();
-			if (CountdownManager.getInstance().matchesToken(authCode)) {
+			if (CountdownManager.getInstance().matchesCode(authCode)) {
 				Intent intent = new Intent();
 				intent.setClass(this, FindPasswordStep2Activity.class);
 				intent.putExtra("phone", this.phone);

@@ -168,7 +168,7 @@ public class Register extends BaseActivity implements View.OnClickListener,
                     phone, password, passwordConfirm, nick)) {
                 // The entered code is compared locally against the countdown manager's token
                 // before anything is sent.
-                if (CountdownManager.getInstance().matchesToken(code)) {
+                if (CountdownManager.getInstance().matchesCode(code)) {
                     submitRegister(email,
                             phone, password, passwordConfirm, nick);
                 } else {

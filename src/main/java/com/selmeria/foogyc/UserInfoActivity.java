@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     final String phone1 = inputView.getText().toString();
                     final String code = authCodeInput.getText().toString();
                     if (!TextUtils.isEmpty(code)) {
-                        if (CountdownManager.getInstance().matchesToken(code)) {
+                        if (CountdownManager.getInstance().matchesCode(code)) {
                             dismissDialog();
                             showProgress();
                             changeInfo(selectedItem, phone1);

@@ -39,7 +39,7 @@ public class CountdownManager {
 	}
 
 	/** True only for the last code sent. */
-	public boolean matchesToken(String code) {
+	public boolean matchesCode(String code) {
 		return lastCode != null && lastCode.equals(code);
 	}
 

@@ -127,13 +127,12 @@ public class NotificationPrefs {
     /**
      * 设置是否有新的健康通知提示
      *
-     * @param newEmergency
+     * @param newHealthNotice
      */
-    public void setNewHealthNotice(boolean newEmergency) {
+    public void setNewHealthNotice(boolean newHealthNotice) {
         SharedPreferences.Editor editor = context.getSharedPreferences("notification_preferences",
                 context.MODE_PRIVATE).edit();
-        // This writes the health notice key, even though the parameter is named newEmergency.
-        editor.putBoolean("is_new_health_notice_notification", newEmergency);
+        editor.putBoolean("is_new_health_notice_notification", newHealthNotice);
         editor.commit();
     }
 
