@@ -411,7 +411,6 @@ public class ModelParser {
 		if (value != null && !TextUtils.isEmpty(value)){
 			posts = new ArrayList<MomentMessage>();
 			try {
-				JSONObject jsonObject = new JSONObject();
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
 				MomentMessage info = null;
@@ -544,7 +543,6 @@ public class ModelParser {
 		if (value != null && !TextUtils.isEmpty(value)){
 			comments = new ArrayList<Comment>();
 			try {
-				JSONObject jsonObject = new JSONObject();
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
 				Comment info = null;
@@ -581,7 +579,6 @@ public class ModelParser {
 		if (value != null && !TextUtils.isEmpty(value)){
 			records = new ArrayList<HealthRecord>();
 			try {
-				JSONObject jsonObject = new JSONObject();
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
 				HealthRecord info = null;
@@ -654,7 +651,6 @@ public class ModelParser {
 		if (value != null && !TextUtils.isEmpty(value)){
 			records = new ArrayList<HealthRecord>();
 			try {
-				JSONObject jsonObject = new JSONObject();
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
 				HealthRecord info = null;
@@ -677,7 +673,6 @@ public class ModelParser {
 		if (value != null && !TextUtils.isEmpty(value)){
 			likes = new ArrayList<CommentItem>();
 			try {
-				JSONObject jsonObject = new JSONObject();
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
 				CommentItem info = null;
@@ -724,7 +719,6 @@ public class ModelParser {
 		if (value != null && !TextUtils.isEmpty(value)){
 			reminds = new ArrayList<RemindInfo>();
 			try {
-				JSONObject jsonObject = new JSONObject();
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
 				RemindInfo info = null;
@@ -764,7 +758,6 @@ public class ModelParser {
 		if (value != null && !TextUtils.isEmpty(value)){
 			info = new HealthsInfo();
 			try {
-				JSONObject jsonObject = new JSONObject();
 				JSONArray arr = new JSONArray(value);
 				if (arr.length() > 0){
 					int len = arr.length();

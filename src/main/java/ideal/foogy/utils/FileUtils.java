@@ -7,9 +7,8 @@ import java.io.File;
 public class FileUtils {
 
 	public static String toFileUri(String path){
-        String str = "";
         if (TextUtils.isEmpty(path)){
-            return str;
+            return "";
         }
         if (!path.startsWith("file://")){
             return "file://" + path;

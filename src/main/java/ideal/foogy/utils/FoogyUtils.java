@@ -1630,9 +1630,7 @@ public class FoogyUtils
     public static void saveList(Context context, ArrayList<String> imageList){
         if(imageList!=null){
             StringBuffer selectImages = new StringBuffer("");
-            int num = 0;
             for(String id : imageList){
-                num++;
                 selectImages.append(id).append(",,,");
 			}
 			
