@@ -5,5 +5,5 @@ package ideal.foogy.utils;
  */
 public abstract interface ResponseCallback
 {
-  public abstract void onResponse(int paramInt, ResponseData paramResponseData);
+  public abstract void onResponse(int requestCode, ResponseData response);
 }
