@@ -68,8 +68,9 @@ public class MomentDetialActivityTest {
 
 		((TextView) detail.findViewById(R.id.moment_detail_comment_input)).setText("hello");
 		detail.findViewById(R.id.moment_detail_comment_send).performClick();
-		assertTrue(AppFixture.idleUntil(() -> detail.comments.size() == 2));
-		assertEquals(detail.getString(R.string.comments, 2L), detail.commentCountView.getText().toString());
+		// the list grows on the worker thread; the count follows once the screen's handler has run
+		assertTrue(AppFixture.idleUntil(() -> detail.comments.size() == 2
+				&& detail.getString(R.string.comments, 2L).equals(detail.commentCountView.getText().toString())));
 		assertEquals("Ann", text(detail.commentAdapter.getView(1, null, null), R.id.user_nick));
 
 		detail.likeButton.performClick();
@@ -96,7 +97,7 @@ public class MomentDetialActivityTest {
 		assertEquals(View.VISIBLE, detail.noCommentView.getVisibility());
 		((TextView) detail.findViewById(R.id.moment_detail_comment_input)).setText("oops");
 		detail.findViewById(R.id.moment_detail_comment_send).performClick();
-		assertTrue(AppFixture.idleUntil(() -> detail.comments.size() == 1));
+		assertTrue(AppFixture.idleUntil(() -> detail.comments.size() == 1 && detail.noCommentView.getVisibility() == View.GONE));
 
 		AdapterView<?> list = (AdapterView<?>) detail.findViewById(R.id.moment_detail_comments);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
