@@ -156,7 +156,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void syncLoginAccount() {
         AccountInfo info = DbManager.getInstance(this).getAccount();
         if (accountType == 1) {
-            info.setAccount(userInfo.getBirthday());
+            info.setAccount(userInfo.getEmail());
         } else if (accountType == 2) {
             info.setAccount(userInfo.getPhone());
         } else if (accountType == 3) {
@@ -321,7 +321,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     intent = new Intent(this, PicDetailBig.class);
                     intent.putExtra("isAvatar", true);
-                    intent.putExtra("avatarUrl", userInfo.getIndustry());
+                    intent.putExtra("avatarUrl", userInfo.getAvatar());
                     startActivity(intent);
 
                 }
@@ -442,7 +442,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         nameView.setText(userInfo.getName());
-        ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.sample.example") + userInfo.getIndustry(), avatarView, displayOptions, null);
+        ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.sample.example") + userInfo.getAvatar(), avatarView, displayOptions, null);
     }
 
 
@@ -483,7 +483,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         int type = 0;
         if (info != null) {
             AccountInfo account = DbManager.getInstance(this).getAccount();
-            if (account.getAccount().equals(info.getBirthday())) {
+            if (account.getAccount().equals(info.getEmail())) {
                 type = 1;
             } else if (account.getAccount().equals(info.getPhone())) {
                 type = 2;
@@ -548,7 +548,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (isSelf) {
                     selectedItem = position;
                     if (position == 0) {
-                        openChangeDialog(position, userInfo.getBirthday());
+                        openChangeDialog(position, userInfo.getEmail());
                     } else if (position == 1) {
                         openChangeDialog(position, userInfo.getPhone());
                     } else if (position == 3) {

@@ -28,11 +28,11 @@ class UserInfoBroadcastTask implements Runnable {
             json.put("type", "userinfo_edit");
             json.put("fromUserId", info.getUserId());
             json.put("username", info.getName());
-            json.put("username_avatar", info.getIndustry());
-            json.put("username_thumb_avatar", info.getHobby());
+            json.put("username_avatar", info.getAvatar());
+            json.put("username_thumb_avatar", info.getThumbAvatar());
             json.put("phone", info.getPhone());
-            json.put("city", info.getCompany());
-            json.put("Temp_city", info.getPosition());
+            json.put("city", info.getCity());
+            json.put("Temp_city", info.getTempCity());
             DbManager manager = DbManager.getInstance(activity);
             List<UserInfo> users = manager.getUsers(0, 0);
             for (UserInfo user : users) {

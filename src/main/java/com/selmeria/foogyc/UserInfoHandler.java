@@ -37,7 +37,7 @@ class UserInfoHandler extends Handler {
                 break;
             case 5:
                 owner.dismissDialog();
-                ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.sample.example") + owner.userInfo.getIndustry(),
+                ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.sample.example") + owner.userInfo.getAvatar(),
                         owner.avatarView, owner.displayOptions);
                 owner.broadcastUserInfo(owner.userInfo);
                 break;

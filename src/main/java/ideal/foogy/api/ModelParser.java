@@ -274,20 +274,20 @@ public class ModelParser {
 			info = new UserInfo();
 			try {
 				info.setUserId(item.getLong("id"));
-				info.setBirthday(item.getString("email"));
+				info.setEmail(item.getString("email"));
 				info.setName(item.getString("name"));
 				// Catches any Exception, so a present but unreadable uid is also replaced by "0".
 				try {
-					info.setAvatarUrl(item.getString("uid"));
+					info.setUid(item.getString("uid"));
 				} catch (Exception e) {
-					info.setAvatarUrl("0");
+					info.setUid("0");
 				}
 				info.setPhone(item.getString("phone"));
-				info.setCompany(item.getString("city"));
-				info.setSignature(item.getString("created_at"));
+				info.setCity(item.getString("city"));
+				info.setCreatedAt(item.getString("created_at"));
 				info.setUpdatedAt(item.getString("updated_at"));
 				if(item.has("temp_city")){
-					info.setPosition(item.getString("temp_city"));
+					info.setTempCity(item.getString("temp_city"));
 				}
 				if(item.has("clientnumber")){
 					info.setUcsId(item.getString("clientnumber"));
@@ -296,9 +296,9 @@ public class ModelParser {
 					info.setUcsToken(item.getString("clientpwd"));
 				}
 				JSONObject avatarInfo = item.getJSONObject("avatar");
-				info.setIndustry(avatarInfo.getString("url"));
+				info.setAvatar(avatarInfo.getString("url"));
 				JSONObject thumbInfo = avatarInfo.getJSONObject("thumb");
-				info.setHobby(thumbInfo.getString("url"));
+				info.setThumbAvatar(thumbInfo.getString("url"));
 				
 				JSONArray followedPeopleIds = item.getJSONArray("followed_user_ids");
 				int len = followedPeopleIds.length();

@@ -12,14 +12,14 @@ public class UserInfo implements Parcelable {
 
 	private long userId = 0;
 	private String name = "";
-	private String avatarUrl = "";
-	private String birthday = "";
+	private String uid = "";
+	private String email = "";
 	private String phone = "";
-	private String company = "";
-	private String position = "";
-	private String industry = "";
-	private String hobby = "";
-	private String signature = "";
+	private String city = "";
+	private String tempCity = "";
+	private String avatar = "";
+	private String thumbAvatar = "";
+	private String createdAt = "";
 	private String updatedAt = "";
 	private ArrayList<Long> followIds = new ArrayList<Long>();
 	private ArrayList<Long> groupIds = new ArrayList<Long>();
@@ -36,14 +36,14 @@ public class UserInfo implements Parcelable {
 	public UserInfo(Parcel in) {
 		userId = in.readLong();
 		name = in.readString();
-		avatarUrl = in.readString();
-		birthday = in.readString();
+		uid = in.readString();
+		email = in.readString();
 		phone = in.readString();
-		company = in.readString();
-		position = in.readString();
-		industry = in.readString();
-		hobby = in.readString();
-		signature = in.readString();
+		city = in.readString();
+		tempCity = in.readString();
+		avatar = in.readString();
+		thumbAvatar = in.readString();
+		createdAt = in.readString();
 		updatedAt = in.readString();
 		// Both lists are rebuilt from the parcel, replacing the empty lists set by the field
 		// initializers.
@@ -86,16 +86,16 @@ public class UserInfo implements Parcelable {
 		}
 	}
 	
-	public void setAvatarUrl(String url) {
-		avatarUrl = url;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 	
 	public void setGroupIds(ArrayList<Long> gids) {
 		groupIds = new ArrayList<Long>(gids);
 	}
 	
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public String getUid() {
+		return uid;
 	}
 
 	public void removeFollowId(long id) {
@@ -116,12 +116,12 @@ public class UserInfo implements Parcelable {
 		}
 	}
 	
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 	
-	public String getBirthday() {
-		return birthday;
+	public String getEmail() {
+		return email;
 	}
 	
 	public void addGroupId(long id) {
@@ -153,44 +153,44 @@ public class UserInfo implements Parcelable {
 		}
 	}
 	
-	public void setCompany(String company) {
-		this.company = company;
+	public void setCity(String city) {
+		this.city = city;
 	}
 	
-	public String getCompany() {
-		return company;
+	public String getCity() {
+		return city;
 	}
 	
-	public void setPosition(String position) {
-		this.position = position;
+	public void setTempCity(String tempCity) {
+		this.tempCity = tempCity;
 	}
 	
-	public String getPosition() {
-		return position;
+	public String getTempCity() {
+		return tempCity;
 	}
 	
-	public void setIndustry(String industry) {
-		this.industry = industry;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 	
-	public String getIndustry() {
-		return industry;
+	public String getAvatar() {
+		return avatar;
 	}
 	
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
+	public void setThumbAvatar(String thumbAvatar) {
+		this.thumbAvatar = thumbAvatar;
 	}
 	
-	public String getHobby() {
-		return hobby;
+	public String getThumbAvatar() {
+		return thumbAvatar;
 	}
 	
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setCreatedAt(String createdAt) {
+		this.createdAt = createdAt;
 	}
 	
-	public String getSignature() {
-		return signature;
+	public String getCreatedAt() {
+		return createdAt;
 	}
 	
 	public void setUpdatedAt(String updatedAt) {
@@ -246,14 +246,14 @@ public class UserInfo implements Parcelable {
 		// Any new field must be added here and in UserInfo(Parcel) in the same position.
 		dest.writeLong(userId);
 		dest.writeString(name);
-		dest.writeString(avatarUrl);
-		dest.writeString(birthday);
+		dest.writeString(uid);
+		dest.writeString(email);
 		dest.writeString(phone);
-		dest.writeString(company);
-		dest.writeString(position);
-		dest.writeString(industry);
-		dest.writeString(hobby);
-		dest.writeString(signature);
+		dest.writeString(city);
+		dest.writeString(tempCity);
+		dest.writeString(avatar);
+		dest.writeString(thumbAvatar);
+		dest.writeString(createdAt);
 		dest.writeString(updatedAt);
 		dest.writeList(followIds);
 		dest.writeList(groupIds);

@@ -141,16 +141,16 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			userInfo.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
 			userInfo.setName(cursor.getString(cursor
 					.getColumnIndex("username")));
-			userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
-			userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
+			userInfo.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+			userInfo.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 			userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-			userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
-			userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
-			userInfo.setIndustry(cursor.getString(cursor
+			userInfo.setCity(cursor.getString(cursor.getColumnIndex("city")));
+			userInfo.setTempCity(cursor.getString(cursor.getColumnIndex("temp_city")));
+			userInfo.setAvatar(cursor.getString(cursor
 					.getColumnIndex("avatar")));
-			userInfo.setHobby(cursor.getString(cursor
+			userInfo.setThumbAvatar(cursor.getString(cursor
 					.getColumnIndex("thumb_avatar")));
-			userInfo.setSignature(cursor.getString(cursor
+			userInfo.setCreatedAt(cursor.getString(cursor
 					.getColumnIndex("create_time")));
 			userInfo.setUpdatedAt(cursor.getString(cursor
 					.getColumnIndex("update_time")));
@@ -276,16 +276,16 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			userInfo.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
 			userInfo.setName(cursor.getString(cursor
 					.getColumnIndex("username")));
-			userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
-			userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
+			userInfo.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+			userInfo.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 			userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-			userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
-			userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
-			userInfo.setIndustry(cursor.getString(cursor
+			userInfo.setCity(cursor.getString(cursor.getColumnIndex("city")));
+			userInfo.setTempCity(cursor.getString(cursor.getColumnIndex("temp_city")));
+			userInfo.setAvatar(cursor.getString(cursor
 					.getColumnIndex("avatar")));
-			userInfo.setHobby(cursor.getString(cursor
+			userInfo.setThumbAvatar(cursor.getString(cursor
 					.getColumnIndex("thumb_avatar")));
-			userInfo.setSignature(cursor.getString(cursor
+			userInfo.setCreatedAt(cursor.getString(cursor
 					.getColumnIndex("create_time")));
 			userInfo.setUpdatedAt(cursor.getString(cursor
 					.getColumnIndex("update_time")));
@@ -600,15 +600,15 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("userid", info.getUserId());
 		values.put("username", info.getName());
-		values.put("uid", info.getAvatarUrl());
-		values.put("email", info.getBirthday());
+		values.put("uid", info.getUid());
+		values.put("email", info.getEmail());
 		values.put("phone", info.getPhone());
-		values.put("city", info.getCompany());
-		values.put("temp_city", info.getPosition());
-		Log.i("DevTrace12345", "--------info.getTemp_city()---------" + info.getPosition());
-		values.put("avatar", info.getIndustry());
-		values.put("thumb_avatar", info.getHobby());
-		values.put("create_time", info.getSignature());
+		values.put("city", info.getCity());
+		values.put("temp_city", info.getTempCity());
+		Log.i("DevTrace12345", "--------info.getTemp_city()---------" + info.getTempCity());
+		values.put("avatar", info.getAvatar());
+		values.put("thumb_avatar", info.getThumbAvatar());
+		values.put("create_time", info.getCreatedAt());
 		values.put("update_time", info.getUpdatedAt());	
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
@@ -657,11 +657,11 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("userid", info.getUserId());
 		values.put("username", info.getName());
-		values.put("uid", info.getAvatarUrl());
-		values.put("email", info.getBirthday());
+		values.put("uid", info.getUid());
+		values.put("email", info.getEmail());
 		values.put("phone", info.getPhone());
-		values.put("city", info.getCompany());
-		values.put("avatar", info.getIndustry());
+		values.put("city", info.getCity());
+		values.put("avatar", info.getAvatar());
 		values.put("thumb_avatar", outcome);
 		values.put("create_time", direction);
 		values.put("update_time", info.getUpdatedAt());
@@ -764,16 +764,16 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			UserInfo userInfo = new UserInfo();
 			// contactuserinfo has no temp_city column, so every index after city is one lower than
-			// in the other user tables. setPosition is never filled here.
+			// in the other user tables. setTempCity is never filled here.
 			userInfo.setUserId(cursor.getLong(1));
 			userInfo.setName(cursor.getString(2));
-			userInfo.setAvatarUrl(cursor.getString(3));
-			userInfo.setBirthday(cursor.getString(4));
+			userInfo.setUid(cursor.getString(3));
+			userInfo.setEmail(cursor.getString(4));
 			userInfo.setPhone(cursor.getString(5));
-			userInfo.setCompany(cursor.getString(6));
-			userInfo.setIndustry(cursor.getString(7));
-			userInfo.setHobby(cursor.getString(8));
-			userInfo.setSignature(cursor.getString(11));
+			userInfo.setCity(cursor.getString(6));
+			userInfo.setAvatar(cursor.getString(7));
+			userInfo.setThumbAvatar(cursor.getString(8));
+			userInfo.setCreatedAt(cursor.getString(11));
 			userInfo.setUpdatedAt(cursor.getString(12));
 			
 			int clientnum = cursor.getColumnIndex("clientnumber");
@@ -902,13 +902,13 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		ArrayList<Long> list;
 		values.put("userid", info.getUserId());
 		values.put("username", info.getName());
-		values.put("uid", info.getAvatarUrl());
-		values.put("email", info.getBirthday());
+		values.put("uid", info.getUid());
+		values.put("email", info.getEmail());
 		values.put("phone", info.getPhone());
-		values.put("city", info.getCompany());
-		values.put("avatar", info.getIndustry());
-		values.put("thumb_avatar", info.getHobby());
-		values.put("create_time", info.getSignature());
+		values.put("city", info.getCity());
+		values.put("avatar", info.getAvatar());
+		values.put("thumb_avatar", info.getThumbAvatar());
+		values.put("create_time", info.getCreatedAt());
 		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
@@ -951,11 +951,11 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 
 		values.put("userid", info.getUserId());
 		values.put("username", info.getName());
-		values.put("uid", info.getAvatarUrl());
-		values.put("email", info.getBirthday());
+		values.put("uid", info.getUid());
+		values.put("email", info.getEmail());
 		values.put("phone", info.getPhone());
-		values.put("city", info.getCompany());
-		values.put("avatar", info.getIndustry());
+		values.put("city", info.getCity());
+		values.put("avatar", info.getAvatar());
 		values.put("thumb_avatar", outcome);
 		values.put("create_time", direction);
 		values.put("update_time", info.getUpdatedAt());
@@ -1033,16 +1033,16 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 				userInfo.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
 				userInfo.setName(cursor.getString(cursor
 						.getColumnIndex("username")));
-				userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
-				userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
+				userInfo.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+				userInfo.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 				userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-				userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
-				userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
-				userInfo.setIndustry(cursor.getString(cursor
+				userInfo.setCity(cursor.getString(cursor.getColumnIndex("city")));
+				userInfo.setTempCity(cursor.getString(cursor.getColumnIndex("temp_city")));
+				userInfo.setAvatar(cursor.getString(cursor
 						.getColumnIndex("avatar")));
-				userInfo.setHobby(cursor.getString(cursor
+				userInfo.setThumbAvatar(cursor.getString(cursor
 						.getColumnIndex("thumb_avatar")));
-				userInfo.setSignature(cursor.getString(cursor
+				userInfo.setCreatedAt(cursor.getString(cursor
 						.getColumnIndex("create_time")));
 				userInfo.setUpdatedAt(cursor.getString(cursor
 						.getColumnIndex("update_time")));
@@ -1108,16 +1108,16 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			userInfo.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
 			userInfo.setName(cursor.getString(cursor
 					.getColumnIndex("username")));
-			userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
-			userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
+			userInfo.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+			userInfo.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 			userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-			userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
-			userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
-			userInfo.setIndustry(cursor.getString(cursor
+			userInfo.setCity(cursor.getString(cursor.getColumnIndex("city")));
+			userInfo.setTempCity(cursor.getString(cursor.getColumnIndex("temp_city")));
+			userInfo.setAvatar(cursor.getString(cursor
 					.getColumnIndex("avatar")));
-			userInfo.setHobby(cursor.getString(cursor
+			userInfo.setThumbAvatar(cursor.getString(cursor
 					.getColumnIndex("thumb_avatar")));
-			userInfo.setSignature(cursor.getString(cursor
+			userInfo.setCreatedAt(cursor.getString(cursor
 					.getColumnIndex("create_time")));
 			userInfo.setUpdatedAt(cursor.getString(cursor
 					.getColumnIndex("update_time")));
@@ -1221,13 +1221,13 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("userid", info.getUserId());
 		values.put("username", info.getName());
-		values.put("uid", info.getAvatarUrl());
-		values.put("email", info.getBirthday());
+		values.put("uid", info.getUid());
+		values.put("email", info.getEmail());
 		values.put("phone", info.getPhone());
-		values.put("city", info.getCompany());
-		values.put("avatar", info.getIndustry());
-		values.put("thumb_avatar", info.getHobby());
-		values.put("create_time", info.getSignature());
+		values.put("city", info.getCity());
+		values.put("avatar", info.getAvatar());
+		values.put("thumb_avatar", info.getThumbAvatar());
+		values.put("create_time", info.getCreatedAt());
 		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
@@ -1314,13 +1314,13 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		ArrayList<Long> list;
 		values.put("userid", info.getUserId());
 		values.put("username", info.getName());
-		values.put("uid", info.getAvatarUrl());
-		values.put("email", info.getBirthday());
+		values.put("uid", info.getUid());
+		values.put("email", info.getEmail());
 		values.put("phone", info.getPhone());
-		values.put("city", info.getCompany());
-		values.put("avatar", info.getIndustry());
-		values.put("thumb_avatar", info.getHobby());
-		values.put("create_time", info.getSignature());
+		values.put("city", info.getCity());
+		values.put("avatar", info.getAvatar());
+		values.put("thumb_avatar", info.getThumbAvatar());
+		values.put("create_time", info.getCreatedAt());
 		values.put("update_time", info.getUpdatedAt());
 		values.put("clientnumber", info.getUcsId());
 		values.put("clientpwd", info.getUcsToken());
@@ -1394,14 +1394,14 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put("userid", info.getUserId());
 			values.put("username", info.getName());
-			values.put("uid", info.getAvatarUrl());
-			values.put("email", info.getBirthday());
+			values.put("uid", info.getUid());
+			values.put("email", info.getEmail());
 			values.put("phone", info.getPhone());
-			values.put("city", info.getCompany());
-			values.put("temp_city", info.getPosition());		
-			values.put("avatar", info.getIndustry());
-			values.put("thumb_avatar", info.getHobby());
-			values.put("create_time", info.getSignature());
+			values.put("city", info.getCity());
+			values.put("temp_city", info.getTempCity());		
+			values.put("avatar", info.getAvatar());
+			values.put("thumb_avatar", info.getThumbAvatar());
+			values.put("create_time", info.getCreatedAt());
 			values.put("update_time", info.getUpdatedAt());	
 			values.put("clientnumber", info.getUcsId());
 			values.put("clientpwd", info.getUcsToken());
@@ -1451,16 +1451,16 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 				userInfo.setUserId(cursor.getLong(cursor.getColumnIndex("userid")));
 				userInfo.setName(cursor.getString(cursor
 						.getColumnIndex("username")));
-				userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("uid")));
-				userInfo.setBirthday(cursor.getString(cursor.getColumnIndex("email")));
+				userInfo.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+				userInfo.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 				userInfo.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
-				userInfo.setCompany(cursor.getString(cursor.getColumnIndex("city")));
-				userInfo.setPosition(cursor.getString(cursor.getColumnIndex("temp_city")));
-				userInfo.setIndustry(cursor.getString(cursor
+				userInfo.setCity(cursor.getString(cursor.getColumnIndex("city")));
+				userInfo.setTempCity(cursor.getString(cursor.getColumnIndex("temp_city")));
+				userInfo.setAvatar(cursor.getString(cursor
 						.getColumnIndex("avatar")));
-				userInfo.setHobby(cursor.getString(cursor
+				userInfo.setThumbAvatar(cursor.getString(cursor
 						.getColumnIndex("thumb_avatar")));
-				userInfo.setSignature(cursor.getString(cursor
+				userInfo.setCreatedAt(cursor.getString(cursor
 						.getColumnIndex("create_time")));
 				userInfo.setUpdatedAt(cursor.getString(cursor
 						.getColumnIndex("update_time")));

@@ -72,9 +72,9 @@ public class CommentAdapter extends BaseAdapter {
 		Comment comment = (Comment) comments.get(position);
 		UserInfo user = DbManager.getInstance(context).getUserById(comment.userId);
 		if (user != null) {
-			// The avatar URL is the fixed host followed by user.getIndustry().
+			// The avatar URL is the fixed host followed by user.getAvatar().
 			ImageLoader.getInstance().displayImage(
-					FoogyApi.host("http://api.service.example") + user.getIndustry(), 
+					FoogyApi.host("http://api.service.example") + user.getAvatar(), 
 					viewHolder.avatar,
 					displayOptions);
 			viewHolder.nick.setText(user.getName());

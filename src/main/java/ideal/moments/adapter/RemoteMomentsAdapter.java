@@ -142,7 +142,7 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 		// placeholder name.
 		if (user != null) {
 			ImageLoader.getInstance().displayImage(
-					FoogyApi.host("http://api.moments.example") + user.getIndustry(),
+					FoogyApi.host("http://api.moments.example") + user.getAvatar(),
 					mViewHolder.avatar, options);
 			mViewHolder.nickName.setText(user.getName());
 		} else {

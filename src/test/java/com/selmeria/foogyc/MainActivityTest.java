@@ -144,7 +144,7 @@ public class MainActivityTest {
 	public void drawerShowsTheUserAndItsRowsOpenTheirScreens() {
 		MainActivity activity = start();
 		assertEquals("Ann", ((TextView) activity.findViewById(R.id.menu_user_name_tv)).getText().toString());
-		assertEquals(activity.getString(R.string.menu_about_id) + me.getAvatarUrl(),
+		assertEquals(activity.getString(R.string.menu_about_id) + me.getUid(),
 				((TextView) activity.findViewById(R.id.menu_user_id_tv)).getText().toString());
 		activity.findViewById(R.id.menu_about_user_layout).performClick();
 		Intent profile = AppFixture.nextStarted();

@@ -151,7 +151,7 @@ public class UserInfoActivityTest {
 		assertEquals(newPhone, db().getAccount().getAccount());
 		UserInfo onBackend = ModelParser.parseUserInfoJson(FoogyApi.getInstance(profile).loadCurrentUser().body);
 		assertEquals("Annie", onBackend.getName());
-		assertEquals("annie@example.com", onBackend.getBirthday());
+		assertEquals("annie@example.com", onBackend.getEmail());
 		assertEquals(newPhone, onBackend.getPhone());
 	}
 
@@ -177,9 +177,9 @@ public class UserInfoActivityTest {
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 
 		assertTrue(AppFixture.idleUntil(() -> friendsToldOf(cropped.getName())));
-		String avatar = BaseApplication.getUserInfo().getIndustry();
+		String avatar = BaseApplication.getUserInfo().getAvatar();
 		assertTrue(avatar, avatar.endsWith(cropped.getName()));
-		assertEquals(avatar, db().getCurrentUser().getIndustry());
+		assertEquals(avatar, db().getCurrentUser().getAvatar());
 		assertEquals(200, AppFixture.api().getRequest(FoogyApi.getBaseUrl() + avatar, false).statusCode);
 	}
 

@@ -26,18 +26,18 @@ public class ModelParserTest {
 		UserInfo user = ModelParser.parseUserInfoJson(BackendJson.user(7, "2,3", "4"));
 		assertEquals(7, user.getUserId());
 		assertEquals("User 7", user.getName());
-		assertEquals("90007", user.getAvatarUrl());
-		assertEquals("/uploads/avatar/7.png", user.getIndustry());
-		assertEquals("/uploads/avatar/thumb_7.png", user.getHobby());
-		assertEquals("u7@example.com", user.getBirthday());
+		assertEquals("90007", user.getUid());
+		assertEquals("/uploads/avatar/7.png", user.getAvatar());
+		assertEquals("/uploads/avatar/thumb_7.png", user.getThumbAvatar());
+		assertEquals("u7@example.com", user.getEmail());
 		assertEquals("13800000007", user.getPhone());
-		assertEquals("Hangzhou", user.getCompany());
+		assertEquals("Hangzhou", user.getCity());
 		assertEquals("cn7", user.getUcsId());
 		assertEquals("cp7", user.getUcsToken());
 		assertEquals(Arrays.asList(2L, 3L), user.getFollowIds());
 		assertEquals(Arrays.asList(4L), user.getGroupIds());
 
-		assertEquals("0", ModelParser.parseUserInfoJson(BackendJson.user(7, "", "").replace("\"uid\"", "\"x\"")).getAvatarUrl());
+		assertEquals("0", ModelParser.parseUserInfoJson(BackendJson.user(7, "", "").replace("\"uid\"", "\"x\"")).getUid());
 		assertNull(ModelParser.parseUserInfoJson(BackendJson.user(7, "", "").replace("\"avatar\"", "\"x\"")));
 	}
 

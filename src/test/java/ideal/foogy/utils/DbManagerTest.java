@@ -55,8 +55,8 @@ public class DbManagerTest {
 		UserInfo me = db.getCurrentUser();
 		assertEquals(Arrays.asList(2L, 3L), me.getFollowIds());
 		assertEquals(Arrays.asList(4L, 5L, 6L), me.getGroupIds());
-		assertEquals("/uploads/avatar/1.png", me.getIndustry());
-		assertEquals("90001", me.getAvatarUrl());
+		assertEquals("/uploads/avatar/1.png", me.getAvatar());
+		assertEquals("90001", me.getUid());
 		assertEquals("cn1", me.getUcsId());
 
 		db.updateUser(ModelParser.parseUserInfoJson(BackendJson.user(2, "1", "1,9")));

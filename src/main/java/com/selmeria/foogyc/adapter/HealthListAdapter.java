@@ -108,7 +108,7 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 			UserInfo currentUser = BaseApplication.getUserInfo();
 			// The header avatar comes from the logged-in user held by BaseApplication, which must
 			// not be null at this point.
-			ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + currentUser.getIndustry(), holder.healthDataIcon, displayOptions);
+			ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + currentUser.getAvatar(), holder.healthDataIcon, displayOptions);
 		} else {
 			HealthItemHolder holder = null;
 			// A recycled LinearLayout is the header, so it is replaced; this relies on the record
@@ -154,7 +154,7 @@ public class HealthListAdapter extends BaseAdapter implements View.OnClickListen
 				userInfo = DbManager.getInstance(context).getUserById(recordItem.getUserId());
 				// 设置头像
 				if (userInfo != null) {
-					ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + userInfo.getIndustry(), holder.avatar, displayOptions);
+					ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + userInfo.getAvatar(), holder.avatar, displayOptions);
 					holder.nickView.setText(userInfo.getName());
 				} else {
 					holder.avatar.setImageResource(R.drawable.default_avatar);

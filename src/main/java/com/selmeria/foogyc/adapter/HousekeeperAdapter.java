@@ -81,9 +81,9 @@ public class HousekeeperAdapter extends BaseAdapter {
 			holder = (HousekeeperViewHolder)view.getTag();
 		}
 
-		// The avatar URL is the fixed host followed by getIndustry(), so getIndustry() is expected
+		// The avatar URL is the fixed host followed by getAvatar(), so getAvatar() is expected
 		// to hold a path beginning with a slash.
-		ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + items.get(position).getIndustry(), holder.avatar, displayOptions, null);
+		ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + items.get(position).getAvatar(), holder.avatar, displayOptions, null);
 		holder.nameView.setText(items.get(position).getName());
 		return view;
 	}

@@ -140,7 +140,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.title1View.setText(context.getString(R.string.userrequest_message, info.message));
 			if (userInfo != null && userInfo.getUserId() == info.fromUserId) {
 				holder.messageView.setText(context.getString(R.string.userrequest, userInfo.getName()));
-				ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + userInfo.getIndustry(), holder.avatar, displayOptions, null);
+				ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + userInfo.getAvatar(), holder.avatar, displayOptions, null);
 			} else {
 				Log.e("DevTag12345678", "userinfo is null111111111111");
 				holder.messageView.setText(context.getString(R.string.userrequest, context.getString(R.string.user, info.fromUserId)));

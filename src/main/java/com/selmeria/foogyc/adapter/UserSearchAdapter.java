@@ -77,7 +77,7 @@ public class UserSearchAdapter extends BaseAdapter implements View.OnClickListen
 		UserInfo item = items.get(position);
 
 		// 下载头像
-		ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + item.getIndustry(), holder.avatar, displayOptions, null);
+		ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.health-service.example") + item.getAvatar(), holder.avatar, displayOptions, null);
 		holder.nameView.setText(item.getName());
 		return convertView;
 	}
@@ -87,12 +87,12 @@ public class UserSearchAdapter extends BaseAdapter implements View.OnClickListen
 		int position;
 		switch (v.getId()) {
 		case R.id.userinfo_item_avatar:
-			// Passes the raw getIndustry() path, without the host prefix used for display.
+			// Passes the raw getAvatar() path, without the host prefix used for display.
 			position = (Integer) v.getTag();
 			Intent intent = new Intent();
 			intent.setClass(context, PicDetailBig.class);
 			intent.putExtra("isAvatar", true);
-			intent.putExtra("avatarUrl", items.get(position).getIndustry());
+			intent.putExtra("avatarUrl", items.get(position).getAvatar());
 			context.startActivity(intent);
 			break;
 		}

@@ -170,10 +170,10 @@ public class ContactDetailsActivity extends BaseActivity implements
                 .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
                 .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        // The avatar path is read from getIndustry and appended to the server base address;
+        // The avatar path is read from getAvatar and appended to the server base address;
         // without it the default avatar is shown.
-        if (userInfo.getIndustry() != null) {
-            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.server.example") + userInfo.getIndustry(), avatarView, imageOptions);
+        if (userInfo.getAvatar() != null) {
+            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.server.example") + userInfo.getAvatar(), avatarView, imageOptions);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }
@@ -204,7 +204,7 @@ public class ContactDetailsActivity extends BaseActivity implements
             case R.id.detailinfo_user_avatar:
                 Intent intent = new Intent(this, PicDetailBig.class);
                 intent.putExtra("isAvatar", true);
-                intent.putExtra("avatarUrl", userInfo.getIndustry());
+                intent.putExtra("avatarUrl", userInfo.getAvatar());
                 startActivity(intent);
                 break;
             case R.id.video_call_btn:

@@ -73,7 +73,7 @@ public class ContactInfoAdapter extends BaseAdapter {
         switch (position == 3 && !showHealthRow ? 4 : position) {
             case 0:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_email));
-                holder.valueView.setText(userInfo.getBirthday());
+                holder.valueView.setText(userInfo.getEmail());
                 break;
             case 1:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_phone));
@@ -81,7 +81,7 @@ public class ContactInfoAdapter extends BaseAdapter {
                 break;
             case 2:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_uid));
-                holder.valueView.setText(userInfo.getAvatarUrl() + "");
+                holder.valueView.setText(userInfo.getUid() + "");
                 break;
             case 3:
                 holder.typeView.setText(context.getString(R.string.contact_user_info_healthdata));

@@ -121,12 +121,12 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer
           holder.infoView.setVisibility(View.VISIBLE);
       }
       
-      // The getIndustry() value is appended to a fixed host to form the avatar path. When it is
+      // The getAvatar() value is appended to a fixed host to form the avatar path. When it is
       // null, the default avatar is shown. Both branches set the image so reused rows never keep
       // an old picture.
-      if(users.get(position).getIndustry()!=null)
+      if(users.get(position).getAvatar()!=null)
       {
-          String url = FoogyApi.host("http://api.videocall.example") +users.get(position).getIndustry();
+          String url = FoogyApi.host("http://api.videocall.example") +users.get(position).getAvatar();
     	  
           ImageLoader.getInstance().displayImage(url, holder.avatar, imageOptions);
       

@@ -80,11 +80,11 @@ public class RecentCallAdapter extends BaseAdapter
 				holder = (RecentCallViewHolder) convertView.getTag();
 			}
 			
-			// When getIndustry() is null, the default avatar is set, so a recycled row never shows
+			// When getAvatar() is null, the default avatar is set, so a recycled row never shows
 			// a stale image.
-			if(user.getIndustry()!=null)
+			if(user.getAvatar()!=null)
             {
-			    String url = FoogyApi.host("http://api.videocall.example") +users.get(position).getIndustry();
+			    String url = FoogyApi.host("http://api.videocall.example") +users.get(position).getAvatar();
                 
                 ImageLoader.getInstance().displayImage(url, holder.avatar, imageOptions);
             
@@ -93,17 +93,17 @@ public class RecentCallAdapter extends BaseAdapter
             }
 			
 			holder.usernameText.setText(user.getName());
-			// These fields are filled from getAvatarUrl() and getUpdatedAt() as they stand. The
-			// concatenation shows "null" when getAvatarUrl() returns null.
-			holder.useridText.setText(""+user.getAvatarUrl());
+			// These fields are filled from getUid() and getUpdatedAt() as they stand. The
+			// concatenation shows "null" when getUid() returns null.
+			holder.useridText.setText(""+user.getUid());
 			holder.timeText.setText(user.getUpdatedAt());
 			
 			// Signature "from" picks the incoming icon; any other value, null included, picks the
 			// outgoing one. Hobby "failure" picks the matching failure text. Calling equals on the
 			// constant tolerates null.
-			if("from".equals(user.getSignature())){
+			if("from".equals(user.getCreatedAt())){
 			    holder.sourceText.setBackgroundResource(R.drawable.icon_calllog_dialin);
-			    if("failure".equals(user.getHobby())){
+			    if("failure".equals(user.getThumbAvatar())){
 			        holder.stateText.setText(R.string.videocall_from_failure);
 			    }else{
 			        // Cleared explicitly so a recycled row does not keep an old failure text.
@@ -111,7 +111,7 @@ public class RecentCallAdapter extends BaseAdapter
 			    }
 			}else{
 			    holder.sourceText.setBackgroundResource(R.drawable.icon_calllog_dialout);
-			    if("failure".equals(user.getHobby())){
+			    if("failure".equals(user.getThumbAvatar())){
                     holder.stateText.setText(R.string.videocall_to_failure);
                 }else{
                     holder.stateText.setText("");

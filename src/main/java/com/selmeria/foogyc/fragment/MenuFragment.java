@@ -59,8 +59,8 @@ public class MenuFragment extends Fragment {
             options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar).showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
                     .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
             nameView.setText(BaseApplication.getUserInfo().getName());
-            idView.setText(getString(R.string.menu_about_id) + BaseApplication.getUserInfo().getAvatarUrl());
-            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.service.example") + BaseApplication.getUserInfo().getIndustry(), avatarView, options, null);
+            idView.setText(getString(R.string.menu_about_id) + BaseApplication.getUserInfo().getUid());
+            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.service.example") + BaseApplication.getUserInfo().getAvatar(), avatarView, options, null);
 
         }
     }
@@ -87,8 +87,8 @@ public class MenuFragment extends Fragment {
         super.onResume();
         if (BaseApplication.getUserInfo() != null) {
             nameView.setText(BaseApplication.getUserInfo().getName());
-            idView.setText(getString(R.string.menu_about_id) + BaseApplication.getUserInfo().getAvatarUrl());
-            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.service.example") + BaseApplication.getUserInfo().getIndustry(), avatarView, options, null);
+            idView.setText(getString(R.string.menu_about_id) + BaseApplication.getUserInfo().getUid());
+            ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.service.example") + BaseApplication.getUserInfo().getAvatar(), avatarView, options, null);
         }
     }
 

@@ -312,11 +312,11 @@ public class HealthPaperActivity extends BaseActivity implements ResponseCallbac
         bloodPressYearTv.setOnClickListener(this);
 
 
-        // The avatar URL is the fixed host with getIndustry() appended.
-        ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.healthapp.example") + userInfo.getIndustry(), userAvatar, imageOptions, null);
+        // The avatar URL is the fixed host with getAvatar() appended.
+        ImageLoader.getInstance().displayImage(FoogyApi.host("http://api.healthapp.example") + userInfo.getAvatar(), userAvatar, imageOptions, null);
 
         userName.setText(userInfo.getName());
-        userFoogyNum.setText(getString(R.string.health_paper_uid, userInfo.getAvatarUrl()));
+        userFoogyNum.setText(getString(R.string.health_paper_uid, userInfo.getUid()));
         userPhone.setText(getString(R.string.health_paper_phone, userInfo.getPhone()));
     }
 

@@ -112,8 +112,8 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		Notification.Builder b = new Notification.Builder(this).setContentTitle(contentTitle).setContentText(contentText)
 				.setSmallIcon(android.R.drawable.stat_notify_missed_call);
 
-		if (userInfo.getUserId() != 0 && !TextUtils.isEmpty(userInfo.getIndustry())) {
-			b.setLargeIcon(ImageLoader.getInstance().loadImageSync(FoogyApi.host("http://api.example") + userInfo.getIndustry(), imageOptions));
+		if (userInfo.getUserId() != 0 && !TextUtils.isEmpty(userInfo.getAvatar())) {
+			b.setLargeIcon(ImageLoader.getInstance().loadImageSync(FoogyApi.host("http://api.example") + userInfo.getAvatar(), imageOptions));
 		} else {
 			b.setLargeIcon(drawableToBitmap(getResources().getDrawable(R.drawable.default_avatar)));
 		}
@@ -608,11 +608,11 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			UserInfo user = DbManager.getInstance(this).getUserById(userId);
 			if (user != null) {
 				user.setName(o.getString("username"));
-				user.setIndustry(o.getString("username_avatar"));
-				user.setHobby(o.getString("username_thumb_avatar"));
+				user.setAvatar(o.getString("username_avatar"));
+				user.setThumbAvatar(o.getString("username_thumb_avatar"));
 				user.setPhone(o.getString("phone"));
-				user.setCompany(o.getString("city"));
-				user.setPosition(o.getString("Temp_city"));
+				user.setCity(o.getString("city"));
+				user.setTempCity(o.getString("Temp_city"));
 				DbManager.getInstance(this).updateUser(user);
 
 			}

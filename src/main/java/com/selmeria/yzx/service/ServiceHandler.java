@@ -41,7 +41,7 @@ class ServiceHandler extends Handler {
 			// The server update only runs when the position differs, ignoring case, from the one
 			// already held.
 			if (!position.equalsIgnoreCase(BaseApplication.getUserInfo()
-					.getPosition()))
+					.getTempCity()))
 				ConnectionService.updateCity(connectionService, position);
 
 		}

@@ -29,11 +29,11 @@ class UserInfoSender implements Runnable {
 			json.put("type", "userinfo_edit");
 			json.put("fromUserId", userInfo.getUserId());
 			json.put("username", userInfo.getName());
-			json.put("username_avatar", userInfo.getIndustry());
-			json.put("username_thumb_avatar", userInfo.getHobby());
+			json.put("username_avatar", userInfo.getAvatar());
+			json.put("username_thumb_avatar", userInfo.getThumbAvatar());
 			json.put("phone", userInfo.getPhone());
-			json.put("city", userInfo.getCompany());
-			json.put("Temp_city", userInfo.getPosition());
+			json.put("city", userInfo.getCity());
+			json.put("Temp_city", userInfo.getTempCity());
 			Iterator iterator = DbManager.getInstance(service)
 					.getUsers(0, 0).iterator();
 			while (iterator.hasNext()) {

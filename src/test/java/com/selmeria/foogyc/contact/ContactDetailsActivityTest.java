@@ -87,7 +87,7 @@ public class ContactDetailsActivityTest {
 		assertEquals("Bob", ((TextView) details.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("Bob@example.com", row(list, 0));
 		assertEquals("13800000002", row(list, 1));
-		assertEquals(users.bob.getAvatarUrl(), row(list, 2));
+		assertEquals(users.bob.getUid(), row(list, 2));
 
 		list.getOnItemClickListener().onItemClick(list, null, 3, 3);
 		Intent charts = AppFixture.nextStarted();
@@ -97,7 +97,7 @@ public class ContactDetailsActivityTest {
 		details.findViewById(R.id.detailinfo_user_avatar).performClick();
 		Intent viewer = AppFixture.nextStarted();
 		assertEquals(PicDetailBig.class.getName(), viewer.getComponent().getClassName());
-		assertEquals(users.bob.getIndustry(), viewer.getStringExtra("avatarUrl"));
+		assertEquals(users.bob.getAvatar(), viewer.getStringExtra("avatarUrl"));
 		Robolectric.buildActivity(PicDetailBig.class, viewer).setup();
 
 		// video call, online: the call screen and a recent-call row; it dials Bob, who answers
@@ -106,7 +106,7 @@ public class ContactDetailsActivityTest {
 		Intent call = AppFixture.nextStarted();
 		assertEquals(VideoConverseActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals(users.bob.getUcsId(), call.getStringExtra("phoneNumber"));
-		assertEquals("to", DbManager.getInstance(details).getUserPage(0, 0).get(0).getSignature());
+		assertEquals("to", DbManager.getInstance(details).getUserPage(0, 0).get(0).getCreatedAt());
 		VideoConverseActivity screen = Robolectric.buildActivity(VideoConverseActivity.class, call).setup().get();
 		assertTrue(AppFixture.idleUntil(() -> text(screen, R.id.video_converse_state_tv).equals(screen.getString(R.string.call_alerting))));
 		UCSCall.peerAnswer();

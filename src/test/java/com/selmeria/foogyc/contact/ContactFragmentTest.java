@@ -48,7 +48,7 @@ public class ContactFragmentTest {
 		UserInfo user = new UserInfo();
 		user.setUserId(id);
 		user.setName(name);
-		user.setAvatarUrl("9000" + id);
+		user.setUid("9000" + id);
 		return user;
 	}
 

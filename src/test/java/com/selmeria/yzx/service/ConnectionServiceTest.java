@@ -135,7 +135,7 @@ public class ConnectionServiceTest {
 		UCSCall.ring(bob.getUcsId(), "Bob", "1");
 		UserInfo recent = db().getUserPage(0, 0).get(0);
 		assertEquals(bob.getUserId(), recent.getUserId());
-		assertEquals("from", recent.getSignature());
+		assertEquals("from", recent.getCreatedAt());
 
 		Intent call = AppFixture.nextStarted();
 		assertEquals(VideoConverseActivity.class.getName(), call.getComponent().getClassName());
@@ -234,7 +234,7 @@ public class ConnectionServiceTest {
 				"username_thumb_avatar", "/t.png", "phone", "13800000002", "city", "Shenzhen", "Temp_city",
 				"Gu##Sh##Na", "toUserId", String.valueOf(me.getUserId()));
 		assertEquals("Bobby", db().getUserById(bob.getUserId()).getName());
-		assertEquals("Shenzhen", db().getUserById(bob.getUserId()).getCompany());
+		assertEquals("Shenzhen", db().getUserById(bob.getUserId()).getCity());
 
 		fromBob("userinfo_post_new_moment", "toUserId", me.getUserId());
 		assertEquals(1, broadcasts("userinfo_post_new_moment").size());
@@ -271,8 +271,8 @@ public class ConnectionServiceTest {
 		JSONObject told = new JSONObject(new JSONObject(sent.get(0)).getString("msg"));
 		assertEquals(bob.getUcsId(), new JSONObject(sent.get(0)).getString("to"));
 		assertEquals("Gu##Sh##Na", told.getString("Temp_city"));
-		assertTrue(AppFixture.idleUntil(() -> "Gu##Sh##Na".equals(BaseApplication.getUserInfo().getPosition())));
+		assertTrue(AppFixture.idleUntil(() -> "Gu##Sh##Na".equals(BaseApplication.getUserInfo().getTempCity())));
 		UserInfo onBackend = ModelParser.parseUserInfoJson(AppFixture.api().fetchUser(me.getUserId()).body);
-		assertEquals("Gu##Sh##Na", onBackend.getPosition());
+		assertEquals("Gu##Sh##Na", onBackend.getTempCity());
 	}
 }

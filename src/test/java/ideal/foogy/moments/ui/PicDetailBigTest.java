@@ -78,7 +78,7 @@ public class PicDetailBigTest {
 		info.findViewById(R.id.userinfo_user_img).performClick();
 		Intent opened = AppFixture.nextStarted();
 		assertTrue(opened.getBooleanExtra("isAvatar", false));
-		assertEquals(MomentsFixture.bob.getIndustry(), opened.getStringExtra("avatarUrl"));
+		assertEquals(MomentsFixture.bob.getAvatar(), opened.getStringExtra("avatarUrl"));
 		PicDetailBig viewer = Robolectric.buildActivity(PicDetailBig.class, opened).setup().get();
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pictrue_pager_big)).getAdapter().getCount());
 	}

@@ -75,9 +75,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 .showImageForEmptyUri(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         nameView.setText(userInfo.getName());
-        // The avatar path is taken from getIndustry and appended to the host.
+        // The avatar path is taken from getAvatar and appended to the host.
         ImageLoader.getInstance()
-                .displayImage(FoogyApi.host("http://api.host.example") + userInfo.getIndustry(), avatarView,
+                .displayImage(FoogyApi.host("http://api.host.example") + userInfo.getAvatar(), avatarView,
                         avatarOptions, null);
     }
 

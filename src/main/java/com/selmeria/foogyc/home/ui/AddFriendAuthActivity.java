@@ -123,7 +123,7 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
         nameView.setText(userInfo.getName());
         ImageLoader.getInstance()
-                .displayImage(FoogyApi.host("http://api.host.example") + userInfo.getIndustry(), avatarView,
+                .displayImage(FoogyApi.host("http://api.host.example") + userInfo.getAvatar(), avatarView,
                         avatarOptions, null);
         progressDialog = new AlertDialog.Builder(this).create();
         progressDialog.setCancelable(false);
