@@ -22,7 +22,7 @@ import com.selmeria.foogyc.view.RefleshListView;
 import com.yzx.api.UCSMessage;
 
 import ideal.foogy.api.ModelParser;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 import ideal.foogy.utils.FoogyApi;
@@ -49,10 +49,10 @@ public class NotificationActivity extends BaseActivity implements
     private int notificationItem = 0;
     private int position = -1;
     private int retryCount = 0;
-    ArrayList<HealthRecord> items = new ArrayList<HealthRecord>();
+    ArrayList<NotificationRecord> items = new ArrayList<NotificationRecord>();
     MessageListAdapter adapter;
     private AlertDialog progressDialog;
-    HealthRecord selectedItem;
+    NotificationRecord selectedItem;
 
     private void showProgress(String text) {
         progressDialog.show();
@@ -176,7 +176,7 @@ public class NotificationActivity extends BaseActivity implements
         new Thread(task).start();
     }
 
-    private void sendRequestAck(HealthRecord record) {
+    private void sendRequestAck(NotificationRecord record) {
         // This runs on whichever thread calls it and does a blocking user fetch first. A failed
         // fetch or parse sends nothing, and JSON errors are ignored.
         Log.e("foogyc", "UserRequestAck--in==");
@@ -271,7 +271,7 @@ public class NotificationActivity extends BaseActivity implements
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                HealthRecord request = ModelParser
+                NotificationRecord request = ModelParser
                         .parseUserRequestJson(httpResult.body);
                 Log.i("devtrace", "httpResult.HttpRepostMessage11:"+httpResult.body);
                 if (request != null) {
@@ -322,7 +322,7 @@ public class NotificationActivity extends BaseActivity implements
                 httpResult.body = URLDecoder.decode(httpResult.body, "utf-8");
             } catch (UnsupportedEncodingException e1) {
             }
-            ArrayList<HealthRecord> requests = ModelParser
+            ArrayList<NotificationRecord> requests = ModelParser
                     .parsePendingFollowRequests(httpResult.body);
             if (requests == null) {
                 handler.sendEmptyMessage(MSG_REQEUST_LIST_FAIL);
@@ -330,7 +330,7 @@ public class NotificationActivity extends BaseActivity implements
             }
             DbManager.getInstance(NotificationActivity.this).saveRecords(
                     requests);
-            for (HealthRecord record : requests) {
+            for (NotificationRecord record : requests) {
                 Log.e("devtrace", "#########################################");
                 UserInfo userInfo = DbManager.getInstance(NotificationActivity.this)
                         .getUserById(record.fromUserId);
@@ -401,7 +401,7 @@ public class NotificationActivity extends BaseActivity implements
             // open.
             if (httpResult.body != null) {
                 Log.i("devtrace12345678", "httpResult.HttpRepostMessage:"+httpResult.body);
-                ArrayList<HealthRecord> items = ModelParser
+                ArrayList<NotificationRecord> items = ModelParser
                         .parseNotificationList(httpResult.body);
                 // This local list shadows the field, so server results go to the database only and
                 // reach the screen through the reload in the handler.
@@ -409,7 +409,7 @@ public class NotificationActivity extends BaseActivity implements
                     handler.sendEmptyMessage(MSG_REQEUST_LIST_FAIL);
                     break;
                 }
-                for (HealthRecord record : items) {
+                for (NotificationRecord record : items) {
                     DbManager.getInstance(NotificationActivity.this)
                             .saveRecord(record);
                 }

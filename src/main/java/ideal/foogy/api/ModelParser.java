@@ -11,8 +11,8 @@ import com.selmeria.account.unit.YZXSubUserInfo;
 import ideal.foogy.unit.AccountDetails;
 import ideal.foogy.unit.AccountInfo;
 import ideal.foogy.unit.Comment;
-import ideal.foogy.unit.CommentItem;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.Like;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.MomentMessage;
 import ideal.foogy.unit.MomentImage;
@@ -426,10 +426,10 @@ public class ModelParser {
 		return posts;
 	}
 	
-	private static CommentItem parseLike(JSONObject item){
-		CommentItem info = null;
+	private static Like parseLike(JSONObject item){
+		Like info = null;
 		if (item != null){
-			info = new CommentItem();
+			info = new Like();
 			try {
 				info.id = item.getLong("id");
 				info.micropostId = item.getLong("micropost_id");
@@ -482,10 +482,10 @@ public class ModelParser {
 	 * Fields are stored by position: "parameter" goes to message and "status" to status, which
 	 * parsePendingFollowRequests then checks for "pending".
 	 */
-	private static HealthRecord parseUserRequest(JSONObject item){
-		HealthRecord info = null;
+	private static NotificationRecord parseUserRequest(JSONObject item){
+		NotificationRecord info = null;
 		if (item != null){
-			info = new HealthRecord();
+			info = new NotificationRecord();
 			try {
 				info.notificationId = item.getLong("id");
 				info.fromUserId = item.getLong("from_user_id");
@@ -574,14 +574,14 @@ public class ModelParser {
 	/**
 	 * Keeps only pending "user.follow" requests; key and status are compared ignoring case.
 	 */
-	public static ArrayList<HealthRecord> parsePendingFollowRequests(String value){
-		ArrayList<HealthRecord> records = null;
+	public static ArrayList<NotificationRecord> parsePendingFollowRequests(String value){
+		ArrayList<NotificationRecord> records = null;
 		if (value != null && !TextUtils.isEmpty(value)){
-			records = new ArrayList<HealthRecord>();
+			records = new ArrayList<NotificationRecord>();
 			try {
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
-				HealthRecord info = null;
+				NotificationRecord info = null;
 				for (int i = 0; i < len; i++){
 					info = parseUserRequest((JSONObject) arr.get(i));
 					if (info != null && info.type == 1
@@ -601,10 +601,10 @@ public class ModelParser {
 	 * A missing or unreadable sender becomes 0; the receiver is always the signed-in user, not a
 	 * value from the JSON.
 	 */
-	private static HealthRecord parseNotification(JSONObject item){
-		HealthRecord info = null;
+	private static NotificationRecord parseNotification(JSONObject item){
+		NotificationRecord info = null;
 		if (item != null){
-			info = new HealthRecord();
+			info = new NotificationRecord();
 			try {
 				info.notificationId = item.getLong("id");
 				try {
@@ -646,14 +646,14 @@ public class ModelParser {
 	/**
 	 * Items that fail to parse are dropped here, unlike the comment and like lists.
 	 */
-	public static ArrayList<HealthRecord> parseNotificationList(String value){
-		ArrayList<HealthRecord> records = null;
+	public static ArrayList<NotificationRecord> parseNotificationList(String value){
+		ArrayList<NotificationRecord> records = null;
 		if (value != null && !TextUtils.isEmpty(value)){
-			records = new ArrayList<HealthRecord>();
+			records = new ArrayList<NotificationRecord>();
 			try {
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
-				HealthRecord info = null;
+				NotificationRecord info = null;
 				for (int i = 0; i < len; i++){
 					info = parseNotification((JSONObject) arr.get(i));
 					// user requests are skipped here
@@ -668,14 +668,14 @@ public class ModelParser {
 		return records;
 	}
 
-	public static ArrayList<CommentItem> parseLikeList(String value){
-		ArrayList<CommentItem> likes = null;
+	public static ArrayList<Like> parseLikeList(String value){
+		ArrayList<Like> likes = null;
 		if (value != null && !TextUtils.isEmpty(value)){
-			likes = new ArrayList<CommentItem>();
+			likes = new ArrayList<Like>();
 			try {
 				JSONArray arr = new JSONArray(value);
 				int len = arr.length();
-				CommentItem info = null;
+				Like info = null;
 				for (int i = 0; i < len; i++){
 					info = parseLike((JSONObject) arr.get(i));
 					likes.add(info);
@@ -688,8 +688,8 @@ public class ModelParser {
 		return likes;
 	}
 
-	public static CommentItem parseLikeJson(String value){
-		CommentItem info = null;
+	public static Like parseLikeJson(String value){
+		Like info = null;
 		if (value != null && !TextUtils.isEmpty(value)){
 			try {
 				JSONObject item = new JSONObject(value);
@@ -701,8 +701,8 @@ public class ModelParser {
 		return info;
 	}
 
-	public static HealthRecord parseUserRequestJson(String value){
-		HealthRecord info = null;
+	public static NotificationRecord parseUserRequestJson(String value){
+		NotificationRecord info = null;
 		if (value != null && !TextUtils.isEmpty(value)){
 			try {
 				JSONObject item = new JSONObject(value);

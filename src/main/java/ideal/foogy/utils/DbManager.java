@@ -7,7 +7,7 @@ import com.selmeria.foogyc.R;
 import com.selmeria.foogyc.remind.RemindInfo;
 
 import ideal.foogy.unit.AccountInfo;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.UserInfo;
 
@@ -69,11 +69,11 @@ public class DbManager {
      * @param type
      * @return
      */
-    public ArrayList<HealthRecord> getRecords(int type){
+    public ArrayList<NotificationRecord> getRecords(int type){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getReadableDatabase();
-    		ArrayList<HealthRecord>  notificationinfos= dbHelper.queryNotificationsByType(db,type);
+    		ArrayList<NotificationRecord>  notificationinfos= dbHelper.queryNotificationsByType(db,type);
 			db.close();
 			return notificationinfos;
 		}
@@ -117,7 +117,7 @@ public class DbManager {
      * 保存通知信息到数据库中
      * @param noticeInfo
      */
-    public void saveRecord(HealthRecord noticeInfo){
+    public void saveRecord(NotificationRecord noticeInfo){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -130,7 +130,7 @@ public class DbManager {
      * 保存一批通知信息到数据库中
      * @param noticeInfos
      */
-    public void saveRecords(ArrayList<HealthRecord> noticeInfos){
+    public void saveRecords(ArrayList<NotificationRecord> noticeInfos){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -378,7 +378,7 @@ public class DbManager {
     	return false;
     }
     
-    public boolean updateRecord(HealthRecord noticeInfo){
+    public boolean updateRecord(NotificationRecord noticeInfo){
     	synchronized (dbHelper) {
     		boolean deleted=false;
     		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -438,7 +438,7 @@ public class DbManager {
     
     
     
-    public void deleteRecord(HealthRecord noticeInfo){
+    public void deleteRecord(NotificationRecord noticeInfo){
     	
     	synchronized (dbHelper) {
     		SQLiteDatabase db = dbHelper.getWritableDatabase();

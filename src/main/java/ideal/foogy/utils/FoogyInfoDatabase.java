@@ -13,7 +13,7 @@ import android.util.Log;
 import com.selmeria.foogyc.remind.RemindInfo;
 
 import ideal.foogy.unit.AccountInfo;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.UserInfo;
 
@@ -173,11 +173,11 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	}
 	
 	
-	public ArrayList<HealthRecord> queryNotificationsByType(SQLiteDatabase db, int type) {
+	public ArrayList<NotificationRecord> queryNotificationsByType(SQLiteDatabase db, int type) {
 		// The methods that lock on this share one monitor, so they do not interleave with one
 		// another. The unsynchronized methods do not take this lock.
 		synchronized (this) {
-			ArrayList<HealthRecord> notifications = new ArrayList<HealthRecord>();
+			ArrayList<NotificationRecord> notifications = new ArrayList<NotificationRecord>();
 			
 			// type is a bit mask; each set bit is one notification type
 			StringBuffer typebuf = new StringBuffer();
@@ -228,7 +228,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 			
 			Cursor cursor = db.rawQuery("select * from notificationinfo where type in "+typebuf.toString()+" order by notificationid desc;", null);
 			while (cursor.moveToNext()) {
-				HealthRecord record = new HealthRecord();
+				NotificationRecord record = new NotificationRecord();
 	            record.notificationId = cursor.getLong(cursor.getColumnIndex("notificationid"));
 	            record.toUserId = cursor.getLong(cursor.getColumnIndex("to_userid"));
 	            record.fromUserId = cursor.getLong(cursor.getColumnIndex("from_userid"));
@@ -416,7 +416,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	 * Update-or-insert: a new row is added only when no row with the same notificationid and type
 	 * exists. A null record is ignored.
 	 */
-	public void insertNotification(SQLiteDatabase db, HealthRecord record) {
+	public void insertNotification(SQLiteDatabase db, NotificationRecord record) {
 		synchronized (this) {
 			if(record==null) {
 				return ;
@@ -442,13 +442,13 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		}
 	}
 	
-	public void insertNotifications(SQLiteDatabase db, ArrayList<HealthRecord> records) {
+	public void insertNotifications(SQLiteDatabase db, ArrayList<NotificationRecord> records) {
 		synchronized (this) {
 			if(records==null || records.size()==0) {
 				return ;
 			}
 			// A record that matches an existing row is updated; the others are inserted.
-			for(HealthRecord record : records) {
+			for(NotificationRecord record : records) {
 				if(updateNotification(db, record)) {
 					continue;
 				}
@@ -992,7 +992,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public boolean updateNotification(SQLiteDatabase db, HealthRecord record) {
+	public boolean updateNotification(SQLiteDatabase db, NotificationRecord record) {
 		synchronized (this) {
 			if(record==null) {
 				return false;
@@ -1201,7 +1201,7 @@ public class FoogyInfoDatabase extends SQLiteOpenHelper {
 	 * Deletes by the same (notificationid, type) pair that updateNotification uses. A null record
 	 * throws NullPointerException.
 	 */
-	public void deleteNotification(SQLiteDatabase db, HealthRecord record) {
+	public void deleteNotification(SQLiteDatabase db, NotificationRecord record) {
 		synchronized (this) {
 			db.delete("notificationinfo",
 					"notificationid=? and type=?",

@@ -7,7 +7,7 @@ import com.yzx.listenerInterface.UcsReason;
 import com.yzx.tcp.packet.UcsMessage;
 
 import ideal.foogy.api.ModelParser;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 
@@ -45,7 +45,7 @@ public class FriendFixture implements MessageListener {
 	/** Bob's request agreed on the backend and Bob stored as Ann's friend, as the app does on agreeing. */
 	public void befriend() {
 		bobRequests("hi");
-		ArrayList<HealthRecord> requests = ModelParser.parsePendingFollowRequests(AppFixture.api().loadUserRequests().body);
+		ArrayList<NotificationRecord> requests = ModelParser.parsePendingFollowRequests(AppFixture.api().loadUserRequests().body);
 		AppFixture.api().agreeUserRequest(requests.get(0).notificationId);
 		ann = AppFixture.logIn("13800000001");
 		bob = ModelParser.parseUserInfoJson(AppFixture.api().fetchUser(bob.getUserId()).body);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ideal.foogy.api.ModelParser;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 
@@ -197,7 +197,7 @@ public class NotificationActivityTest {
 	}
 
 	private static void save(long id, long from, int type, String message, String status) {
-		HealthRecord record = new HealthRecord();
+		NotificationRecord record = new NotificationRecord();
 		record.notificationId = id;
 		record.fromUserId = from;
 		record.type = type;

@@ -7,7 +7,7 @@ import com.selmeria.foogyc.BaseApplication;
 import com.selmeria.foogyc.remind.RemindInfo;
 
 import ideal.foogy.unit.AccountInfo;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.UserInfo;
 
@@ -46,13 +46,13 @@ public class ModelParserTest {
 		UserInfo me = new UserInfo();
 		me.setUserId(1);
 		BaseApplication.setUserInfo(me);
-		ArrayList<HealthRecord> records = ModelParser.parseNotificationList(BackendJson.NOTIFICATIONS);
+		ArrayList<NotificationRecord> records = ModelParser.parseNotificationList(BackendJson.NOTIFICATIONS);
 		int[] types = new int[records.size()];
 		for (int i = 0; i < types.length; i++)
 			types[i] = records.get(i).type;
 		// user_request comes as an IM message, not from this list
 		assertEquals("[2, 4, 32, 16, 128]", Arrays.toString(types));
-		HealthRecord handled = records.get(1);
+		NotificationRecord handled = records.get(1);
 		assertEquals(3, handled.notificationId);
 		assertEquals(3, handled.fromUserId);
 		assertEquals(1, handled.toUserId);

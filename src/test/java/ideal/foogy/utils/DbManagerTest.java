@@ -15,7 +15,7 @@ import com.selmeria.foogyc.remind.RemindInfo;
 import ideal.foogy.api.BackendJson;
 import ideal.foogy.api.ModelParser;
 import ideal.foogy.unit.AccountInfo;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.HealthsInfo;
 import ideal.foogy.unit.UserInfo;
 
@@ -78,15 +78,15 @@ public class DbManagerTest {
 		UserInfo me = new UserInfo();
 		me.setUserId(1);
 		BaseApplication.setUserInfo(me);
-		ArrayList<HealthRecord> records = ModelParser.parseNotificationList(BackendJson.NOTIFICATIONS);
-		db.saveRecords(new ArrayList<HealthRecord>(records.subList(0, 1)));
+		ArrayList<NotificationRecord> records = ModelParser.parseNotificationList(BackendJson.NOTIFICATIONS);
+		db.saveRecords(new ArrayList<NotificationRecord>(records.subList(0, 1)));
 		// an already stored record must not stop the ones after it
 		db.saveRecords(records);
 		assertEquals(5, db.getRecords(2 | 4 | 16 | 32 | 128).size());
 		assertEquals(1, db.getRecords(16).size());
 		assertEquals("Help", db.getRecords(16).get(0).message);
 
-		HealthRecord request = new HealthRecord();
+		NotificationRecord request = new NotificationRecord();
 		request.notificationId = 40;
 		request.fromUserId = 2;
 		request.toUserId = 1;
@@ -101,9 +101,9 @@ public class DbManagerTest {
 		db.saveRecord(request);
 		request.status = "proved";
 		db.saveRecord(request);
-		List<HealthRecord> requests = db.getRecords(1 | 4);
+		List<NotificationRecord> requests = db.getRecords(1 | 4);
 		assertEquals(2, requests.size());
-		HealthRecord stored = requests.get(0);
+		NotificationRecord stored = requests.get(0);
 		assertEquals(40, stored.notificationId);
 		assertEquals(2, stored.fromUserId);
 		assertEquals("proved", stored.status);

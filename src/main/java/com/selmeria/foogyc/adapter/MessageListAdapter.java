@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 import ideal.foogy.utils.FoogyApi;
@@ -28,13 +28,13 @@ import java.util.ArrayList;
  * notice, and type 32 rows hide the delete button.
  */
 public class MessageListAdapter extends BaseAdapter implements View.OnClickListener {
-	private ArrayList<HealthRecord> items = null;
+	private ArrayList<NotificationRecord> items = null;
 	private LayoutInflater inflater;
 	private Context context;
 	private DisplayImageOptions displayOptions;
 	private MessageActionListener listener;
 
-	public MessageListAdapter(Context context, ArrayList<HealthRecord> items) {
+	public MessageListAdapter(Context context, ArrayList<NotificationRecord> items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
 		this.context = context;
@@ -103,7 +103,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		holder.avatar.setTag(Integer.valueOf(position));
 
 		UserInfo userInfo;
-		HealthRecord info = items.get(position);
+		NotificationRecord info = items.get(position);
 		// Reset visibility that other message types may have hidden on a recycled row.
 		holder.title1View.setVisibility(View.VISIBLE);
 		holder.messageView.setVisibility(View.VISIBLE);

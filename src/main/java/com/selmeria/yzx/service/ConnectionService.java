@@ -49,7 +49,7 @@ import com.yzx.tools.CustomLog;
 
 import ideal.foogy.api.LocationHelper;
 import ideal.foogy.api.ModelParser;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 import ideal.foogy.utils.FoogyApi;
@@ -632,7 +632,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			int fromId = o.getInt("from_user_id");
 			int exceptionType = o.getInt("exception_type");
 			int exceptionValue = o.getInt("exception_value");
-			HealthRecord record = new HealthRecord();
+			NotificationRecord record = new NotificationRecord();
 			record.notificationId = notificationId;
 			record.fromUserId = fromId;
 			record.toUserId = BaseApplication.getUserInfo().getUserId();
@@ -668,7 +668,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			Intent intent = new Intent();
 			intent.setAction("ideal.foogyc.notification");
 			intent.putExtra("notification_tpye", "foogy_sos");
-			HealthRecord r = new HealthRecord();
+			NotificationRecord r = new NotificationRecord();
 			r.fromUserId = o.getLong("fromUserId");
 			r.toUserId = o.getLong("toUserId");
 			r.notificationId = o.getLong("notificationid");
@@ -735,7 +735,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			NotificationPrefs.getInstance(this).setNewNotification(true);
 			NotificationPrefs.getInstance(this).setNewUserRequest(true);
 
-			HealthRecord record = new HealthRecord();
+			NotificationRecord record = new NotificationRecord();
 			record.fromUserId = o.getInt("fromUserId");
 			record.toUserId = o.getInt("toUserId");
 			record.notificationId = o.getInt("notificationid");
@@ -779,7 +779,7 @@ public class ConnectionService extends Service implements CallStateListener, Con
 			NotificationPrefs.getInstance(this).setNewNotification(true);
 			NotificationPrefs.getInstance(this).setNewUserRequestAck(true);
 
-			HealthRecord r = new HealthRecord();
+			NotificationRecord r = new NotificationRecord();
 			r.fromUserId = o.getInt("fromUserId");
 			r.toUserId = o.getInt("toUserId");
 			r.notificationId = o.getInt("id");
@@ -856,9 +856,9 @@ public class ConnectionService extends Service implements CallStateListener, Con
 		if (requestCode == 38) {
 			if (httpResult != null && httpResult.body != null) {
 				Log.i("", "httpResult.HttpRepostMessage:" + httpResult.body);
-				ArrayList<HealthRecord> list = ModelParser.parseNotificationList(httpResult.body);
+				ArrayList<NotificationRecord> list = ModelParser.parseNotificationList(httpResult.body);
 				if (list != null && list.size() != 0) {
-					for (HealthRecord r : list) {
+					for (NotificationRecord r : list) {
 						DbManager.getInstance(this).saveRecord(r);
 					}
 				}

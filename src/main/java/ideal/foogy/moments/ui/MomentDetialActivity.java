@@ -25,7 +25,7 @@ import com.selmeria.foogyc.view.RefleshLinearLayout;
 
 import ideal.foogy.api.ModelParser;
 import ideal.foogy.unit.Comment;
-import ideal.foogy.unit.CommentItem;
+import ideal.foogy.unit.Like;
 import ideal.foogy.unit.MomentMessage;
 import ideal.foogy.utils.FoogyApi;
 import ideal.foogy.utils.ResponseCallback;
@@ -261,7 +261,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 			}
 			break;
 		case 12: // likes
-			ArrayList<CommentItem> loadedLikes = ok ? ModelParser.parseLikeList(data.body) : null;
+			ArrayList<Like> loadedLikes = ok ? ModelParser.parseLikeList(data.body) : null;
 			if (loadedLikes == null) {
 				handler.sendEmptyMessage(25);
 			} else {
@@ -283,7 +283,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 			handler.sendEmptyMessage(ok ? 20 : 21);
 			break;
 		case 15: // liked
-			CommentItem like = ok ? ModelParser.parseLikeJson(data.body) : null;
+			Like like = ok ? ModelParser.parseLikeJson(data.body) : null;
 			if (like == null) {
 				handler.sendEmptyMessage(33);
 			} else {
@@ -299,7 +299,7 @@ public class MomentDetialActivity extends BaseActivity implements ResponseCallba
 			if (ok) {
 				long userId = BaseApplication.getUserInfo().getUserId();
 				for (int i = likes.size() - 1; i >= 0; i--) {
-					if (((CommentItem) likes.get(i)).userId == userId) {
+					if (((Like) likes.get(i)).userId == userId) {
 						likes.remove(i);
 					}
 				}

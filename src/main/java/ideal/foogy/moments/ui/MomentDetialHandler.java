@@ -8,7 +8,7 @@ import android.view.View;
 import com.selmeria.foogyc.BaseApplication;
 import com.selmeria.foogyc.R;
 
-import ideal.foogy.unit.CommentItem;
+import ideal.foogy.unit.Like;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 
@@ -140,7 +140,7 @@ class MomentDetialHandler extends Handler {
             activity.likeNames.delete(0, activity.likeNames.length());
             if (i != -1) {
                 for (int j = 0; j <= i; j++) {
-                    CommentItem item = (CommentItem) activity.likes.get(j);
+                    Like item = (Like) activity.likes.get(j);
                     UserInfo userInfo = DbManager.getInstance(activity).getUserById(item.userId);
                     if (userInfo != null) {
                         activity.likeNames.append(userInfo.getName());
@@ -202,7 +202,7 @@ class MomentDetialHandler extends Handler {
             activity.likeNames.delete(0, activity.likeNames.length());
             if (k != -1) {
                 for (int l = 0; l <= k; l++) {
-                    CommentItem item = (CommentItem)activity.likes.get(l);
+                    Like item = (Like)activity.likes.get(l);
                     UserInfo userInfo = DbManager.getInstance(activity).getUserById(item.userId);
                     if (userInfo != null) {
                     	activity.likeNames.append(userInfo.getName());

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ideal.foogy.api.ModelParser;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.DbManager;
 import ideal.foogy.utils.NotificationPrefs;
@@ -178,7 +178,7 @@ public class ConnectionServiceTest {
 		fromBob("userrequest", "toUserId", me.getUserId(), "fromUserId", bob.getUserId(), "fromName", "Bob",
 				"notificationid", 7, "Requestmessage", "Hi Ann", "status", "pending", "event", "", "prove_time", "",
 				"key", "user.follow", "created_at", "2016-01-01T00:00:00.000Z", "updated_at", "2016-01-01T00:00:00.000Z");
-		HealthRecord request = db().getRecords(1).get(0);
+		NotificationRecord request = db().getRecords(1).get(0);
 		assertEquals(bob.getUserId(), request.fromUserId);
 		assertEquals(me.getUserId(), request.toUserId);
 		assertEquals("Hi Ann", request.message);

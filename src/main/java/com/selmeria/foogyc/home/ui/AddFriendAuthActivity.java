@@ -26,7 +26,7 @@ import com.selmeria.foogyc.view.CircleImageView;
 import com.yzx.api.UCSMessage;
 
 import ideal.foogy.api.ModelParser;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 import ideal.foogy.utils.FoogyApi;
 import ideal.foogy.utils.ResponseCallback;
@@ -71,22 +71,22 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
      * Any JSON or send failure is only logged, so the server request stands even if the push
      * message is lost.
      */
-    private void sendUcsRequest(HealthRecord healthRecord) {
+    private void sendUcsRequest(NotificationRecord request) {
         try {
             JSONObject json = new JSONObject();
-            json.put("toUserId", healthRecord.toUserId);
-            json.put("fromUserId", healthRecord.fromUserId);
-            json.put("fromName", healthRecord.fromName);
+            json.put("toUserId", request.toUserId);
+            json.put("fromUserId", request.fromUserId);
+            json.put("fromName", request.fromName);
             json.put("type", "userrequest");
-            json.put("notificationid", healthRecord.notificationId);
-            json.put("Requestmessage", healthRecord.message);
-            json.put("status", healthRecord.status);
-            json.put("event", healthRecord.event);
-            json.put("prove_time", healthRecord.proveTime);
-            json.put("key", healthRecord.key);
-            json.put("created_at", healthRecord.createdAt);
-            json.put("updated_at", healthRecord.updatedAt);
-            // The message goes to the target user's UCS id, not to healthRecord.toUserId.
+            json.put("notificationid", request.notificationId);
+            json.put("Requestmessage", request.message);
+            json.put("status", request.status);
+            json.put("event", request.event);
+            json.put("prove_time", request.proveTime);
+            json.put("key", request.key);
+            json.put("created_at", request.createdAt);
+            json.put("updated_at", request.updatedAt);
+            // The message goes to the target user's UCS id, not to request.toUserId.
             UCSMessage.sendUcsMessage(userInfo.getUcsId(), json.toString(), null, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,12 +178,12 @@ public class AddFriendAuthActivity extends BaseActivity implements View.OnClickL
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    HealthRecord healthRecord = ModelParser.parseUserRequestJson(res.body);
-                    if (healthRecord != null) {
+                    NotificationRecord request = ModelParser.parseUserRequestJson(res.body);
+                    if (request != null) {
                         // fromName is replaced with the local user's data before the push is
                         // built.
-                        healthRecord.fromName = BaseApplication.getUserInfo().getName();
-                        sendUcsRequest(healthRecord);
+                        request.fromName = BaseApplication.getUserInfo().getName();
+                        sendUcsRequest(request);
                         resultHandler.sendEmptyMessage(5);
                     } else {
                         Message failed = resultHandler.obtainMessage();

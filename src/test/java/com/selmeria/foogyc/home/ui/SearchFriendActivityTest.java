@@ -17,7 +17,7 @@ import com.selmeria.foogyc.MainActivity;
 import com.selmeria.foogyc.R;
 
 import ideal.foogy.api.ModelParser;
-import ideal.foogy.unit.HealthRecord;
+import ideal.foogy.unit.NotificationRecord;
 import ideal.foogy.unit.UserInfo;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class SearchFriendActivityTest {
 		assertEquals("Ann", push.getString("fromName"));
 		assertEquals("It's Ann", push.getString("Requestmessage"));
 		AppFixture.logIn("13800000002");
-		ArrayList<HealthRecord> pending = ModelParser.parsePendingFollowRequests(AppFixture.api().loadUserRequests().body);
+		ArrayList<NotificationRecord> pending = ModelParser.parsePendingFollowRequests(AppFixture.api().loadUserRequests().body);
 		assertEquals(users.ann.getUserId(), pending.get(0).fromUserId);
 		assertEquals(push.getLong("notificationid"), pending.get(0).notificationId);
 	}

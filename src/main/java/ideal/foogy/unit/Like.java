@@ -3,7 +3,7 @@ package ideal.foogy.unit;
 /**
  * A like on a moment (micropost).
  */
-public class CommentItem {
+public class Like {
 	public long id;
 	public long micropostId;
 	public long userId;

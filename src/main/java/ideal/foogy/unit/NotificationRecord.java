@@ -4,7 +4,7 @@ package ideal.foogy.unit;
  * A notification or friend request, as stored in the notificationinfo table. Type bits: 1 friend
  * request, 2 remind, 4 request answered, 16 SOS, 32 system, 64 health exception, 128 other.
  */
-public class HealthRecord {
+public class NotificationRecord {
 	public long notificationId;
 	public long fromUserId;
 	public long toUserId;
