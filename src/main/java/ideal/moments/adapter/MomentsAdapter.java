@@ -60,9 +60,9 @@ public class MomentsAdapter extends BaseAdapter implements OnItemClickListener {
 	}
 
 	private void onPicItemClick(View parent, int position) {
-		// The grid's flag was set to the row position in getView, so it selects the moment that
+		// The grid's row position was set in getView, so it selects the moment that
 		// owns the tapped picture.
-		int index = ((MyGridView) parent).getFlag();
+		int index = ((MyGridView) parent).getRowPosition();
 		Log.e("devuser", "onPicItemClick" + "-------" + position);
 		Intent intent = new Intent(context, PicDetailBig.class);
 		// The PicDetailBig screen gets the tapped picture's index and the whole moment.
@@ -157,7 +157,7 @@ public class MomentsAdapter extends BaseAdapter implements OnItemClickListener {
 		mViewHolder.time.setText(moment.createdAt);
 		// Must be set on every bind, because a recycled grid may still carry another row's
 		// position.
-		mViewHolder.picGrid.setFlag(position);
+		mViewHolder.picGrid.setRowPosition(position);
 
 		int size = moment.images.size();
 		if (size > 0) {

@@ -55,7 +55,7 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * position is the picture's index inside the tapped row's grid, and the grid's flag gives the
+	 * position is the picture's index inside the tapped row's grid, and the grid's row position gives the
 	 * row.
 	 */
 	@Override
@@ -69,11 +69,11 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 	}
 
 	private void onPicItemClick(View parent, int position) {
-		int index = ((MyGridView) parent).getFlag();
+		int index = ((MyGridView) parent).getRowPosition();
 		Log.e("devuser", "onPicItemClick" + "-------" + position);
 		Intent intent = new Intent(context, PicDetailBig.class);
 		intent.putExtra("picindex", position);
-		// The flag set in getView picks the moment that owns the tapped grid.
+		// The row position set in getView picks the moment that owns the tapped grid.
 		intent.putExtra("itemInfo", moments.get(index));
 		context.startActivity(intent);
 	}
@@ -159,7 +159,7 @@ public class RemoteMomentsAdapter extends BaseAdapter implements
 		mViewHolder.time.setText(TimeFormat.formatTime(context,
 				moment.createdAt));
 		// Reset on every bind so taps on a recycled grid resolve to this row.
-		mViewHolder.picGrid.setFlag(position);
+		mViewHolder.picGrid.setRowPosition(position);
 
 		int size = moment.images.size();
 		if (size > 0) {

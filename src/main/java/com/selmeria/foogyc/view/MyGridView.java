@@ -34,20 +34,20 @@ public class MyGridView extends GridView{
 		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
-	private int flag=0;
+	private int rowPosition=0;
 
 	/**
-	 * @return the flag
+	 * @return the position of the list row that holds this grid
 	 */
-	public int getFlag() {
-		return flag;
+	public int getRowPosition() {
+		return rowPosition;
 	}
 
 	/**
-	 * @param flag the flag to set
+	 * @param rowPosition the position of the list row that holds this grid
 	 */
-	public void setFlag(int flag) {
-		this.flag = flag;
+	public void setRowPosition(int rowPosition) {
+		this.rowPosition = rowPosition;
 	}
 	
 	
